@@ -345,7 +345,7 @@ public class CircleCommListActivity extends BaseImageActivity implements View.On
 						CircleCommListModel model = new CircleCommListModel();
 						model.setAdd_time(commModel.getPublish_time());
 						model.setComment(commModel.getContent());
-						max_comment_id = model.getComment_id();
+						max_comment_id = commModel.getComment_id();
 						model.setComment_id(commModel.getComment_id());
 						model.setHead_img(UserInfoUtils.getUserParam(context, "head_img"));
 						model.setIs_local("0");

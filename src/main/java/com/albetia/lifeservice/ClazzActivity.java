@@ -86,10 +86,10 @@ public class ClazzActivity extends BaseListViewActivity<ClazzModel> implements
 			getDataListInThread();
 			break;
 		case 3:
-			// The caller gets result code 11, with the row position as text in "id" and the class
-			// name in "name".
+			// The caller gets result code 11, with the class id in "id" and the class name in
+			// "name".
 			Intent intent = new Intent();
-			intent.putExtra("id", position + "");
+			intent.putExtra("id", list.get(position - 1).getClass_id());
 			intent.putExtra("name", list.get(position - 1).getClass_name());
 			setResult(11, intent);
 			finish();

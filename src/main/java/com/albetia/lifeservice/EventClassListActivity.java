@@ -45,9 +45,8 @@ public class EventClassListActivity extends BaseListViewActivity<ClazzModel>
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent();
-		// The raw position is returned as the id, while the name uses position-1. Position 1 gives
-		// id "1" and the first class's name.
-		intent.putExtra("id", position+"");
+		// Rows are read at position-1: position 1 gives the first class's id and name.
+		intent.putExtra("id", list.get(position-1).getClass_id());
 		intent.putExtra("name", list.get(position-1).getClass_name());
 		setResult(RESULT_OK, intent);
 		finish();

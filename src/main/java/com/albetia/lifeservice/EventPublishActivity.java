@@ -104,7 +104,7 @@ public class EventPublishActivity extends BaseImageActivity implements View.OnCl
 	}
 	
 	private void setValueByModel() {
-		titleEditText.setText(model.getNick_name());
+		titleEditText.setText(model.getActivity_title());
 		class_id=model.getClass_id();
 		classTextView.setText(model.getClass_name());
 		startTextView.setText(model.getStart_time());
@@ -436,7 +436,7 @@ public class EventPublishActivity extends BaseImageActivity implements View.OnCl
 					}
 				}
 				Intent intent = new Intent(context, ImageBrowerActivity.class);
-				intent.putExtra("small", (Serializable) smallList);
+				intent.putExtra("list", (Serializable) smallList);
 				intent.putExtra("big", (Serializable) bigList);
 				// Same one-step shift as when creating: drop one from the grid position when the
 				// add tile occupies slot 0.

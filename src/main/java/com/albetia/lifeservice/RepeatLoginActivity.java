@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.albetia.lifeservice.data.JsonParse;
 import com.albetia.lifeservice.data.UserDataManger;
 import com.albetia.lifeservice.model.UserModel;
-import com.albetia.lifeservice.utils.ActivityUtils;
+import com.albetia.utils.tools.ActivityUtils;
 import com.albetia.lifeservice.utils.UserInfoUtils;
 import com.albetia.utils.tools.ModelUtils;
 import com.albetia.utils.tools.TipUtils;

@@ -99,9 +99,9 @@ public class ShopClazzActivity extends BaseListViewActivity<ShopClazzModel> impl
 			break;
 		case 2:
 			Intent intent = new Intent();
-			// "id" holds the clicked row position as a string. "name" holds the category name. The
+			// "id" holds the category id. "name" holds the category name. The
 			// caller receives result code 11.
-			intent.putExtra("id", position + "");
+			intent.putExtra("id", list.get(position - 1).getClass_id());
 			intent.putExtra("name", list.get(position - 1).getClass_name());
 			setResult(11, intent);
 			ShopClazzActivity.this.finish();

@@ -39,10 +39,10 @@ public class UserEventActivity extends BaseSwipeListViewActivity<EventListModel>
 
     @Override
     protected void initValues() {
-        super.initValues();
         // Callers must pass "user_mark" ("0", "1" or "2"). Every later branch calls equals on it
-        // directly.
+        // directly, the list load that super.initValues() starts among them.
         user_mark = getIntent().getStringExtra("user_mark");
+        super.initValues();
         String title = getIntent().getStringExtra("title");
         titleBaseTextView.setText(title);
         moreBaseTextView.setBackgroundResource(R.drawable.nearby_top_publish);

@@ -29,7 +29,7 @@ import com.albetia.lifeservice.BlindDataListActivity;
 import com.albetia.lifeservice.CircleActivity;
 import com.albetia.lifeservice.CityListActivity;
 import com.albetia.lifeservice.LoginActivity;
-import com.albetia.lifeservice.MainShopSearchListActivity;
+import com.albetia.lifeservice.ShopSearchListActivity;
 import com.albetia.lifeservice.PlayEarnActivity;
 import com.albetia.lifeservice.R;
 import com.albetia.lifeservice.RecycleActivity;
@@ -402,7 +402,7 @@ public class MainFragment extends HHBaseDataFragment implements
 				startActivityForResult(intent, 0);
 				break;
 			case R.id.tv_base_top_title:// 搜索
-				intent = new Intent(context, MainShopSearchListActivity.class);
+				intent = new Intent(context, ShopSearchListActivity.class);
 				startActivity(intent);
 				break;
 			case R.id.tv_base_top_more:

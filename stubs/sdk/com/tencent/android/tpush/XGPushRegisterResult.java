@@ -1,0 +1,6 @@
+// Stand-in for the Tencent XG push SDK (served by no registry): the result of registering the device. The stand-in
+// only delivers text messages, so it never makes one and the class carries nothing.
+package com.tencent.android.tpush;
+
+public class XGPushRegisterResult {
+}
