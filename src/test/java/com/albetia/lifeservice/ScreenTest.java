@@ -62,6 +62,23 @@ public abstract class ScreenTest {
 		return open(screen, started);
 	}
 
+	/** The view with this id that is shown (screens and their tabs' fragments share the base ids). */
+	@SuppressWarnings("unchecked")
+	protected static <T extends View> T shown(View root, int id) {
+		if (root.getId() == id && root.isShown()) {
+			return (T) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = shown(((ViewGroup) root).getChildAt(i), id);
+				if (found != null) {
+					return (T) found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** Every text the view shows, one line each. */
 	protected static String texts(View view) {
 		StringBuilder sb = new StringBuilder();
