@@ -193,7 +193,7 @@ public class AccountArea {
 			s.add("feedback", "feedback_id", Json.row("user_id", req.p("user_id"), "content", req.p("content"), "add_time", now()));
 			return Json.ok("");
 		});
-		// 好友列表: mark 1 the people nearby, 2 one's friends, 3 one's black list.
+		// 好友列表: mark 1 the people nearby (nearest first; not the hidden, nor a block either way), 2 one's friends, 3 one's black list.
 		b.on("userfriendlist", req -> {
 			String me = req.p("user_id");
 			List<Map<String, String>> found = new ArrayList<>();
@@ -284,25 +284,25 @@ public class AccountArea {
 			user.put("age", age(req.p("birthday")));
 			return Json.ok("");
 		});
-		// 头像和背景 (an upload, answered wholly in Base64): mark 0 the avatar, 1 the chat background, 2 the profile background.
+		// 头像和背景 (an upload): mark 0 the avatar, 1 the chat background, 2 the profile background.
 		b.on("updateuserimg", req -> {
 			para(req);
 			Map<String, String> user = s.find("user", "user_id", req.p("user_id"));
 			String url = req.files.get("file");
 			String field = "0".equals(req.p("mark")) ? "head_img" : "1".equals(req.p("mark")) ? "back_ground_img" : "2".equals(req.p("mark")) ? "personal_img" : null;
-			if (user == null || field == null) return upload(Json.code("101"));
-			if (url == null) return upload(Json.code("103"));
+			if (user == null || field == null) return Json.code("101");
+			if (url == null) return Json.code("103");
 			user.put(field, url);
-			return upload(Json.ok(Json.obj("photo", url)));
+			return Json.ok(Json.obj("photo", url));
 		});
 		b.on("updateuserphoto", req -> {
 			para(req);
 			String url = req.files.get("file");
-			if (s.find("user", "user_id", req.p("user_id")) == null) return upload(Json.code("101"));
-			if (url == null) return upload(Json.code("103"));
+			if (s.find("user", "user_id", req.p("user_id")) == null) return Json.code("101");
+			if (url == null) return Json.code("103");
 			Map<String, String> photo = s.add("user_photo", "user_photo_id", Json.row("user_id", req.p("user_id"),
 					"thumb_img", url, "big_img", url, "source_img", url));
-			return upload(Json.ok(Json.obj("photo_id", photo.get("user_photo_id"), "source_img", url, "big_img", url, "thumb_img", url)));
+			return Json.ok(Json.obj("photo_id", photo.get("user_photo_id"), "source_img", url, "big_img", url, "thumb_img", url));
 		});
 		b.on("userphotodel", req -> s.remove("user_photo", "user_photo_id", req.p("user_photo_id")) ? Json.ok("") : Json.code("101"));
 	}
@@ -422,11 +422,6 @@ public class AccountArea {
 		while (m.find()) {
 			req.fields.put(m.group(1), new String(Base64.getDecoder().decode(m.group(2).replaceAll("\\s", "")), StandardCharsets.UTF_8));
 		}
-	}
-
-	/** The upload calls decode the whole answer from Base64. */
-	private static String upload(String answer) {
-		return Json.b64(answer);
 	}
 
 	private static String now() {

@@ -145,14 +145,14 @@ public class Backend {
 	private Req parse(String path, String contentType, byte[] body) {
 		Req req = new Req(path);
 		if (contentType != null && contentType.startsWith("multipart/form-data")) {
-			String boundary = "--" + contentType.replaceFirst(".*boundary=", "").replace("\"", "");
+			String boundary = "--" + contentType.replaceFirst(".*boundary=", "").replaceFirst(";.*", "").replace("\"", "");
 			String text = new String(body, StandardCharsets.ISO_8859_1);
 			for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
 				int split = part.indexOf("\r\n\r\n");
 				if (split < 0) continue;
 				String head = part.substring(0, split);
 				String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
-				String name = head.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
+				String name = head.replaceFirst("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
 				if (head.contains("filename=\"")) {
 					String filename = head.replaceFirst("(?s).*filename=\"([^\"]*)\".*", "$1");
 					// Several photos may come under one name ("path"): the second is kept as path2, and so on.
@@ -170,13 +170,13 @@ public class Backend {
 				req.fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
 						decode(URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8)));
 			}
-			String para = req.fields.remove("para");
-			if (para != null) {
-				// Uploads carry their other fields as one JSON object in "para", each value Base64-encoded.
-				java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"([^\"]*)\"\\s*:\\s*\"([^\"]*)\"").matcher(para);
-				while (m.find()) {
-					req.fields.put(m.group(1), decode(m.group(2)));
-				}
+		}
+		String para = req.fields.remove("para");
+		if (para != null) {
+			// Uploads carry their other fields as one JSON object in "para", each value Base64-encoded.
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"([^\"]*)\"\\s*:\\s*\"([^\"]*)\"").matcher(para);
+			while (m.find()) {
+				req.fields.put(m.group(1), decode(m.group(2)));
 			}
 		}
 		return req;

@@ -165,14 +165,14 @@ public class BlindDateArea {
 			return Json.ok(info);
 		});
 
-		// Publishing one's profile, with its photos (a multipart upload; the answer is read Base64-decoded).
+		// Publishing one's profile, with its photos (a multipart upload).
 		b.on("addblinddateinfo", req -> {
 			para(req);
 			Map<String, String> user = s.find("user", "user_id", req.p("user_id"));
-			if (user == null) return upload(Json.code("101"));
+			if (user == null) return Json.code("101");
 			synchronized (s) {
-				if (s.find("blinddate", "user_id", req.p("user_id")) != null) return upload(Json.code("105"));
-				if (req.files.isEmpty()) return upload(Json.code("103"));
+				if (s.find("blinddate", "user_id", req.p("user_id")) != null) return Json.code("105");
+				if (req.files.isEmpty()) return Json.code("103");
 				Map<String, String> row = Json.row("user_id", req.p("user_id"), "city_id", req.p("city_id"));
 				for (String field : FIELDS) {
 					row.put(field, req.p(field));
@@ -186,7 +186,7 @@ public class BlindDateArea {
 				}
 				user.put("is_blind_date", "1");
 			}
-			return upload(Json.ok(""));
+			return Json.ok("");
 		});
 
 		b.on("updateblinddateinfo", req -> {
@@ -204,11 +204,11 @@ public class BlindDateArea {
 		// One more photo for one's profile (a multipart upload).
 		b.on("uploadblinddatephoto", req -> {
 			para(req);
-			if (s.find("blinddate", "user_id", req.p("user_id")) == null) return upload(Json.code("101"));
-			if (req.files.isEmpty()) return upload(Json.code("103"));
+			if (s.find("blinddate", "user_id", req.p("user_id")) == null) return Json.code("101");
+			if (req.files.isEmpty()) return Json.code("103");
 			Map<String, String> photo = addPhoto(s, req.p("user_id"), req.files.values().iterator().next());
-			return upload(Json.ok(Json.obj("source_img_str", photo.get("source_img"), "thumb_img_str", photo.get("thumb_img"),
-					"big_img_str", photo.get("big_img"), "photo_ids", photo.get("photo_id"))));
+			return Json.ok(Json.obj("source_img_str", photo.get("source_img"), "thumb_img_str", photo.get("thumb_img"),
+					"big_img_str", photo.get("big_img"), "photo_ids", photo.get("photo_id")));
 		});
 
 		// Makes a photo the profile's cover: it moves to the front of its user's photos.
@@ -466,11 +466,6 @@ public class BlindDateArea {
 
 	static String now() {
 		return LocalDateTime.now().format(TIME);
-	}
-
-	/** An upload's answer is read after Base64-decoding it whole. */
-	private static String upload(String answer) {
-		return Json.b64(answer);
 	}
 
 	/** An upload's other fields come as one JSON object of Base64 values in its "para" part. */

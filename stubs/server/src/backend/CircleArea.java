@@ -21,17 +21,13 @@
  */
 package backend;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class CircleArea {
 	/** How many members a circle takes. */
@@ -76,9 +72,8 @@ public class CircleArea {
 			return Json.ok(Store.page(list, req.p("page"), req.p("page_size")));
 		});
 		b.on("addcircleinfo", req -> {
-			para(req);
 			if (s.find("user", "user_id", req.p("user_id")) == null || req.p("circle_name").isEmpty()) {
-				return upload(Json.code("102"));
+				return Json.code("102");
 			}
 			String img = req.files.isEmpty() ? "" : req.files.values().iterator().next();
 			Map<String, String> circle = s.add("circle", "circle_id", Json.row("user_id", req.p("user_id"), "city_id", req.p("city_id"),
@@ -88,7 +83,7 @@ public class CircleArea {
 					"no_pass_reason", "", "visit_count", "0", "add_time", now()));
 			s.add("circle_member", "member_id", Json.row("circle_id", circle.get("circle_id"), "user_id", req.p("user_id"),
 					"member_type", "0", "validation", "", "is_audit", "1", "add_time", now()));
-			return upload(Json.ok(Json.obj("circle_id", circle.get("circle_id"))));
+			return Json.ok(Json.obj("circle_id", circle.get("circle_id")));
 		});
 		b.on("editcircleinfo", req -> {
 			Map<String, String> circle = s.find("circle", "circle_id", req.p("circle_id"));
@@ -101,13 +96,12 @@ public class CircleArea {
 			return Json.ok("");
 		});
 		b.on("editcirclephoto", req -> {
-			para(req);
 			Map<String, String> circle = s.find("circle", "circle_id", req.p("circle_id"));
 			if (circle == null || req.files.isEmpty()) {
-				return upload(Json.code("101"));
+				return Json.code("101");
 			}
 			circle.put("circle_img", req.files.values().iterator().next());
-			return upload(Json.ok(Json.obj("circle_img", circle.get("circle_img"))));
+			return Json.ok(Json.obj("circle_img", circle.get("circle_img")));
 		});
 		b.on("getcircleinfo", req -> {
 			Map<String, String> circle = s.find("circle", "circle_id", req.p("circle_id"));
@@ -202,21 +196,20 @@ public class CircleArea {
 			return Json.ok("");
 		});
 		b.on("adduserpersonalletter", req -> {
-			para(req);
 			String type = req.p("type");
 			String content = "0".equals(type) ? req.p("content") : (req.files.isEmpty() ? "" : req.files.values().iterator().next());
 			if (s.find("user", "user_id", req.p("send_user_id")) == null || content.isEmpty()) {
-				return upload(Json.code("102"));
+				return Json.code("102");
 			}
 			boolean known = "1".equals(req.p("re_type")) ? isMember(s, req.p("re_key_id"), req.p("send_user_id"))
 					: s.find("user", "user_id", req.p("re_key_id")) != null;
 			if (!known) {
-				return upload(Json.code("101"));
+				return Json.code("101");
 			}
 			Map<String, String> letter = s.add("letter", "letter_id", Json.row("send_user_id", req.p("send_user_id"),
 					"re_type", req.p("re_type"), "re_key_id", req.p("re_key_id"), "type", type, "content", content,
 					"voice_time", req.p("voice_time"), "add_time", now()));
-			return upload(Json.ok(Json.obj("letter_id", letter.get("letter_id"), "content", content)));
+			return Json.ok(Json.obj("letter_id", letter.get("letter_id"), "content", content));
 		});
 	}
 
@@ -298,22 +291,5 @@ public class CircleArea {
 
 	static String now() {
 		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-	}
-
-	/** The answers to uploads are Base64-encoded as a whole: the app decodes them before reading the code. */
-	static String upload(String answer) {
-		return Json.b64(answer);
-	}
-
-	/** An upload's other fields come as one JSON object of Base64 values in its "para" part. */
-	static void para(Backend.Req req) {
-		String para = req.fields.remove("para");
-		if (para == null) {
-			return;
-		}
-		Matcher m = Pattern.compile("\"([^\"]*)\"\\s*:\\s*\"([^\"]*)\"").matcher(para);
-		while (m.find()) {
-			req.fields.put(m.group(1), new String(Base64.getDecoder().decode(m.group(2).replaceAll("\\s", "")), StandardCharsets.UTF_8));
-		}
 	}
 }

@@ -92,12 +92,11 @@ public class EventArea {
 					"commentlist", comments(s, comments.subList(0, Math.min(DETAIL_ROWS, comments.size())))));
 		});
 		b.on("addactivityinfo", req -> {
-			CircleArea.para(req);
 			if (s.find("user", "user_id", req.p("user_id")) == null || req.p("activity_title").isEmpty()) {
-				return CircleArea.upload(Json.code("102"));
+				return Json.code("102");
 			}
 			if (req.files.isEmpty()) {
-				return CircleArea.upload(Json.code("104"));
+				return Json.code("104");
 			}
 			Map<String, String> event = s.add("activity", "activity_id", Json.row("user_id", req.p("user_id"), "city_id", req.p("city_id"),
 					"is_audit", "1", "no_pass_reason", "", "top_state", "0", "visit_count", "0", "add_time", CircleArea.now()));
@@ -105,31 +104,29 @@ public class EventArea {
 			for (String url : req.files.values()) {
 				addPhoto(s, event.get("activity_id"), url);
 			}
-			return CircleArea.upload(Json.ok(Json.obj("activity_id", event.get("activity_id"))));
+			return Json.ok(Json.obj("activity_id", event.get("activity_id")));
 		});
 		b.on("editactivityinfo", req -> {
-			CircleArea.para(req);
 			Map<String, String> event = s.find("activity", "activity_id", req.p("activity_id"));
 			if (event == null || !event.get("user_id").equals(req.p("user_id"))) {
-				return CircleArea.upload(Json.code("103"));
+				return Json.code("103");
 			}
 			if (event.get("start_time").compareTo(CircleArea.now()) <= 0) {
-				return CircleArea.upload(Json.code("104"));
+				return Json.code("104");
 			}
 			fill(event, req);
-			return CircleArea.upload(Json.ok(""));
+			return Json.ok("");
 		});
 		b.on("addactivityphoto", req -> {
-			CircleArea.para(req);
 			if (s.find("activity", "activity_id", req.p("activity_id")) == null) {
-				return CircleArea.upload(Json.code("101"));
+				return Json.code("101");
 			}
 			if (req.files.isEmpty()) {
-				return CircleArea.upload(Json.code("104"));
+				return Json.code("104");
 			}
 			Map<String, String> photo = addPhoto(s, req.p("activity_id"), req.files.values().iterator().next());
-			return CircleArea.upload(Json.ok(Json.obj("photo_ids", photo.get("photo_id"), "source_img_str", photo.get("source_img"),
-					"thumb_img_str", photo.get("thumb_img"), "big_img_str", photo.get("big_img"))));
+			return Json.ok(Json.obj("photo_ids", photo.get("photo_id"), "source_img_str", photo.get("source_img"),
+					"thumb_img_str", photo.get("thumb_img"), "big_img_str", photo.get("big_img")));
 		});
 		b.on("deleteactivityphoto", req -> Json.code(s.remove("activity_photo", "photo_id", req.p("photo_id")) ? "100" : "101"));
 		b.on("deleteactivityinfo", req -> {

@@ -10,9 +10,9 @@
  * order: the points come when the payment is confirmed, which the billing stand-ins never do.
  *
  * Tables it owns:
- * money_record: record_id, user_id, type (the points record's kinds: "1" recharge, "3" member fees,
- *   "4" a letter, "5" a red line, "6" a phone number, "11" pinning to the top), change_amount, user_fees
- *   (the balance after it), memo, add_time (yyyy-MM-dd HH:mm:ss).
+ * money_record: record_id, user_id, type (the points record's kinds, as its screen names them; this
+ *   server writes "3" member fees, "4" a letter, "5" a red line, "6" a phone number, "11" pinning to the
+ *   top), change_amount, user_fees (the balance after it), memo, add_time (yyyy-MM-dd HH:mm:ss).
  * authentication: authentication_id, user_id, real_name, idcard_no, source_img (the ID photo's URL),
  *   is_audit ("0" waiting, "1" passed, "2" not passed: the operator audits), no_pass_reason, add_time.
  * recharge_order: order_id, order_no, user_id, recharge_amount, pay_state ("0" unpaid, "1" paid), add_time.
@@ -24,8 +24,8 @@
  * membership ends, yyyy-MM-dd HH:mm:ss), reads the "visit" table (user_id: whose profile was seen,
  * visitor_id, add_time, type: "1" or none the profile, "2" the blind-date profile) that the account
  * area's userinfo and the blind-date area add to, and pins the rows of "shop" (ShopArea), "service"
- * (ServiceArea), "event", "task" and "blinddate" (BlindDateArea) through their top_state and
- * top_end_time. MainArea's "advert" table gives the play-and-earn page's adverts (module EARN_MODULE).
+ * (ServiceArea), "activity" (EventArea), "task" (TaskArea) and "blinddate" (BlindDateArea) through their
+ * top_state and top_end_time. MainArea's "advert" table gives the play-and-earn page's adverts (module EARN_MODULE).
  */
 package backend;
 
@@ -97,24 +97,24 @@ public class MemberArea {
 				if (visitor == null) continue;
 				items.add(0, Json.obj("visiter_id", visit.get("visitor_id"), "nick_name", visitor.getOrDefault("nick_name", ""),
 						"head_img", visitor.getOrDefault("head_img", ""), "type", visit.getOrDefault("type", "1"),
-						"add_time", visit.get("add_time")));
+						"add_time", seconds(visit.get("add_time"))));
 			}
 			return Json.ok(Store.page(items, req.p("page"), req.p("page_size")));
 		});
 
-		// The real-name check with the ID photo (a multipart upload; the answer is read Base64-decoded).
+		// The real-name check with the ID photo (a multipart upload).
 		b.on("applyauthentication", req -> {
 			para(req);
-			if (s.find("user", "user_id", req.p("user_id")) == null || req.p("real_name").trim().isEmpty()) return Json.b64(Json.code("101"));
-			if (!ID_CARD.matcher(req.p("idcard_no")).matches()) return Json.b64(Json.code("105"));
-			if (req.files.isEmpty()) return Json.b64(Json.code("103"));
+			if (s.find("user", "user_id", req.p("user_id")) == null || req.p("real_name").trim().isEmpty()) return Json.code("101");
+			if (!ID_CARD.matcher(req.p("idcard_no")).matches()) return Json.code("105");
+			if (req.files.isEmpty()) return Json.code("103");
 			synchronized (s) {
 				s.remove("authentication", "user_id", req.p("user_id"));
 				s.add("authentication", "authentication_id", Json.row("user_id", req.p("user_id"), "real_name", req.p("real_name"),
 						"idcard_no", req.p("idcard_no"), "source_img", req.files.values().iterator().next(), "is_audit", "0",
 						"no_pass_reason", "", "add_time", now()));
 			}
-			return Json.b64(Json.ok(""));
+			return Json.ok("");
 		});
 
 		// A check that did not pass is corrected and waits for the audit again.
@@ -170,7 +170,7 @@ public class MemberArea {
 		b.on("toplist", req -> Json.ok(s.rows("top")));
 		b.on("shoptoppay", req -> pin(s, req.p("top_id"), "shop", "shop_id", req.p("shop_id"), null));
 		b.on("servicetoppay", req -> pin(s, req.p("top_id"), "service", "service_id", req.p("service_id"), null));
-		b.on("activitytoppay", req -> pin(s, req.p("top_id"), "event", "activity_id", req.p("activity_id"), null));
+		b.on("activitytoppay", req -> pin(s, req.p("top_id"), "activity", "activity_id", req.p("activity_id"), null));
 		b.on("taskpay", req -> pin(s, req.p("top_id"), "task", "task_id", req.p("task_id"), null));
 		b.on("blinddatetoppay", req -> pin(s, req.p("top_id"), "blinddate", "user_id", req.p("user_id"), req.p("user_id")));
 	}
@@ -225,6 +225,11 @@ public class MemberArea {
 	static boolean authenticated(Store s, String userId) {
 		Map<String, String> check = s.find("authentication", "user_id", userId);
 		return check != null && "1".equals(check.get("is_audit"));
+	}
+
+	/** A time as the app reads it, yyyy-MM-dd HH:mm:ss (a time to the minute gets ":00"). */
+	private static String seconds(String time) {
+		return time != null && time.length() == 16 ? time + ":00" : time;
 	}
 
 	private static BigDecimal number(String value) {

@@ -64,16 +64,15 @@ public class MoodArea {
 			return Json.ok(Store.page(list, req.p("page"), req.p("page_size")));
 		});
 		b.on("adduserdynamic", req -> {
-			CircleArea.para(req);
 			if (s.find("user", "user_id", req.p("user_id")) == null || (req.p("dynamic_content").isEmpty() && req.files.isEmpty())) {
-				return CircleArea.upload(Json.code("102"));
+				return Json.code("102");
 			}
 			Map<String, String> dynamic = s.add("dynamic", "dynamic_id", Json.row("user_id", req.p("user_id"),
 					"dynamic_content", req.p("dynamic_content"), "add_time", CircleArea.now()));
 			for (String url : req.files.values()) {
 				s.add("dynamic_photo", "photo_id", Json.row("dynamic_id", dynamic.get("dynamic_id"), "thumb_img", url, "source_img", url, "big_img", url));
 			}
-			return CircleArea.upload(Json.ok(Json.obj("dynamic_id", dynamic.get("dynamic_id"))));
+			return Json.ok(Json.obj("dynamic_id", dynamic.get("dynamic_id")));
 		});
 		b.on("deleteuserdynamic", req -> {
 			Map<String, String> dynamic = s.find("dynamic", "dynamic_id", req.p("dynamic_id"));
@@ -135,18 +134,17 @@ public class MoodArea {
 			return Json.ok(comments(s, Store.page(found, "1", req.p("page_size"))));
 		});
 		b.on("adddynamiccomment", req -> {
-			CircleArea.para(req);
 			String type = req.p("type");
 			String content = "0".equals(type) ? req.p("comment") : (req.files.isEmpty() ? "" : req.files.values().iterator().next());
 			if (s.find("dynamic", "dynamic_id", req.p("dynamic_id")) == null || s.find("user", "user_id", req.p("user_id")) == null
 					|| content.isEmpty()) {
-				return CircleArea.upload(Json.code("102"));
+				return Json.code("102");
 			}
 			Map<String, String> comment = s.add("dynamic_comment", "comment_id", Json.row("dynamic_id", req.p("dynamic_id"),
 					"user_id", req.p("user_id"), "p_user_id", req.p("p_user_id").isEmpty() ? "0" : req.p("p_user_id"), "type", type,
 					"comment", content, "voice_time", req.p("voice_time"), "add_time", CircleArea.now()));
-			return CircleArea.upload(Json.ok(Json.obj("comment_id", comment.get("comment_id"), "content", content,
-					"publish_time", comment.get("add_time"), "type", type)));
+			return Json.ok(Json.obj("comment_id", comment.get("comment_id"), "content", content,
+					"publish_time", comment.get("add_time"), "type", type));
 		});
 	}
 

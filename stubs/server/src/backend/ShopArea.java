@@ -56,7 +56,7 @@ public class ShopArea {
 			List<Map<String, String>> found = new ArrayList<>();
 			double within = Store.parse(req.p("distance"), 0) / 1000.0;
 			for (Map<String, String> shop : s.where("shop", "city_id", req.p("city_id"))) {
-				if (!shop.get("shop_name").contains(req.p("key_word")) || !inClass(s, shop, req.p("class_id"))) continue;
+				if (!shop.getOrDefault("shop_name", "").contains(req.p("key_word")) || !inClass(s, shop, req.p("class_id"))) continue;
 				if (within > 0 && km(shop, req.p("latitude"), req.p("longitude")) > within) continue;
 				found.add(shop);
 			}
@@ -89,8 +89,8 @@ public class ShopArea {
 		});
 		b.on("addshopinfo", req -> {
 			para(req);
-			if (shopOf(s, req.p("user_id")) != null) return upload(Json.code("105"));
-			if (req.p("shop_name").isEmpty() || req.p("user_id").isEmpty()) return upload(Json.code("101"));
+			if (shopOf(s, req.p("user_id")) != null) return Json.code("105");
+			if (req.p("shop_name").isEmpty() || req.p("user_id").isEmpty()) return Json.code("101");
 			Map<String, String> shop = s.add("shop", "shop_id", Json.row("user_id", req.p("user_id"), "shop_name", req.p("shop_name"),
 					"shop_desc", req.p("shop_desc"), "class_id", req.p("class_id"), "shop_address", req.p("shop_address"),
 					"telphone", req.p("telphone"), "city_id", req.p("city_id"), "latitude", req.p("latitude"),
@@ -103,11 +103,11 @@ public class ShopArea {
 				user.put("shop_id", shop.get("shop_id"));
 				user.put("shop_audit_state", shop.get("is_audit"));
 			}
-			return upload(Json.ok(Json.obj("shop_id", shop.get("shop_id"))));
+			return Json.ok(Json.obj("shop_id", shop.get("shop_id")));
 		});
 		b.on("editshopinfo", req -> {
 			Map<String, String> shop = s.find("shop", "shop_id", req.p("shop_id"));
-			if (shop == null || !shop.get("user_id").equals(req.p("user_id"))) return Json.code("101");
+			if (shop == null || !req.p("user_id").equals(shop.get("user_id"))) return Json.code("101");
 			for (String field : new String[] { "class_id", "latitude", "longitude", "shop_address", "shop_desc", "telphone", "shop_name", "city_id" }) {
 				shop.put(field, req.p(field));
 			}
@@ -115,25 +115,25 @@ public class ShopArea {
 		});
 		b.on("addshopphoto", req -> {
 			para(req);
-			if (s.find("shop", "shop_id", req.p("shop_id")) == null || req.files.isEmpty()) return upload(Json.code("101"));
-			return upload(Json.ok(photoAdded(s.add("shop_photo", "photo_id", Json.row("shop_id", req.p("shop_id"), "photo_url", req.files.values().iterator().next())))));
+			if (s.find("shop", "shop_id", req.p("shop_id")) == null || req.files.isEmpty()) return Json.code("101");
+			return Json.ok(photoAdded(s.add("shop_photo", "photo_id", Json.row("shop_id", req.p("shop_id"), "photo_url", req.files.values().iterator().next()))));
 		});
 		b.on("deleteshopphoto", req -> Json.code(s.remove("shop_photo", "photo_id", req.p("photo_id")) ? "100" : "101"));
 
 		b.on("addcouponinfo", req -> {
 			para(req);
 			Map<String, String> shop = shopOf(s, req.p("user_id"));
-			if (shop == null) return upload(Json.code("102"));
-			if (!"1".equals(shop.get("is_audit"))) return upload(Json.code("103"));
-			if (Store.parse(req.p("total_num"), 0) <= 0) return upload(Json.code("104"));
-			if (req.p("coupon_name").isEmpty()) return upload(Json.code("101"));
+			if (shop == null) return Json.code("102");
+			if (!"1".equals(shop.get("is_audit"))) return Json.code("103");
+			if (Store.parse(req.p("total_num"), 0) <= 0) return Json.code("104");
+			if (req.p("coupon_name").isEmpty()) return Json.code("101");
 			Map<String, String> coupon = s.add("coupon", "coupon_id", Json.row("shop_id", shop.get("shop_id"), "coupon_name", req.p("coupon_name"),
 					"coupon_detail", req.p("coupon_detail"), "coupon_cost", req.p("coupon_cost").isEmpty() ? "0" : req.p("coupon_cost"),
 					"total_num", req.p("total_num"), "is_audit", "0", "no_pass_reason", "", "add_time", now()));
 			for (String url : req.files.values()) {
 				s.add("coupon_photo", "photo_id", Json.row("coupon_id", coupon.get("coupon_id"), "photo_url", url));
 			}
-			return upload(Json.ok(Json.obj("coupon_id", coupon.get("coupon_id"))));
+			return Json.ok(Json.obj("coupon_id", coupon.get("coupon_id")));
 		});
 		b.on("editcouponinfo", req -> {
 			Map<String, String> coupon = s.find("coupon", "coupon_id", req.p("coupon_id"));
@@ -155,8 +155,8 @@ public class ShopArea {
 		});
 		b.on("addcouponphoto", req -> {
 			para(req);
-			if (s.find("coupon", "coupon_id", req.p("coupon_id")) == null || req.files.isEmpty()) return upload(Json.code("101"));
-			return upload(Json.ok(photoAdded(s.add("coupon_photo", "photo_id", Json.row("coupon_id", req.p("coupon_id"), "photo_url", req.files.values().iterator().next())))));
+			if (s.find("coupon", "coupon_id", req.p("coupon_id")) == null || req.files.isEmpty()) return Json.code("101");
+			return Json.ok(photoAdded(s.add("coupon_photo", "photo_id", Json.row("coupon_id", req.p("coupon_id"), "photo_url", req.files.values().iterator().next()))));
 		});
 		b.on("deletecouponphoto", req -> Json.code(s.remove("coupon_photo", "photo_id", req.p("photo_id")) ? "100" : "101"));
 		// The coupons of one's own shop (MyCouponsActivity, through PrivilegeDataManager).
@@ -394,11 +394,6 @@ public class ShopArea {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", out);
 		return out.toByteArray();
-	}
-
-	/** The uploads (addshopinfo, addshopphoto, addcouponinfo, addcouponphoto) read their whole answer Base64-decoded. */
-	private static String upload(String answer) {
-		return Json.b64(answer);
 	}
 
 	/** An upload's other fields come as one JSON object of Base64 values in its "para" part. */

@@ -41,9 +41,9 @@ public class UserTaskActivity extends BaseSwipeListViewActivity<AllPeopleTaskMod
 
 	@Override
 	protected void initValues() {
-		// Here the base setup runs before the mark is read.
-		super.initValues();
+		// The mark is read before the base setup, which starts the first load that reads it.
 		user_mark = getIntent().getStringExtra("mark");
+		super.initValues();
 		String title = getIntent().getStringExtra("title");
 		titleBaseTextView.setText(title);
 		moreBaseTextView.setBackgroundResource(R.drawable.nearby_top_publish);

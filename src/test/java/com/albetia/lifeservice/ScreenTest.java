@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -38,7 +39,8 @@ public abstract class ScreenTest {
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// Keeps the app's clock going with the real one, so that frames (layout) and delayed messages run.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (Boolean.TRUE.equals(condition.call())) {
 				return;
 			}

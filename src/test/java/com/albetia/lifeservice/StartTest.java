@@ -3,18 +3,27 @@ package com.albetia.lifeservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.albetia.lifeservice.utils.UserInfoUtils;
+import com.albetia.utils.view.RefreshListView;
 
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
 import backend.Json;
@@ -42,6 +51,39 @@ public class StartTest extends ScreenTest {
 		StartActivity again = open(StartActivity.class, new Intent());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		next(again, MainActivity.class);
+	}
+
+	@Test
+	public void homePullsToRefreshAndPagesOnScrolling() throws Exception {
+		Map<String, String> first = backend.store.add("shop", "shop_id", Json.row("shop_name", "店1", "city_id", "3"));
+		for (int i = 2; i <= 31; i++) {
+			backend.store.add("shop", "shop_id", Json.row("shop_name", "店" + i, "city_id", "3"));
+		}
+		UserInfoUtils.saveUserParam(RuntimeEnvironment.getApplication(), "city_id", "3");
+		final MainActivity main = open(MainActivity.class, new Intent());
+		final RefreshListView list = shown(main.getWindow().getDecorView(), R.id.listview);
+		waitFor(() -> rows(list) == 30);
+
+		// A shop renamed meanwhile shows its new name after pulling the list down.
+		first.put("shop_name", "改名的店");
+		long t = SystemClock.uptimeMillis();
+		int[] ys = { 10, 60, 70, 470 };
+		for (int i = 0; i < ys.length; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, ys[i], 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 470, 0));
+		waitFor(() -> texts(list).contains("改名的店"));
+
+		// Scrolling to the end of the full first page loads the second.
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> rows(list) == 31);
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	@Test
