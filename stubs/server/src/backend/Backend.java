@@ -113,7 +113,7 @@ public class Backend {
 		int status = 200;
 		String type = "application/json; charset=utf-8";
 		try {
-			byte[] file = files.get(uri);
+			byte[] file = files.containsKey(uri) ? files.get(uri) : files.get(uri.substring(0, uri.lastIndexOf('/') + 1));
 			Route route = routes.get(uri.substring(uri.lastIndexOf('/') + 1));
 			if (file != null) {
 				out = file;

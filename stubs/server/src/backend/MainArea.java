@@ -23,6 +23,9 @@ public class MainArea {
 		for (Map<String, String> advert : s.rows("advert")) {
 			String url = advert.get("source_img");
 			b.page(url.substring(url.indexOf("/adverthtml/")), png(Color.decode(advert.get("color"))));
+			// An advert's own page, which the app asks for as adverthtml/<advert_id>/<user_id>.html.
+			b.page("/adverthtml/" + advert.get("advert_id") + "/", ("<html><body><h3>" + advert.get("advert_title")
+					+ "</h3></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
 		}
 		b.on("citylist", req -> Json.ok(s.rows("city")));
 		b.on("getindexlist", req -> {

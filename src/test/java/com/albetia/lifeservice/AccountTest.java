@@ -278,9 +278,10 @@ public class AccountTest extends ScreenTest {
 		backend.page("/download/life_2.0.apk", "life service 2.0".getBytes(StandardCharsets.UTF_8));
 		try {
 			click(set, R.id.tv_set_updata);
-			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+					&& "新的版本".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			assertEquals("新的版本", shadowOf(dialog).getMessage().toString());
+			assertTrue(String.valueOf(shadowOf(dialog).getTitle()).contains("2.0"));
 			ShadowToast.reset();
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			waitForToast(R.string.down_finish);

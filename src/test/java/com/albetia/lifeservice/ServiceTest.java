@@ -143,7 +143,7 @@ public class ServiceTest extends ScreenTest {
 		final ListView services = list.findViewById(R.id.listview);
 		waitFor(() -> rows(services).contains("钟点工保洁"));
 
-		// 修改：删一张图，改标题
+		// 修改：删一张图，加一张图，改标题
 		clickRow(own, "钟点工保洁");
 		final ActivityController<ServiceDetailActivity> detail = Robolectric.buildActivity(ServiceDetailActivity.class,
 				shadowOf(mine.get()).getNextStartedActivity()).setup();
@@ -153,6 +153,9 @@ public class ServiceTest extends ScreenTest {
 		AdapterView<?> photos = edit.findViewById(R.id.gv_publish_service);
 		photos.getAdapter().getView(0, null, photos).findViewById(R.id.iv_delete).performClick();
 		waitFor(() -> backend.store.where("service_photo", "service_id", service.get("service_id")).size() == 1);
+		pickPhoto(edit, photos, 1);
+		waitFor(() -> getString(R.string.upload_su).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, backend.store.where("service_photo", "service_id", service.get("service_id")).size());
 		((EditText) edit.findViewById(R.id.et_service_name)).setText("钟点工深度保洁");
 		edit.findViewById(R.id.tv_common_publish).performClick();
 		waitFor(edit::isFinishing);

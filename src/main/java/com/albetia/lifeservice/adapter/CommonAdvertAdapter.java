@@ -76,7 +76,8 @@ public class CommonAdvertAdapter extends PagerAdapter{
 						context.startActivity(intent);
 					}else {
 						// For other types the target page is chosen by mark. Only mark 2 also
-						// passes the advert title, and every target gets key_id as the url.
+						// passes the advert title, and every target gets key_id as the url (the help
+						// pages' extra) and as the id (the shop's and the task's).
 						switch (mark) {
 						case 0:
 							intent = new Intent(context,ShopDetailActivity.class);
@@ -96,6 +97,7 @@ public class CommonAdvertAdapter extends PagerAdapter{
 							break;
 						}
 						intent.putExtra("url", list.get(position).getKey_id());
+						intent.putExtra("id", list.get(position).getKey_id());
 						context.startActivity(intent);
 					}
 				}

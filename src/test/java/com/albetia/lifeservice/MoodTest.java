@@ -1,0 +1,195 @@
+package com.albetia.lifeservice;
+
+import static com.albetia.lifeservice.CircleTest.circle;
+import static com.albetia.lifeservice.CircleTest.follow;
+import static com.albetia.lifeservice.CircleTest.fragmentList;
+import static com.albetia.lifeservice.CircleTest.getString;
+import static com.albetia.lifeservice.CircleTest.login;
+import static com.albetia.lifeservice.CircleTest.pickPhoto;
+import static com.albetia.lifeservice.CircleTest.rowOf;
+import static com.albetia.lifeservice.CircleTest.rows;
+import static com.albetia.lifeservice.CircleTest.text;
+import static com.albetia.lifeservice.CircleTest.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Json;
+
+/** Moods (issue 16): the lists, publishing and deleting, praise and comments, the image browser. */
+public class MoodTest extends ScreenTest {
+
+	@Test
+	public void theNearbyTheFriendsAndACirclesMoods() throws Exception {
+		Map<String, String> me = user("心情甲");
+		Map<String, String> friend = user("好友乙");
+		Map<String, String> stranger = user("路人丙");
+		backend.store.add("friend", "relation_id", Json.row("user_id", me.get("user_id"), "friend_id", friend.get("user_id"), "relation", "1"));
+		mood(me, "今天天气很好", 0);
+		mood(friend, "周末去爬山", 1);
+		mood(stranger, "附近新开了咖啡馆", 0);
+		Map<String, String> circle = circle(stranger, "咖啡圈", "4");
+		login(me);
+
+		NearbyMoodActivity moods = open(NearbyMoodActivity.class, new Intent());
+		final AdapterView<?> nearby = fragmentList(moods, 0);
+		waitFor(() -> rows(nearby).contains("附近新开了咖啡馆"));
+		assertTrue(rows(nearby).contains("周末去爬山"));
+		assertTrue(rows(nearby).contains("今天天气很好"));
+
+		moods.findViewById(R.id.rb_mood_friend).performClick();
+		final AdapterView<?> friends = fragmentList(moods, 1);
+		waitFor(() -> rows(friends).contains("周末去爬山"));
+		assertTrue(rows(friends).contains("今天天气很好"));
+		assertFalse(rows(friends).contains("附近新开了咖啡馆"));
+
+		// 圈子群聊的“圈友”打开的圈子动态
+		final CircleFriendListActivity inCircle = open(CircleFriendListActivity.class,
+				new Intent().putExtra("id", circle.get("circle_id")).putExtra("mark", "1"));
+		waitFor(() -> rows(inCircle.listView).contains("附近新开了咖啡馆"));
+		assertFalse(rows(inCircle.listView).contains("周末去爬山"));
+	}
+
+	@Test
+	public void publishAMoodWithPhotosThatShowsInTheListThenDeleteIt() throws Exception {
+		Map<String, String> me = user("发心情的人");
+		login(me);
+		NearbyMoodActivity moods = open(NearbyMoodActivity.class, new Intent());
+		moods.findViewById(R.id.tv_base_top_more).performClick();
+		final CircleFriendPublishActivity publish = follow(moods, CircleFriendPublishActivity.class);
+
+		publish.findViewById(R.id.tv_base_top_more).performClick();
+		assertEquals(getString(R.string.input_circle_friend_content), ShadowToast.getTextOfLatestToast());
+
+		AdapterView<?> photos = publish.findViewById(R.id.lv_friend_image);
+		addPhoto(publish, photos);
+		addPhoto(publish, photos);
+		((EditText) publish.findViewById(R.id.et_friend_content)).setText("新买的自行车");
+		publish.findViewById(R.id.tv_base_top_more).performClick();
+		waitFor(() -> publish.isFinishing());
+		assertEquals(getString(R.string.publish_su), ShadowToast.getTextOfLatestToast());
+		Map<String, String> mood = backend.store.find("dynamic", "dynamic_content", "新买的自行车");
+		assertEquals(2, backend.store.where("dynamic_photo", "dynamic_id", mood.get("dynamic_id")).size());
+
+		NearbyMoodActivity again = open(NearbyMoodActivity.class, new Intent());
+		final AdapterView<?> nearby = fragmentList(again, 0);
+		waitFor(() -> rows(nearby).contains("新买的自行车"));
+		View row = nearby.getAdapter().getView(rowOf(nearby, "新买的自行车"), null, nearby);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_circle_del).getVisibility());
+		row.findViewById(R.id.tv_circle_del).performClick();
+		waitFor(() -> !rows(nearby).contains("新买的自行车"));
+		assertEquals(getString(R.string.del_su), ShadowToast.getTextOfLatestToast());
+		assertNull(backend.store.find("dynamic", "dynamic_content", "新买的自行车"));
+	}
+
+	@Test
+	public void praiseAMoodAndCommentOnIt() throws Exception {
+		Map<String, String> author = user("作者");
+		Map<String, String> mood = mood(author, "湖边的晚霞", 1);
+		Map<String, String> reader = user("读者");
+		for (int i = 1; i <= 31; i++) {
+			backend.store.add("dynamic_comment", "comment_id", Json.row("dynamic_id", mood.get("dynamic_id"), "user_id", author.get("user_id"),
+					"p_user_id", "0", "type", "0", "comment", "第" + i + "条评论", "voice_time", "", "add_time", "2024-05-01 10:00:00"));
+		}
+		login(reader);
+
+		NearbyMoodActivity moods = open(NearbyMoodActivity.class, new Intent());
+		final AdapterView<?> nearby = fragmentList(moods, 0);
+		waitFor(() -> rows(nearby).contains("湖边的晚霞"));
+		nearby.getAdapter().getView(rowOf(nearby, "湖边的晚霞"), null, nearby).findViewById(R.id.tv_circle_reviews).performClick();
+		final CircleCommListActivity detail = follow(moods, CircleCommListActivity.class);
+		final ListView comments = detail.findViewById(R.id.lv_msg);
+		waitFor(() -> comments.getAdapter() != null && rows(comments).contains("第30条评论"));
+		assertFalse(rows(comments).contains("第31条评论"));
+
+		detail.findViewById(R.id.tv_circle_praise).performClick();
+		waitFor(() -> getString(R.string.praise_su).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", text(detail, R.id.tv_circle_praise));
+		assertEquals(1, backend.store.where("dynamic_praise", "dynamic_id", mood.get("dynamic_id")).size());
+		detail.findViewById(R.id.tv_circle_praise).performClick();
+		waitFor(() -> getString(R.string.praise_cancel_su).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, backend.store.where("dynamic_praise", "dynamic_id", mood.get("dynamic_id")).size());
+
+		detail.findViewById(R.id.tv_send_msg).performClick();
+		assertEquals(getString(R.string.input_content), ShadowToast.getTextOfLatestToast());
+		((EditText) detail.findViewById(R.id.et_msg)).setText("真美");
+		detail.findViewById(R.id.tv_send_msg).performClick();
+		waitFor(() -> getString(R.string.comm_su).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(rows(comments).contains("真美"));
+		assertEquals("真美", backend.store.where("dynamic_comment", "user_id", reader.get("user_id")).get(0).get("comment"));
+
+		// 列表滑到底部，加载后面的评论
+		final CircleCommListActivity reopened = open(CircleCommListActivity.class, new Intent().putExtra("id", mood.get("dynamic_id")));
+		final ListView more = reopened.findViewById(R.id.lv_msg);
+		waitFor(() -> more.getAdapter() != null && rows(more).contains("第30条评论"));
+		more.setSelection(more.getCount() - 1);
+		shadowOf().idle();
+		reopened.onScrollStateChanged(more, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		reopened.onScrollStateChanged(more, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> rows(more).contains("第31条评论"));
+		assertTrue(rows(more).contains("真美"));
+	}
+
+	@Test
+	public void browseAMoodsPhotosAndTheLocalPhotosOfAMoodBeingWritten() throws Exception {
+		Map<String, String> author = user("拍照的人");
+		mood(author, "花市", 2);
+		login(user("看照片的人"));
+
+		NearbyMoodActivity moods = open(NearbyMoodActivity.class, new Intent());
+		final AdapterView<?> nearby = fragmentList(moods, 0);
+		waitFor(() -> rows(nearby).contains("花市"));
+		AdapterView<?> grid = nearby.getAdapter().getView(rowOf(nearby, "花市"), null, nearby).findViewById(R.id.gv_circle_photo);
+		grid.performItemClick(null, 1, 1);
+		ImageBrowerActivity browser = follow(moods, ImageBrowerActivity.class);
+		assertEquals("2/2", text(browser, R.id.tv_base_top_title));
+
+		moods.findViewById(R.id.tv_base_top_more).performClick();
+		CircleFriendPublishActivity publish = follow(moods, CircleFriendPublishActivity.class);
+		AdapterView<?> photos = publish.findViewById(R.id.lv_friend_image);
+		addPhoto(publish, photos);
+		addPhoto(publish, photos);
+		photos.performItemClick(null, 0, 0);
+		ImageBrowerActivity local = follow(publish, ImageBrowerActivity.class);
+		assertEquals("1/2", text(local, R.id.tv_base_top_title));
+
+		// 发表前删掉一张
+		photos.getAdapter().getView(0, null, photos).findViewById(R.id.iv_delete).performClick();
+		assertEquals(2, photos.getAdapter().getCount());
+		assertEquals("image", photos.getAdapter().getItem(1));
+	}
+
+	/** A mood with its photos. */
+	private Map<String, String> mood(Map<String, String> author, String content, int photos) {
+		Map<String, String> mood = backend.store.add("dynamic", "dynamic_id", Json.row("user_id", author.get("user_id"),
+				"dynamic_content", content, "add_time", "2024-05-01 09:00:00"));
+		for (int i = 0; i < photos; i++) {
+			String url = "http://api.lifeservice.example/upload/mood" + mood.get("dynamic_id") + "_" + i + ".png";
+			backend.store.add("dynamic_photo", "photo_id", Json.row("dynamic_id", mood.get("dynamic_id"), "thumb_img", url, "source_img", url, "big_img", url));
+		}
+		return mood;
+	}
+
+	/** Taps the add tile (last) of the publish screen's photos and picks one. */
+	private static void addPhoto(CircleFriendPublishActivity publish, AdapterView<?> photos) throws Exception {
+		int tile = photos.getAdapter().getCount() - 1;
+		photos.performItemClick(null, tile, tile);
+		pickPhoto(publish);
+	}
+
+	private static org.robolectric.shadows.ShadowLooper shadowOf() {
+		return org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
+	}
+}
