@@ -41,24 +41,20 @@
  *   or logged in) a page that links the newest.
  *
  * It reads the moods area's "dynamic" and "dynamic_photo" tables (a user's latest mood on the profile),
- * and adds a type "1" row (a user's profile seen) to MemberArea's "visit" table for each look at
- * another's profile.
+ * and keeps a type "1" row (a user's profile seen, the latest look) in MemberArea's "visit" table for
+ * each user who looked at another's profile.
  */
 package backend;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.Period;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class AccountArea {
 	/** How long a verification code stays good. */
@@ -205,7 +201,7 @@ public class AccountArea {
 					}
 				}
 				final String la = req.p("latitude"), lo = req.p("longitude");
-				found.sort(Comparator.comparingDouble(user -> km(user, la, lo)));
+				found.sort(Comparator.comparingDouble(user -> CircleArea.km(user, la, lo)));
 			} else if ("2".equals(req.p("mark"))) {
 				for (Map<String, String> row : s.rows("friend")) {
 					if ("1".equals(row.get("relation")) && (me.equals(row.get("user_id")) || me.equals(row.get("friend_id")))) {
@@ -224,10 +220,9 @@ public class AccountArea {
 				if (!"0".equals(req.p("sex")) && !req.p("sex").isEmpty() && !req.p("sex").equals(info.get("sex"))) continue;
 				items.add(Json.obj("user_id", info.get("user_id"), "nick_name", info.get("nick_name"), "user_type", info.get("user_type"),
 						"head_img", info.get("head_img"), "sex", info.get("sex"), "age", info.get("age"), "signature", info.get("signature"),
-						"distance", distance(user, req.p("latitude"), req.p("longitude")), "on_line_time", info.get("online_time")));
+						"distance", CircleArea.distance(user, req.p("latitude"), req.p("longitude")), "on_line_time", info.get("online_time")));
 			}
-			List<Object> page = Store.page(items, req.p("page"), req.p("page_size"));
-			return page.isEmpty() ? Json.code("101") : Json.ok(page);
+			return Json.page(items, req);
 		});
 		// 好友关系: type 1 ask to be friends, 2 block, 3 remove the relation (a friend, a request or one's own block).
 		b.on("editfriendrelation", req -> {
@@ -259,10 +254,15 @@ public class AccountArea {
 			if (user == null) return Json.code("101");
 			String visiter = req.p("visiter_id");
 			if (!visiter.equals(user.get("user_id")) && s.find("user", "user_id", visiter) != null) {
-				s.add("visit", "visit_id", Json.row("user_id", user.get("user_id"), "visitor_id", visiter, "add_time", now(), "type", "1"));
+				// One row a visitor, the latest look (the screen reloads each time it shows).
+				synchronized (s) {
+					s.rows("visit").removeIf(visit -> user.get("user_id").equals(visit.get("user_id")) && visiter.equals(visit.get("visitor_id"))
+							&& "1".equals(visit.get("type")));
+					s.add("visit", "visit_id", Json.row("user_id", user.get("user_id"), "visitor_id", visiter, "add_time", now(), "type", "1"));
+				}
 			}
 			Map<String, Object> info = userInfo(user);
-			info.put("distance", distance(user, req.p("latitude"), req.p("longitude")));
+			info.put("distance", CircleArea.distance(user, req.p("latitude"), req.p("longitude")));
 			String relation = relation(s, visiter, user.get("user_id"));
 			String back = relation(s, user.get("user_id"), visiter);
 			info.put("is_friend", "1".equals(relation) || "1".equals(back) ? "1" : "2".equals(relation) ? "2" : "0");
@@ -286,7 +286,6 @@ public class AccountArea {
 		});
 		// 头像和背景 (an upload): mark 0 the avatar, 1 the chat background, 2 the profile background.
 		b.on("updateuserimg", req -> {
-			para(req);
 			Map<String, String> user = s.find("user", "user_id", req.p("user_id"));
 			String url = req.files.get("file");
 			String field = "0".equals(req.p("mark")) ? "head_img" : "1".equals(req.p("mark")) ? "back_ground_img" : "2".equals(req.p("mark")) ? "personal_img" : null;
@@ -296,7 +295,6 @@ public class AccountArea {
 			return Json.ok(Json.obj("photo", url));
 		});
 		b.on("updateuserphoto", req -> {
-			para(req);
 			String url = req.files.get("file");
 			if (s.find("user", "user_id", req.p("user_id")) == null) return Json.code("101");
 			if (url == null) return Json.code("103");
@@ -343,10 +341,7 @@ public class AccountArea {
 	}
 
 	private static Map<String, String> row(Store s, String userId, String friendId) {
-		for (Map<String, String> row : s.where("friend", "user_id", userId)) {
-			if (row.get("friend_id").equals(friendId)) return row;
-		}
-		return null;
+		return s.find("friend", "user_id", userId, "friend_id", friendId);
 	}
 
 	/** Ends a friendship or request either way and one's own block; the other's block on one stays. */
@@ -374,20 +369,14 @@ public class AccountArea {
 		return Json.obj("title", mood.get("dynamic_content"), "dynamicphotolist", photos);
 	}
 
-	/** Kilometres from the given position, "" where either is unknown. */
-	private static String distance(Map<String, String> user, String la, String lo) {
-		if ("0".equals(la) && "0".equals(lo)) return "";
-		String km = MainArea.distance(user, la, lo);
-		return km.isEmpty() ? "" : km + "km";
+	/** A user's row, an empty one where the user is unknown. */
+	static Map<String, String> user(Store s, String userId) {
+		Map<String, String> user = s.find("user", "user_id", userId);
+		return user == null ? Json.row() : user;
 	}
 
-	/** For sorting: unknown distances last. */
-	private static double km(Map<String, String> user, String la, String lo) {
-		String km = MainArea.distance(user, la, lo);
-		return km.isEmpty() || "0".equals(la) && "0".equals(lo) ? Double.MAX_VALUE : Double.parseDouble(km);
-	}
-
-	private static String age(String birthday) {
+	/** The years since a birthday (yyyy-MM-dd), "" where there is none. */
+	static String age(String birthday) {
 		try {
 			return String.valueOf(Period.between(LocalDate.parse(birthday), LocalDate.now()).getYears());
 		} catch (RuntimeException e) {
@@ -414,17 +403,8 @@ public class AccountArea {
 				+ "</body></html>").getBytes(StandardCharsets.UTF_8);
 	}
 
-	/** An upload's other fields come as one JSON object of Base64 values in its "para" part. */
-	private static void para(Backend.Req req) {
-		String para = req.fields.remove("para");
-		if (para == null) return;
-		Matcher m = Pattern.compile("\"([^\"]*)\"\\s*:\\s*\"([^\"]*)\"").matcher(para);
-		while (m.find()) {
-			req.fields.put(m.group(1), new String(Base64.getDecoder().decode(m.group(2).replaceAll("\\s", "")), StandardCharsets.UTF_8));
-		}
-	}
-
+	/** The accounts keep their times to the minute. */
 	private static String now() {
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+		return Store.now().substring(0, 16);
 	}
 }

@@ -37,15 +37,10 @@ package backend;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import java.nio.charset.StandardCharsets;
 
 public class BlindDateArea {
 	/** How many other profiles' full details an ordinary member opens a day. */
@@ -58,8 +53,6 @@ public class BlindDateArea {
 			"zodiac", "constellation", "blood_type", "nation", "religion", "university_and_major", "sport", "hobby",
 			"house_value", "lending_rate", "is_hour_good", "medical_history", "travel", "nature_desc",
 			"driving_license" };
-
-	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
 	public static void register(final Backend b) throws Exception {
 		final Store s = b.store;
@@ -76,7 +69,7 @@ public class BlindDateArea {
 			for (Map<String, String> profile : ordered(s, req.p("city_id"))) {
 				Map<String, String> user = s.find("user", "user_id", profile.get("user_id"));
 				if (user == null) continue;
-				if (pinned(profile)) {
+				if (MemberArea.pinned(profile)) {
 					recommend.add(Json.obj("user_id", profile.get("user_id"), "thumb_img", cover(s, profile, user),
 							"nick_name", user.getOrDefault("nick_name", "")));
 				}
@@ -92,7 +85,7 @@ public class BlindDateArea {
 				if (!recent(profile.get("blind_date_add_time"), req.p("mark"))) continue;
 				items.add(item(s, profile, user));
 			}
-			return Json.ok(Json.obj("recommendlist", recommend, "blinddatelist", Store.page(items, req.p("page"), req.p("page_size"))));
+			return Json.ok(Json.obj("recommendlist", recommend, "blinddatelist", Store.page(items, req)));
 		});
 
 		// Nearby: the city's profiles, nearest first (those whose place is unknown last).
@@ -100,13 +93,13 @@ public class BlindDateArea {
 			final String la = req.p("latitude");
 			final String lo = req.p("longitude");
 			List<Map<String, String>> profiles = ordered(s, req.p("city_id"));
-			profiles.sort(Comparator.comparingDouble(profile -> km(s.find("user", "user_id", profile.get("user_id")), la, lo)));
+			profiles.sort(Comparator.comparingDouble(profile -> MainArea.km(s.find("user", "user_id", profile.get("user_id")), la, lo)));
 			List<Object> items = new ArrayList<>();
 			for (Map<String, String> profile : profiles) {
 				Map<String, String> user = s.find("user", "user_id", profile.get("user_id"));
 				if (user != null) items.add(item(s, profile, user));
 			}
-			return Json.ok(Store.page(items, req.p("page"), req.p("page_size")));
+			return Json.ok(Store.page(items, req));
 		});
 
 		// A profile's summary (BlindDataDetailsActivity); a logged-in viewer's look is a visit.
@@ -116,21 +109,20 @@ public class BlindDateArea {
 			if (profile == null || user == null) return Json.code("101");
 			String viewer = req.p("user_id");
 			if (!viewer.isEmpty() && !"0".equals(viewer) && !viewer.equals(req.p("accepter_id"))) {
-				s.add("visit", "visit_id", Json.row("user_id", req.p("accepter_id"), "visitor_id", viewer, "add_time", now(), "type", "2"));
+				s.add("visit", "visit_id", Json.row("user_id", req.p("accepter_id"), "visitor_id", viewer, "add_time", Store.now(), "type", "2"));
 			}
 			Map<String, Object> details = Json.obj("user_id", profile.get("user_id"), "sex", user.getOrDefault("sex", ""),
 					"age", String.valueOf(age(user)), "often_area", user.getOrDefault("often_area", ""),
 					"user_tel", user.getOrDefault("login_name", ""), "tel_fees", fee(s, "tel_fees").get("amount"));
-			String km = MainArea.distance(user, req.p("latitude"), req.p("longitude"));
-			details.put("distance", km.isEmpty() ? "" : km + "km");
+			details.put("distance", MainArea.kmText(user, req.p("latitude"), req.p("longitude")));
 			details.put("is_collect", collectOf(s, viewer, req.p("accepter_id")) == null ? "0" : "1");
-			details.put("top_state", pinned(profile) ? "1" : "0");
+			details.put("top_state", MemberArea.pinned(profile) ? "1" : "0");
 			details.put("is_hot", hot(s, profile) ? "1" : "0");
 			details.put("is_authentication", MemberArea.authenticated(s, profile.get("user_id")) ? "1" : "0");
 			for (String field : new String[] { "height", "weight", "profession", "monthly_income", "education_id", "is_married", "love_history" }) {
 				details.put(field, profile.getOrDefault(field, ""));
 			}
-			details.put("education_name", educationName(s, profile.get("education_id")));
+			details.put("education_name", s.column("education", "education_id", profile.get("education_id"), "education_name"));
 			details.put("blinddatephotolist", photos(s, profile.get("user_id")));
 			return Json.ok(details);
 		});
@@ -160,14 +152,13 @@ public class BlindDateArea {
 			for (String field : FIELDS) {
 				info.put(field, profile.getOrDefault(field, ""));
 			}
-			info.put("education_name", educationName(s, profile.get("education_id")));
+			info.put("education_name", s.column("education", "education_id", profile.get("education_id"), "education_name"));
 			info.put("blinddatephotolist", photos(s, profile.get("user_id")));
 			return Json.ok(info);
 		});
 
 		// Publishing one's profile, with its photos (a multipart upload).
 		b.on("addblinddateinfo", req -> {
-			para(req);
 			Map<String, String> user = s.find("user", "user_id", req.p("user_id"));
 			if (user == null) return Json.code("101");
 			synchronized (s) {
@@ -177,12 +168,12 @@ public class BlindDateArea {
 				for (String field : FIELDS) {
 					row.put(field, req.p(field));
 				}
-				row.put("blind_date_add_time", now());
+				row.put("blind_date_add_time", Store.now());
 				row.put("top_state", "0");
 				row.put("top_end_time", "");
 				s.add("blinddate", "blinddate_id", row);
 				for (String url : req.files.values()) {
-					addPhoto(s, req.p("user_id"), url);
+					s.addPhoto("blinddate_photo", "user_id", req.p("user_id"), url);
 				}
 				user.put("is_blind_date", "1");
 			}
@@ -203,12 +194,10 @@ public class BlindDateArea {
 
 		// One more photo for one's profile (a multipart upload).
 		b.on("uploadblinddatephoto", req -> {
-			para(req);
 			if (s.find("blinddate", "user_id", req.p("user_id")) == null) return Json.code("101");
 			if (req.files.isEmpty()) return Json.code("103");
-			Map<String, String> photo = addPhoto(s, req.p("user_id"), req.files.values().iterator().next());
-			return Json.ok(Json.obj("source_img_str", photo.get("source_img"), "thumb_img_str", photo.get("thumb_img"),
-					"big_img_str", photo.get("big_img"), "photo_ids", photo.get("photo_id")));
+			String url = req.files.values().iterator().next();
+			return Json.ok(Json.photoAdded(s.addPhoto("blinddate_photo", "user_id", req.p("user_id"), url).get("photo_id"), url));
 		});
 
 		// Makes a photo the profile's cover: it moves to the front of its user's photos.
@@ -229,7 +218,7 @@ public class BlindDateArea {
 			if (s.find("blinddate", "user_id", req.p("accepter_id")) == null) return Json.code("101");
 			synchronized (s) {
 				if (collectOf(s, req.p("user_id"), req.p("accepter_id")) != null) return Json.code("103");
-				s.add("blinddate_collect", "collect_id", Json.row("user_id", req.p("user_id"), "accepter_id", req.p("accepter_id"), "add_time", now()));
+				s.add("blinddate_collect", "collect_id", Json.row("user_id", req.p("user_id"), "accepter_id", req.p("accepter_id"), "add_time", Store.now()));
 			}
 			return Json.ok("");
 		});
@@ -242,7 +231,7 @@ public class BlindDateArea {
 		b.on("addblinddatereport", req -> {
 			if (req.p("content").trim().isEmpty() || s.find("user", "user_id", req.p("accepter_id")) == null) return Json.code("101");
 			s.add("blinddate_report", "report_id", Json.row("user_id", req.p("user_id"), "accepter_id", req.p("accepter_id"),
-					"content", req.p("content"), "add_time", now()));
+					"content", req.p("content"), "add_time", Store.now()));
 			return Json.ok("");
 		});
 
@@ -255,7 +244,7 @@ public class BlindDateArea {
 						"纸鹤飞鸿");
 				if (paid == null) return Json.code("103");
 				s.add("blinddate_letter", "letter_id", Json.row("user_id", req.p("user_id"), "accepter_id", req.p("accepter_id"),
-						"content", req.p("content"), "add_time", now()));
+						"content", req.p("content"), "add_time", Store.now()));
 				return Json.ok(Json.obj("letter_fees", paid.get("fees"), "free_count", paid.get("free_count")));
 			}
 		});
@@ -272,7 +261,7 @@ public class BlindDateArea {
 				}
 				Map<String, Object> paid = pay(s, "tel_fees", req.p("user_id"), bought.size(), "6", "查看联系方式");
 				if (paid == null) return Json.code("103");
-				s.add("blinddate_tel", "tel_id", Json.row("user_id", req.p("user_id"), "accepter_id", req.p("accepter_id"), "add_time", now()));
+				s.add("blinddate_tel", "tel_id", Json.row("user_id", req.p("user_id"), "accepter_id", req.p("accepter_id"), "add_time", Store.now()));
 				return Json.ok(Json.obj("tel_fees", paid.get("fees"), "free_count", paid.get("free_count")));
 			}
 		});
@@ -290,7 +279,7 @@ public class BlindDateArea {
 						"friends_relation", "date_end_plan", "date_user_name", "date_user_age", "date_user_tel", "memo" }) {
 					row.put(field, req.p(field));
 				}
-				row.put("line_add_time", now());
+				row.put("line_add_time", Store.now());
 				s.add("redline", "redline_id", row);
 				return Json.ok(Json.obj("line_fees", paid.get("fees"), "free_count", paid.get("free_count")));
 			}
@@ -302,11 +291,11 @@ public class BlindDateArea {
 			String me = req.p("user_id");
 			for (Map<String, String> line : s.rows("redline")) {
 				if (!me.equals(line.get("user_id")) && !me.equals(line.get("accepter_id"))) continue;
-				Map<String, String> other = s.find("user", "user_id", me.equals(line.get("user_id")) ? line.get("accepter_id") : line.get("user_id"));
-				items.add(0, Json.obj("redline_id", line.get("redline_id"), "nick_name", other == null ? "" : other.getOrDefault("nick_name", ""),
-						"head_img", other == null ? "" : other.getOrDefault("head_img", "")));
+				Map<String, String> other = AccountArea.user(s, me.equals(line.get("user_id")) ? line.get("accepter_id") : line.get("user_id"));
+				items.add(0, Json.obj("redline_id", line.get("redline_id"), "nick_name", other.getOrDefault("nick_name", ""),
+						"head_img", other.getOrDefault("head_img", "")));
 			}
-			return Json.ok(Store.page(items, req.p("page"), req.p("page_size")));
+			return Json.ok(Store.page(items, req));
 		});
 
 		b.on("redlinedetail", req -> {
@@ -327,19 +316,19 @@ public class BlindDateArea {
 						"nick_name", user.getOrDefault("nick_name", ""), "sex", user.getOrDefault("sex", ""), "age", String.valueOf(age(user)),
 						"accepter_img", cover(s, profile, user), "often_area", user.getOrDefault("often_area", "")));
 			}
-			return Json.ok(Store.page(items, req.p("page"), req.p("page_size")));
+			return Json.ok(Store.page(items, req));
 		});
 
 		// The letters one received, newest first.
 		b.on("blinddateletterlist", req -> {
 			List<Object> items = new ArrayList<>();
 			for (Map<String, String> letter : s.where("blinddate_letter", "accepter_id", req.p("user_id"))) {
-				Map<String, String> sender = s.find("user", "user_id", letter.get("user_id"));
-				items.add(0, Json.obj("letter_id", letter.get("letter_id"), "nick_name", sender == null ? "" : sender.getOrDefault("nick_name", ""),
-						"user_img", sender == null ? "" : sender.getOrDefault("head_img", ""), "content", letter.get("content"),
+				Map<String, String> sender = AccountArea.user(s, letter.get("user_id"));
+				items.add(0, Json.obj("letter_id", letter.get("letter_id"), "nick_name", sender.getOrDefault("nick_name", ""),
+						"user_img", sender.getOrDefault("head_img", ""), "content", letter.get("content"),
 						"add_time", letter.get("add_time")));
 			}
-			return Json.ok(Store.page(items, req.p("page"), req.p("page_size")));
+			return Json.ok(Store.page(items, req));
 		});
 
 		b.on("letterdetail", req -> {
@@ -352,7 +341,7 @@ public class BlindDateArea {
 	/** A city's profiles: pinned first, then the newest. */
 	private static List<Map<String, String>> ordered(Store s, String cityId) {
 		List<Map<String, String>> profiles = s.where("blinddate", "city_id", cityId);
-		profiles.sort(Comparator.comparing((Map<String, String> p) -> pinned(p) ? 0 : 1)
+		profiles.sort(Comparator.comparing((Map<String, String> p) -> MemberArea.pinned(p) ? 0 : 1)
 				.thenComparing(Comparator.comparing((Map<String, String> p) -> p.getOrDefault("blind_date_add_time", "")).reversed()));
 		return profiles;
 	}
@@ -362,13 +351,8 @@ public class BlindDateArea {
 		return Json.obj("user_id", profile.get("user_id"), "nick_name", user.getOrDefault("nick_name", ""), "sex", user.getOrDefault("sex", ""),
 				"age", String.valueOf(age(user)), "often_area", user.getOrDefault("often_area", ""),
 				"blind_date_add_time", profile.get("blind_date_add_time"), "thumb_img", cover(s, profile, user),
-				"top_state", pinned(profile) ? "1" : "0", "is_hot", hot(s, profile) ? "1" : "0",
+				"top_state", MemberArea.pinned(profile) ? "1" : "0", "is_hot", hot(s, profile) ? "1" : "0",
 				"is_authentication", MemberArea.authenticated(s, profile.get("user_id")) ? "1" : "0");
-	}
-
-	/** Pinned while its top_end_time is to come. */
-	static boolean pinned(Map<String, String> profile) {
-		return "1".equals(profile.get("top_state")) && profile.getOrDefault("top_end_time", "").compareTo(now()) > 0;
 	}
 
 	/** A profile that ten or more visits saw. */
@@ -394,20 +378,8 @@ public class BlindDateArea {
 		return list;
 	}
 
-	private static Map<String, String> addPhoto(Store s, String userId, String url) {
-		return s.add("blinddate_photo", "photo_id", Json.row("user_id", userId, "source_img", url, "big_img", url, "thumb_img", url));
-	}
-
 	private static Map<String, String> collectOf(Store s, String userId, String accepterId) {
-		for (Map<String, String> collect : s.where("blinddate_collect", "user_id", userId)) {
-			if (collect.get("accepter_id").equals(accepterId)) return collect;
-		}
-		return null;
-	}
-
-	private static String educationName(Store s, String educationId) {
-		Map<String, String> education = s.find("education", "education_id", educationId);
-		return education == null ? "" : education.get("education_name");
+		return s.find("blinddate_collect", "user_id", userId, "accepter_id", accepterId);
 	}
 
 	private static Map<String, String> fee(Store s, String name) {
@@ -431,12 +403,7 @@ public class BlindDateArea {
 	/** The user's age, else the years since the birthday, else 0. */
 	static int age(Map<String, String> user) {
 		int age = Store.parse(user.get("age"), -1);
-		if (age >= 0) return age;
-		try {
-			return java.time.Period.between(LocalDate.parse(user.get("birthday")), LocalDate.now()).getYears();
-		} catch (RuntimeException e) {
-			return 0;
-		}
+		return age >= 0 ? age : Store.parse(AccountArea.age(user.get("birthday")), 0);
 	}
 
 	/** Whether an add time falls in the list's time filter. */
@@ -455,26 +422,7 @@ public class BlindDateArea {
 		default:
 			return true;
 		}
-		return addTime != null && addTime.compareTo(since.format(TIME)) >= 0;
+		return addTime != null && addTime.compareTo(since.format(Store.TIME)) >= 0;
 	}
 
-	/** Kilometres from the caller to a user's last place; unknown places sort last. */
-	private static double km(Map<String, String> user, String la, String lo) {
-		String km = user == null ? "" : MainArea.distance(user, la, lo);
-		return km.isEmpty() ? Double.MAX_VALUE : Double.parseDouble(km);
-	}
-
-	static String now() {
-		return LocalDateTime.now().format(TIME);
-	}
-
-	/** An upload's other fields come as one JSON object of Base64 values in its "para" part. */
-	private static void para(Backend.Req req) {
-		String para = req.fields.remove("para");
-		if (para == null) return;
-		Matcher m = Pattern.compile("\"([^\"]*)\"\\s*:\\s*\"([^\"]*)\"").matcher(para);
-		while (m.find()) {
-			req.fields.put(m.group(1), new String(Base64.getDecoder().decode(m.group(2).replaceAll("\\s", "")), StandardCharsets.UTF_8));
-		}
-	}
 }

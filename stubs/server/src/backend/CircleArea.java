@@ -21,8 +21,6 @@
  */
 package backend;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -54,7 +52,7 @@ public class CircleArea {
 					// the circles the user is a member of, own ones included
 					shown = isMember(s, circle.get("circle_id"), req.p("user_id"));
 				} else {
-					shown = "1".equals(circle.get("is_audit")) && (zero(req.p("city_id")) || req.p("city_id").equals(circle.get("city_id")));
+					shown = "1".equals(circle.get("is_audit")) && (Store.none(req.p("city_id")) || req.p("city_id").equals(circle.get("city_id")));
 				}
 				if (shown && inClass(s, circle.get("class_id"), req.p("class_id")) && circle.get("circle_name").contains(req.p("key_word"))) {
 					found.add(circle);
@@ -63,13 +61,13 @@ public class CircleArea {
 			order(found, req.p("order_mark"), req.p("latitude"), req.p("longitude"));
 			List<Object> list = new ArrayList<>();
 			for (Map<String, String> circle : found) {
-				Map<String, String> host = user(s, circle.get("user_id"));
+				Map<String, String> host = AccountArea.user(s, circle.get("user_id"));
 				list.add(Json.obj("circle_id", circle.get("circle_id"), "circle_name", circle.get("circle_name"),
 						"circle_words", circle.get("circle_words"), "circle_img", circle.get("circle_img"), "max_num", circle.get("max_num"),
 						"member_count", String.valueOf(members(s, circle.get("circle_id")).size()), "is_audit", circle.get("is_audit"),
 						"user_type", host.getOrDefault("user_type", "1"), "distance", distance(circle, req.p("latitude"), req.p("longitude"))));
 			}
-			return Json.ok(Store.page(list, req.p("page"), req.p("page_size")));
+			return Json.ok(Store.page(list, req));
 		});
 		b.on("addcircleinfo", req -> {
 			if (s.find("user", "user_id", req.p("user_id")) == null || req.p("circle_name").isEmpty()) {
@@ -80,9 +78,9 @@ public class CircleArea {
 					"class_id", req.p("class_id"), "circle_name", req.p("circle_name"), "circle_img", img,
 					"circle_words", req.p("circle_words"), "circle_detail", req.p("circle_detail"), "circle_address", req.p("circle_address"),
 					"latitude", req.p("latitude"), "longitude", req.p("longitude"), "max_num", MAX_MEMBERS, "is_audit", "1",
-					"no_pass_reason", "", "visit_count", "0", "add_time", now()));
+					"no_pass_reason", "", "visit_count", "0", "add_time", Store.now()));
 			s.add("circle_member", "member_id", Json.row("circle_id", circle.get("circle_id"), "user_id", req.p("user_id"),
-					"member_type", "0", "validation", "", "is_audit", "1", "add_time", now()));
+					"member_type", "0", "validation", "", "is_audit", "1", "add_time", Store.now()));
 			return Json.ok(Json.obj("circle_id", circle.get("circle_id")));
 		});
 		b.on("editcircleinfo", req -> {
@@ -109,19 +107,19 @@ public class CircleArea {
 				return Json.code("101");
 			}
 			circle.put("visit_count", String.valueOf(Store.parse(circle.get("visit_count"), 0) + 1));
-			Map<String, String> host = user(s, circle.get("user_id"));
-			Map<String, String> clazz = s.find("circle_class", "class_id", circle.get("class_id"));
+			Map<String, String> host = AccountArea.user(s, circle.get("user_id"));
 			List<Map<String, String>> members = members(s, circle.get("circle_id"));
 			List<Object> memberlist = new ArrayList<>();
 			for (Map<String, String> member : members) {
-				memberlist.add(Json.obj("head_img", user(s, member.get("user_id")).getOrDefault("head_img", "")));
+				memberlist.add(Json.obj("head_img", AccountArea.user(s, member.get("user_id")).getOrDefault("head_img", "")));
 			}
 			return Json.ok(Json.obj("circle_id", circle.get("circle_id"), "circle_img", circle.get("circle_img"),
 					"circle_name", circle.get("circle_name"), "circle_address", circle.get("circle_address"),
 					"circle_words", circle.get("circle_words"), "circle_detail", circle.get("circle_detail"),
 					"distance", distance(circle, req.p("latitude"), req.p("longitude")), "add_time", circle.get("add_time"),
 					"member_count", String.valueOf(members.size()), "max_num", circle.get("max_num"), "memberlist", memberlist,
-					"class_name", clazz == null ? "" : clazz.get("class_name"), "nick_name", host.getOrDefault("nick_name", ""),
+					"class_name", s.column("circle_class", "class_id", circle.get("class_id"), "class_name"),
+					"nick_name", host.getOrDefault("nick_name", ""),
 					"no_pass_reason", circle.get("no_pass_reason"), "is_member", isMember(s, circle.get("circle_id"), req.p("user_id")) ? "1" : "0",
 					"latitude", circle.get("latitude"), "longitude", circle.get("longitude"), "class_id", circle.get("class_id"),
 					"user_id", circle.get("user_id"), "user_type", host.getOrDefault("user_type", "1")));
@@ -135,7 +133,7 @@ public class CircleArea {
 				return Json.code("104");
 			}
 			s.add("circle_member", "member_id", Json.row("circle_id", req.p("circle_id"), "user_id", req.p("user_id"),
-					"member_type", "1", "validation", req.p("validation"), "is_audit", "0", "add_time", now()));
+					"member_type", "1", "validation", req.p("validation"), "is_audit", "0", "add_time", Store.now()));
 			return Json.ok("");
 		});
 		b.on("deletecirclemember", req -> {
@@ -172,13 +170,13 @@ public class CircleArea {
 		b.on("getcirclememberlist", req -> {
 			List<Object> list = new ArrayList<>();
 			for (Map<String, String> member : members(s, req.p("circle_id"))) {
-				Map<String, String> u = user(s, member.get("user_id"));
+				Map<String, String> u = AccountArea.user(s, member.get("user_id"));
 				list.add(Json.obj("user_id", member.get("user_id"), "nick_name", u.getOrDefault("nick_name", ""),
 						"user_type", u.getOrDefault("user_type", "1"), "head_img", u.getOrDefault("head_img", ""),
 						"sex", u.getOrDefault("sex", "1"), "age", u.getOrDefault("age", ""), "signature", u.getOrDefault("signature", ""),
 						"distance", "", "on_line_time", u.getOrDefault("online_time", ""), "member_type", member.get("member_type")));
 			}
-			return Json.ok(Store.page(list, req.p("page"), req.p("page_size")));
+			return Json.ok(Store.page(list, req));
 		});
 		b.on("auditcirclemember", req -> {
 			Map<String, String> circle = s.find("circle", "circle_id", req.p("circle_id"));
@@ -208,7 +206,7 @@ public class CircleArea {
 			}
 			Map<String, String> letter = s.add("letter", "letter_id", Json.row("send_user_id", req.p("send_user_id"),
 					"re_type", req.p("re_type"), "re_key_id", req.p("re_key_id"), "type", type, "content", content,
-					"voice_time", req.p("voice_time"), "add_time", now()));
+					"voice_time", req.p("voice_time"), "add_time", Store.now()));
 			return Json.ok(Json.obj("letter_id", letter.get("letter_id"), "content", content));
 		});
 	}
@@ -226,12 +224,7 @@ public class CircleArea {
 
 	/** The user's membership row of a circle (whatever its audit state), null for none. */
 	static Map<String, String> member(Store s, String circleId, String userId) {
-		for (Map<String, String> member : s.where("circle_member", "circle_id", circleId)) {
-			if (member.get("user_id").equals(userId)) {
-				return member;
-			}
-		}
-		return null;
+		return s.find("circle_member", "circle_id", circleId, "user_id", userId);
 	}
 
 	static boolean isMember(Store s, String circleId, String userId) {
@@ -241,7 +234,7 @@ public class CircleArea {
 
 	/** Whether a circle's class is the class asked for or lies under it ("0" or "" asks for all). */
 	private static boolean inClass(Store s, String classId, String asked) {
-		if (zero(asked)) {
+		if (Store.none(asked)) {
 			return true;
 		}
 		for (int depth = 0; classId != null && depth < 3; depth++) {
@@ -264,32 +257,17 @@ public class CircleArea {
 		}
 	}
 
-	/** A user's row, an empty one where the user is unknown. */
-	static Map<String, String> user(Store s, String userId) {
-		Map<String, String> u = s.find("user", "user_id", userId);
-		return u == null ? Json.row() : u;
-	}
-
-	/** The distance from the caller's position as the lists show it ("1.2km"), "" where either is unknown. */
+	/**
+	 * The distance from the caller's position as the social lists show it ("1.2km": circles, events,
+	 * moods, people), "" where either position is unknown; a caller at 0,0 (what the screens send
+	 * without a position) has none.
+	 */
 	static String distance(Map<String, String> row, String la, String lo) {
-		double km = km(row, la, lo);
-		return km == Double.MAX_VALUE ? "" : String.format("%.1fkm", km);
+		return Store.none(la) && Store.none(lo) ? "" : MainArea.kmText(row, la, lo);
 	}
 
-	private static double km(Map<String, String> row, String la, String lo) {
-		if (zero(la) && zero(lo)) {
-			return Double.MAX_VALUE;
-		}
-		String d = MainArea.distance(row, la, lo);
-		return d.isEmpty() ? Double.MAX_VALUE : Double.parseDouble(d);
-	}
-
-	/** "", "0" and "0.0" stand for none. */
-	static boolean zero(String v) {
-		return v == null || v.isEmpty() || v.matches("0(\\.0*)?");
-	}
-
-	static String now() {
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+	/** The same as a number to sort by, the largest value where either position is unknown. */
+	static double km(Map<String, String> row, String la, String lo) {
+		return Store.none(la) && Store.none(lo) ? Double.MAX_VALUE : MainArea.km(row, la, lo);
 	}
 }

@@ -17,8 +17,6 @@
  */
 package backend;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -43,9 +41,9 @@ public class EventArea {
 					// the events the user signed up for
 					shown = signup(s, event.get("activity_id"), req.p("user_id")) != null;
 				} else {
-					shown = "1".equals(event.get("is_audit")) && (CircleArea.zero(req.p("city_id")) || req.p("city_id").equals(event.get("city_id")));
+					shown = "1".equals(event.get("is_audit")) && (Store.none(req.p("city_id")) || req.p("city_id").equals(event.get("city_id")));
 				}
-				if (shown && (CircleArea.zero(req.p("class_id")) || req.p("class_id").equals(event.get("class_id")))
+				if (shown && (Store.none(req.p("class_id")) || req.p("class_id").equals(event.get("class_id")))
 						&& event.get("activity_title").contains(req.p("key_word"))) {
 					found.add(event);
 				}
@@ -61,7 +59,7 @@ public class EventArea {
 						"top_state", event.get("top_state"), "visit_count", event.get("visit_count"),
 						"activity_address", event.get("activity_address"), "is_audit", event.get("is_audit")));
 			}
-			return Json.ok(Store.page(list, req.p("page"), req.p("page_size")));
+			return Json.ok(Store.page(list, req));
 		});
 		b.on("getactivityinfo", req -> {
 			Map<String, String> event = s.find("activity", "activity_id", req.p("activity_id"));
@@ -69,8 +67,7 @@ public class EventArea {
 				return Json.code("101");
 			}
 			event.put("visit_count", String.valueOf(Store.parse(event.get("visit_count"), 0) + 1));
-			Map<String, String> publisher = CircleArea.user(s, event.get("user_id"));
-			Map<String, String> clazz = s.find("activity_class", "class_id", event.get("class_id"));
+			Map<String, String> publisher = AccountArea.user(s, event.get("user_id"));
 			List<Map<String, String>> signups = s.where("activity_signup", "activity_id", event.get("activity_id"));
 			List<Object> signuplist = new ArrayList<>();
 			for (Map<String, String> signup : signups) {
@@ -79,7 +76,7 @@ public class EventArea {
 			List<Map<String, String>> comments = new ArrayList<>(s.where("activity_comment", "activity_id", event.get("activity_id")));
 			Collections.reverse(comments);
 			return Json.ok(Json.obj("activity_id", event.get("activity_id"), "activity_title", event.get("activity_title"),
-					"class_id", event.get("class_id"), "class_name", clazz == null ? "" : clazz.get("class_name"),
+					"class_id", event.get("class_id"), "class_name", s.column("activity_class", "class_id", event.get("class_id"), "class_name"),
 					"user_id", event.get("user_id"), "nick_name", publisher.getOrDefault("nick_name", ""),
 					"head_img", publisher.getOrDefault("head_img", ""), "user_type", publisher.getOrDefault("user_type", "1"),
 					"start_time", event.get("start_time"), "end_time", event.get("end_time"),
@@ -88,7 +85,8 @@ public class EventArea {
 					"signup_count", String.valueOf(signups.size()), "activity_fees", event.get("activity_fees"),
 					"activity_detail", event.get("activity_detail"), "special_warn", event.get("special_warn"),
 					"is_audit", event.get("is_audit"), "no_pass_reason", event.get("no_pass_reason"),
-					"photolist", photos(s, event.get("activity_id")), "signuplist", signuplist.subList(0, Math.min(DETAIL_ROWS, signuplist.size())),
+					"photolist", MoodArea.photos(s.where("activity_photo", "activity_id", event.get("activity_id"))),
+					"signuplist", signuplist.subList(0, Math.min(DETAIL_ROWS, signuplist.size())),
 					"commentlist", comments(s, comments.subList(0, Math.min(DETAIL_ROWS, comments.size())))));
 		});
 		b.on("addactivityinfo", req -> {
@@ -99,10 +97,10 @@ public class EventArea {
 				return Json.code("104");
 			}
 			Map<String, String> event = s.add("activity", "activity_id", Json.row("user_id", req.p("user_id"), "city_id", req.p("city_id"),
-					"is_audit", "1", "no_pass_reason", "", "top_state", "0", "visit_count", "0", "add_time", CircleArea.now()));
+					"is_audit", "1", "no_pass_reason", "", "top_state", "0", "visit_count", "0", "add_time", Store.now()));
 			fill(event, req);
 			for (String url : req.files.values()) {
-				addPhoto(s, event.get("activity_id"), url);
+				s.addPhoto("activity_photo", "activity_id", event.get("activity_id"), url);
 			}
 			return Json.ok(Json.obj("activity_id", event.get("activity_id")));
 		});
@@ -111,7 +109,7 @@ public class EventArea {
 			if (event == null || !event.get("user_id").equals(req.p("user_id"))) {
 				return Json.code("103");
 			}
-			if (event.get("start_time").compareTo(CircleArea.now()) <= 0) {
+			if (event.get("start_time").compareTo(Store.now()) <= 0) {
 				return Json.code("104");
 			}
 			fill(event, req);
@@ -124,9 +122,8 @@ public class EventArea {
 			if (req.files.isEmpty()) {
 				return Json.code("104");
 			}
-			Map<String, String> photo = addPhoto(s, req.p("activity_id"), req.files.values().iterator().next());
-			return Json.ok(Json.obj("photo_ids", photo.get("photo_id"), "source_img_str", photo.get("source_img"),
-					"thumb_img_str", photo.get("thumb_img"), "big_img_str", photo.get("big_img")));
+			String url = req.files.values().iterator().next();
+			return Json.ok(Json.photoAdded(s.addPhoto("activity_photo", "activity_id", req.p("activity_id"), url).get("photo_id"), url));
 		});
 		b.on("deleteactivityphoto", req -> Json.code(s.remove("activity_photo", "photo_id", req.p("photo_id")) ? "100" : "101"));
 		b.on("deleteactivityinfo", req -> {
@@ -149,14 +146,14 @@ public class EventArea {
 			if (signup(s, req.p("activity_id"), req.p("user_id")) != null) {
 				return Json.code("104");
 			}
-			if (event.get("end_time").compareTo(CircleArea.now()) <= 0) {
+			if (event.get("end_time").compareTo(Store.now()) <= 0) {
 				return Json.code("105");
 			}
 			if (s.where("activity_signup", "activity_id", req.p("activity_id")).size() >= Store.parse(event.get("people_num"), 0)) {
 				return Json.code("101");
 			}
 			s.add("activity_signup", "signup_id", Json.row("activity_id", req.p("activity_id"), "user_id", req.p("user_id"),
-					"real_name", req.p("real_name"), "telphone", req.p("telphone"), "sex", req.p("sex"), "add_time", CircleArea.now()));
+					"real_name", req.p("real_name"), "telphone", req.p("telphone"), "sex", req.p("sex"), "add_time", Store.now()));
 			return Json.ok("");
 		});
 		b.on("deleteactivitysignup", req -> {
@@ -172,7 +169,7 @@ public class EventArea {
 			for (Map<String, String> signup : s.where("activity_signup", "activity_id", req.p("activity_id"))) {
 				list.add(signer(s, signup));
 			}
-			return Json.ok(Store.page(list, req.p("page"), req.p("page_size")));
+			return Json.ok(Store.page(list, req));
 		});
 		b.on("addactivitycomment", req -> {
 			if (s.find("activity", "activity_id", req.p("activity_id")) == null || s.find("user", "user_id", req.p("user_id")) == null
@@ -180,13 +177,13 @@ public class EventArea {
 				return Json.code("101");
 			}
 			s.add("activity_comment", "comment_id", Json.row("activity_id", req.p("activity_id"), "user_id", req.p("user_id"),
-					"comment", req.p("comment"), "add_time", CircleArea.now()));
+					"comment", req.p("comment"), "add_time", Store.now()));
 			return Json.ok("");
 		});
 		b.on("getactivitycommentlist", req -> {
 			List<Map<String, String>> comments = new ArrayList<>(s.where("activity_comment", "activity_id", req.p("activity_id")));
 			Collections.reverse(comments);
-			return Json.ok(comments(s, Store.page(comments, req.p("page"), req.p("page_size"))));
+			return Json.ok(comments(s, Store.page(comments, req)));
 		});
 	}
 
@@ -196,52 +193,24 @@ public class EventArea {
 				"activity_fees", "activity_detail", "special_warn" }) {
 			event.put(field, req.p(field));
 		}
-		event.put("start_time", time(req.p("start_time")));
-		event.put("end_time", time(req.p("end_time")));
-	}
-
-	/** The app picks times to the minute (yyyy-MM-dd HH:mm); they are kept to the second. */
-	private static String time(String t) {
-		try {
-			return LocalDateTime.parse(t.length() == 16 ? t + ":00" : t, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
-					.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-		} catch (RuntimeException e) {
-			return t;
-		}
-	}
-
-	private static Map<String, String> addPhoto(Store s, String activityId, String url) {
-		return s.add("activity_photo", "photo_id", Json.row("activity_id", activityId, "thumb_img", url, "source_img", url, "big_img", url));
+		event.put("start_time", Store.seconds(req.p("start_time")));
+		event.put("end_time", Store.seconds(req.p("end_time")));
 	}
 
 	private static Map<String, String> signup(Store s, String activityId, String userId) {
-		for (Map<String, String> signup : s.where("activity_signup", "activity_id", activityId)) {
-			if (signup.get("user_id").equals(userId)) {
-				return signup;
-			}
-		}
-		return null;
+		return s.find("activity_signup", "activity_id", activityId, "user_id", userId);
 	}
 
 	private static Map<String, Object> signer(Store s, Map<String, String> signup) {
-		Map<String, String> u = CircleArea.user(s, signup.get("user_id"));
+		Map<String, String> u = AccountArea.user(s, signup.get("user_id"));
 		return Json.obj("user_id", signup.get("user_id"), "nick_name", u.getOrDefault("nick_name", ""), "head_img", u.getOrDefault("head_img", ""));
-	}
-
-	private static List<Object> photos(Store s, String activityId) {
-		List<Object> list = new ArrayList<>();
-		for (Map<String, String> photo : s.where("activity_photo", "activity_id", activityId)) {
-			list.add(Json.obj("photo_id", photo.get("photo_id"), "big_img", photo.get("big_img"),
-					"source_img", photo.get("source_img"), "thumb_img", photo.get("thumb_img")));
-		}
-		return list;
 	}
 
 	/** Comments as the details and the comment list show them: the comment list names the user user_name. */
 	private static List<Object> comments(Store s, List<Map<String, String>> comments) {
 		List<Object> list = new ArrayList<>();
 		for (Map<String, String> comment : comments) {
-			Map<String, String> u = CircleArea.user(s, comment.get("user_id"));
+			Map<String, String> u = AccountArea.user(s, comment.get("user_id"));
 			list.add(Json.obj("user_name", u.getOrDefault("nick_name", ""), "nick_name", u.getOrDefault("nick_name", ""),
 					"head_img", u.getOrDefault("head_img", ""), "comment", comment.get("comment"), "add_time", comment.get("add_time")));
 		}

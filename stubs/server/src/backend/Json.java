@@ -40,6 +40,17 @@ public final class Json {
 		return answer(code, "");
 	}
 
+	/** The page of a list that the request asks for; an empty page is code 101, the lists' "no (more) data". */
+	public static String page(List<?> items, Backend.Req req) {
+		List<?> page = Store.page(items, req);
+		return page.isEmpty() ? code("101") : ok(page);
+	}
+
+	/** The answer to one uploaded photo, as the app's AddShopImgModel reads it. */
+	public static Map<String, Object> photoAdded(String photoId, String url) {
+		return obj("photo_ids", photoId, "source_img_str", url, "thumb_img_str", url, "big_img_str", url);
+	}
+
 	/** An object from alternating names and values. */
 	public static Map<String, Object> obj(Object... kv) {
 		Map<String, Object> m = new LinkedHashMap<>();

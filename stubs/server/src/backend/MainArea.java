@@ -1,6 +1,8 @@
 /*
  * Part of the backend replacement (stubs/server): the start and the home tab (citylist, getindexlist,
- * addsigninfo) and the advert images that their answers name.
+ * addsigninfo) and the advert images that their answers name. It also holds what the other areas
+ * share about places and pictures: the distance from the caller to a row, the adverts of a module,
+ * and the one-colour images served for seeded pictures.
  */
 package backend;
 
@@ -21,8 +23,7 @@ public class MainArea {
 	public static void register(final Backend b) throws Exception {
 		final Store s = b.store;
 		for (Map<String, String> advert : s.rows("advert")) {
-			String url = advert.get("source_img");
-			b.page(url.substring(url.indexOf("/adverthtml/")), png(Color.decode(advert.get("color"))));
+			image(b, advert.get("source_img"), advert.get("color"));
 			// An advert's own page, which the app asks for as adverthtml/<advert_id>/<user_id>.html.
 			b.page("/adverthtml/" + advert.get("advert_id") + "/", ("<html><body><h3>" + advert.get("advert_title")
 					+ "</h3></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
@@ -35,7 +36,7 @@ public class MainArea {
 					shops.add(shopItem(s, shop, req.p("latitude"), req.p("longitude")));
 				}
 			}
-			Map<String, Object> result = Json.obj("shoplist", Store.page(shops, req.p("page"), req.p("page_size")));
+			Map<String, Object> result = Json.obj("shoplist", Store.page(shops, req));
 			if ("0".equals(req.p("mark"))) {
 				result.put("advertlist", adverts(s, "1", req.p("city_id")));
 			}
@@ -81,7 +82,7 @@ public class MainArea {
 		return item;
 	}
 
-	/** Kilometres between a row's latitude/longitude and the caller's, "" where either is unknown. */
+	/** Kilometres between a row's latitude/longitude and the caller's ("%.1f"), "" where either is unknown. */
 	static String distance(Map<String, String> row, String la, String lo) {
 		try {
 			double lat1 = Math.toRadians(Double.parseDouble(row.get("latitude")));
@@ -94,14 +95,31 @@ public class MainArea {
 		}
 	}
 
-	/** A small image of one colour. */
-	static byte[] png(Color color) throws Exception {
+	/** The same as the lists show it ("1.2km"), "" where either position is unknown. */
+	static String kmText(Map<String, String> row, String la, String lo) {
+		String d = distance(row, la, lo);
+		return d.isEmpty() ? "" : d + "km";
+	}
+
+	/** The same as a number to sort and filter by: the largest value where either position (or the row) is unknown. */
+	static double km(Map<String, String> row, String la, String lo) {
+		String d = row == null ? "" : distance(row, la, lo);
+		return d.isEmpty() ? Double.MAX_VALUE : Double.parseDouble(d.replace(',', '.'));
+	}
+
+	/** Serves a small image of one colour (#rrggbb) at the path of a seeded picture's URL. */
+	static void image(Backend b, String url, String color) throws Exception {
+		int rgb = Color.decode(color).getRGB();
 		BufferedImage image = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 64; x++) {
 			for (int y = 0; y < 32; y++) {
-				image.setRGB(x, y, color.getRGB());
+				image.setRGB(x, y, rgb);
 			}
 		}
+		b.page(new java.net.URI(url).getPath(), png(image));
+	}
+
+	static byte[] png(BufferedImage image) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", out);
 		return out.toByteArray();

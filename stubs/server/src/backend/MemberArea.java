@@ -33,18 +33,14 @@ import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.nio.charset.StandardCharsets;
 
 public class MemberArea {
 	/** The adverts' module of the play-and-earn page. */
 	static final String EARN_MODULE = "9";
-
-	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
 	/** An ID card number: 17 digits and a digit or X. */
 	private static final Pattern ID_CARD = Pattern.compile("\\d{17}[\\dXx]");
@@ -81,9 +77,9 @@ public class MemberArea {
 				if (!spend(s, req.p("user_id"), fee.get("amount"), "3", "开通会员" + fee.get("months") + "个月")) return Json.code("103");
 				LocalDateTime from = LocalDateTime.now();
 				if (isVip(user) && !user.getOrDefault("end_time", "").isEmpty()) {
-					from = LocalDateTime.parse(user.get("end_time"), TIME);
+					from = LocalDateTime.parse(user.get("end_time"), Store.TIME);
 				}
-				user.put("end_time", from.plusMonths(Store.parse(fee.get("months"), 1)).format(TIME));
+				user.put("end_time", from.plusMonths(Store.parse(fee.get("months"), 1)).format(Store.TIME));
 				if (!"3".equals(user.get("user_type"))) user.put("user_type", "2");
 			}
 			return Json.ok("");
@@ -97,14 +93,13 @@ public class MemberArea {
 				if (visitor == null) continue;
 				items.add(0, Json.obj("visiter_id", visit.get("visitor_id"), "nick_name", visitor.getOrDefault("nick_name", ""),
 						"head_img", visitor.getOrDefault("head_img", ""), "type", visit.getOrDefault("type", "1"),
-						"add_time", seconds(visit.get("add_time"))));
+						"add_time", Store.seconds(visit.get("add_time"))));
 			}
-			return Json.ok(Store.page(items, req.p("page"), req.p("page_size")));
+			return Json.ok(Store.page(items, req));
 		});
 
 		// The real-name check with the ID photo (a multipart upload).
 		b.on("applyauthentication", req -> {
-			para(req);
 			if (s.find("user", "user_id", req.p("user_id")) == null || req.p("real_name").trim().isEmpty()) return Json.code("101");
 			if (!ID_CARD.matcher(req.p("idcard_no")).matches()) return Json.code("105");
 			if (req.files.isEmpty()) return Json.code("103");
@@ -112,7 +107,7 @@ public class MemberArea {
 				s.remove("authentication", "user_id", req.p("user_id"));
 				s.add("authentication", "authentication_id", Json.row("user_id", req.p("user_id"), "real_name", req.p("real_name"),
 						"idcard_no", req.p("idcard_no"), "source_img", req.files.values().iterator().next(), "is_audit", "0",
-						"no_pass_reason", "", "add_time", now()));
+						"no_pass_reason", "", "add_time", Store.now()));
 			}
 			return Json.ok("");
 		});
@@ -141,7 +136,7 @@ public class MemberArea {
 			BigDecimal amount = number(req.p("recharge_amount"));
 			if (s.find("user", "user_id", req.p("user_id")) == null || amount.signum() <= 0) return Json.code("101");
 			Map<String, String> order = s.add("recharge_order", "order_id", Json.row("user_id", req.p("user_id"),
-					"recharge_amount", amount.toPlainString(), "pay_state", "0", "add_time", now()));
+					"recharge_amount", amount.toPlainString(), "pay_state", "0", "add_time", Store.now()));
 			order.put("order_no", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + order.get("order_id"));
 			return Json.ok(Json.obj("order_no", order.get("order_no")));
 		});
@@ -151,7 +146,7 @@ public class MemberArea {
 			for (Map<String, String> record : s.where("money_record", "user_id", req.p("user_id"))) {
 				items.add(0, record);
 			}
-			return Json.ok(Store.page(items, req.p("page"), req.p("page_size")));
+			return Json.ok(Store.page(items, req));
 		});
 
 		// The ways to earn points, each with its page, and the page's adverts.
@@ -161,7 +156,7 @@ public class MemberArea {
 				items.add(Json.obj("earn_money_id", earn.get("earn_money_id"), "earn_way", earn.get("earn_way"), "earn_desc", earn.get("earn_desc"),
 						"url", "http://api.service-host.example/adverthtml/earn" + earn.get("earn_money_id") + ".html"));
 			}
-			Map<String, Object> result = Json.obj("earnmoneylist", Store.page(items, req.p("page"), req.p("page_size")));
+			Map<String, Object> result = Json.obj("earnmoneylist", Store.page(items, req));
 			result.put("advertlist", MainArea.adverts(s, EARN_MODULE, req.p("city_id")));
 			return Json.ok(result);
 		});
@@ -184,12 +179,12 @@ public class MemberArea {
 		Map<String, String> post = s.find(table, idField, id);
 		if (top == null || post == null) return Json.code("101");
 		synchronized (s) {
-			if ("1".equals(post.get("top_state")) && post.getOrDefault("top_end_time", "").compareTo(now()) > 0) return Json.code("103");
+			if (pinned(post)) return Json.code("103");
 			if (!spend(s, payer != null ? payer : post.get("user_id"), top.get("top_fees"), "11", "置顶推广" + top.get("top_time") + "天")) {
 				return Json.code("104");
 			}
 			post.put("top_state", "1");
-			post.put("top_end_time", LocalDateTime.now().plusDays(Store.parse(top.get("top_time"), 1)).format(TIME));
+			post.put("top_end_time", LocalDateTime.now().plusDays(Store.parse(top.get("top_time"), 1)).format(Store.TIME));
 		}
 		return Json.ok("");
 	}
@@ -209,7 +204,7 @@ public class MemberArea {
 			String left = fees.subtract(spend).stripTrailingZeros().toPlainString();
 			user.put("user_fees", left);
 			s.add("money_record", "record_id", Json.row("user_id", userId, "type", type, "change_amount", spend.stripTrailingZeros().toPlainString(),
-					"user_fees", left, "memo", memo, "add_time", now()));
+					"user_fees", left, "memo", memo, "add_time", Store.now()));
 			return true;
 		}
 	}
@@ -218,7 +213,7 @@ public class MemberArea {
 	static boolean isVip(Map<String, String> user) {
 		if (user == null || !("2".equals(user.get("user_type")) || "3".equals(user.get("user_type")))) return false;
 		String end = user.getOrDefault("end_time", "");
-		return end.isEmpty() || end.compareTo(now()) > 0;
+		return end.isEmpty() || end.compareTo(Store.now()) > 0;
 	}
 
 	/** Whether the user's real-name check passed. */
@@ -227,30 +222,17 @@ public class MemberArea {
 		return check != null && "1".equals(check.get("is_audit"));
 	}
 
-	/** A time as the app reads it, yyyy-MM-dd HH:mm:ss (a time to the minute gets ":00"). */
-	private static String seconds(String time) {
-		return time != null && time.length() == 16 ? time + ":00" : time;
+	/** Pinned while its top_end_time is to come. */
+	static boolean pinned(Map<String, String> post) {
+		return "1".equals(post.get("top_state")) && post.getOrDefault("top_end_time", "").compareTo(Store.now()) > 0;
 	}
 
-	private static BigDecimal number(String value) {
+	/** Points (or money) as a number, 0 where the text is none. */
+	static BigDecimal number(String value) {
 		try {
 			return new BigDecimal(value.trim());
 		} catch (RuntimeException e) {
 			return BigDecimal.ZERO;
-		}
-	}
-
-	private static String now() {
-		return LocalDateTime.now().format(TIME);
-	}
-
-	/** An upload's other fields come as one JSON object of Base64 values in its "para" part. */
-	private static void para(Backend.Req req) {
-		String para = req.fields.remove("para");
-		if (para == null) return;
-		Matcher m = Pattern.compile("\"([^\"]*)\"\\s*:\\s*\"([^\"]*)\"").matcher(para);
-		while (m.find()) {
-			req.fields.put(m.group(1), new String(Base64.getDecoder().decode(m.group(2).replaceAll("\\s", "")), StandardCharsets.UTF_8));
 		}
 	}
 }

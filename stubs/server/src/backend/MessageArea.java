@@ -28,8 +28,7 @@ public class MessageArea {
 			// the requests still waiting first, then the ones answered, newest first in each
 			List<Map<String, Object>> list = waiting(s, req.p("user_id"));
 			list.addAll(answered(s, req.p("user_id")));
-			List<Map<String, Object>> page = Store.page(list, req.p("page"), req.p("page_size"));
-			return page.isEmpty() ? Json.code("101") : Json.ok(page);
+			return Json.page(list, req);
 		});
 		b.on("auditfriendrelation", req -> {
 			// user_id asked friend_id (the one answering); audit_state "1" agrees, "2" refuses
@@ -42,7 +41,7 @@ public class MessageArea {
 			if (request == null) {
 				return Json.code("101");
 			}
-			String name = CircleArea.user(s, req.p("friend_id")).getOrDefault("nick_name", "");
+			String name = AccountArea.user(s, req.p("friend_id")).getOrDefault("nick_name", "");
 			if ("1".equals(req.p("audit_state"))) {
 				request.put("relation", "1");
 				info(s, req.p("user_id"), "好友申请", name + "同意了你的好友申请");
@@ -61,14 +60,13 @@ public class MessageArea {
 					list.add(Json.obj("title", info.get("title"), "content", info.get("content"), "add_time", info.get("add_time")));
 				}
 			}
-			List<Object> page = Store.page(list, req.p("page"), req.p("page_size"));
-			return page.isEmpty() ? Json.code("101") : Json.ok(page);
+			return Json.page(list, req);
 		});
 	}
 
 	/** Adds a system message for a user. */
 	static void info(Store s, String userId, String title, String content) {
-		s.add("systeminfo", "systeminfo_id", Json.row("user_id", userId, "title", title, "content", content, "add_time", CircleArea.now()));
+		s.add("systeminfo", "systeminfo_id", Json.row("user_id", userId, "title", title, "content", content, "add_time", Store.now()));
 	}
 
 	/** The friend requests to the user and the requests to join the user's circles, still waiting. */
@@ -121,7 +119,7 @@ public class MessageArea {
 
 	/** A friend request as the list shows it: type "1". */
 	private static Map<String, Object> friendItem(Store s, Map<String, String> row, String audit) {
-		Map<String, String> u = CircleArea.user(s, row.get("user_id"));
+		Map<String, String> u = AccountArea.user(s, row.get("user_id"));
 		return Json.obj("key_id", row.get("relation_id"), "type", "1", "apply_user_id", row.get("user_id"),
 				"nick_name", u.getOrDefault("nick_name", ""), "head_img", u.getOrDefault("head_img", ""),
 				"apply_words", "请求添加你为好友", "is_audit", audit);
@@ -129,7 +127,7 @@ public class MessageArea {
 
 	/** A request to join a circle as the list shows it: type "0", key_id the circle. */
 	private static Map<String, Object> joinItem(Store s, Map<String, String> member) {
-		Map<String, String> u = CircleArea.user(s, member.get("user_id"));
+		Map<String, String> u = AccountArea.user(s, member.get("user_id"));
 		String circleName = s.find("circle", "circle_id", member.get("circle_id")).get("circle_name");
 		String words = "申请加入" + circleName + (member.get("validation").isEmpty() ? "" : "：" + member.get("validation"));
 		return Json.obj("key_id", member.get("circle_id"), "type", "0", "apply_user_id", member.get("user_id"),

@@ -51,7 +51,7 @@ public class MoodArea {
 			Collections.reverse(found);
 			List<Object> list = new ArrayList<>();
 			for (Map<String, String> dynamic : found) {
-				Map<String, String> author = CircleArea.user(s, dynamic.get("user_id"));
+				Map<String, String> author = AccountArea.user(s, dynamic.get("user_id"));
 				list.add(Json.obj("dynamic_id", dynamic.get("dynamic_id"), "user_id", dynamic.get("user_id"),
 						"nick_name", author.getOrDefault("nick_name", ""), "user_type", author.getOrDefault("user_type", "1"),
 						"head_img", author.getOrDefault("head_img", ""), "dynamic_content", dynamic.get("dynamic_content"),
@@ -59,18 +59,18 @@ public class MoodArea {
 						"is_praise", praise(s, dynamic.get("dynamic_id"), req.p("user_id")) == null ? "0" : "1",
 						"praise_count", String.valueOf(s.where("dynamic_praise", "dynamic_id", dynamic.get("dynamic_id")).size()),
 						"comment_count", String.valueOf(s.where("dynamic_comment", "dynamic_id", dynamic.get("dynamic_id")).size()),
-						"photolist", photos(s, dynamic.get("dynamic_id"))));
+						"photolist", photos(s.where("dynamic_photo", "dynamic_id", dynamic.get("dynamic_id")))));
 			}
-			return Json.ok(Store.page(list, req.p("page"), req.p("page_size")));
+			return Json.ok(Store.page(list, req));
 		});
 		b.on("adduserdynamic", req -> {
 			if (s.find("user", "user_id", req.p("user_id")) == null || (req.p("dynamic_content").isEmpty() && req.files.isEmpty())) {
 				return Json.code("102");
 			}
 			Map<String, String> dynamic = s.add("dynamic", "dynamic_id", Json.row("user_id", req.p("user_id"),
-					"dynamic_content", req.p("dynamic_content"), "add_time", CircleArea.now()));
+					"dynamic_content", req.p("dynamic_content"), "add_time", Store.now()));
 			for (String url : req.files.values()) {
-				s.add("dynamic_photo", "photo_id", Json.row("dynamic_id", dynamic.get("dynamic_id"), "thumb_img", url, "source_img", url, "big_img", url));
+				s.addPhoto("dynamic_photo", "dynamic_id", dynamic.get("dynamic_id"), url);
 			}
 			return Json.ok(Json.obj("dynamic_id", dynamic.get("dynamic_id")));
 		});
@@ -90,11 +90,11 @@ public class MoodArea {
 			if (dynamic == null) {
 				return Json.code("101");
 			}
-			Map<String, String> author = CircleArea.user(s, dynamic.get("user_id"));
+			Map<String, String> author = AccountArea.user(s, dynamic.get("user_id"));
 			List<Map<String, String>> praises = s.where("dynamic_praise", "dynamic_id", dynamic.get("dynamic_id"));
 			List<Object> praiselist = new ArrayList<>();
 			for (Map<String, String> praise : praises) {
-				Map<String, String> u = CircleArea.user(s, praise.get("user_id"));
+				Map<String, String> u = AccountArea.user(s, praise.get("user_id"));
 				praiselist.add(Json.obj("user_id", praise.get("user_id"), "nick_name", u.getOrDefault("nick_name", ""), "head_img", u.getOrDefault("head_img", "")));
 			}
 			List<Map<String, String>> comments = s.where("dynamic_comment", "dynamic_id", dynamic.get("dynamic_id"));
@@ -102,7 +102,7 @@ public class MoodArea {
 					"head_img", author.getOrDefault("head_img", ""), "dynamic_content", dynamic.get("dynamic_content"),
 					"add_time", dynamic.get("add_time"), "is_praise", praise(s, dynamic.get("dynamic_id"), req.p("user_id")) == null ? "0" : "1",
 					"praise_count", String.valueOf(praises.size()), "comment_count", String.valueOf(comments.size()),
-					"photolist", photos(s, dynamic.get("dynamic_id")), "praiselist", praiselist,
+					"photolist", photos(s.where("dynamic_photo", "dynamic_id", dynamic.get("dynamic_id"))), "praiselist", praiselist,
 					"commentlist", comments(s, comments.subList(0, Math.min(DETAIL_COMMENTS, comments.size())))));
 		});
 		b.on("adddynamicpraise", req -> {
@@ -112,7 +112,7 @@ public class MoodArea {
 			if (praise(s, req.p("dynamic_id"), req.p("user_id")) != null) {
 				return Json.code("103");
 			}
-			s.add("dynamic_praise", "praise_id", Json.row("dynamic_id", req.p("dynamic_id"), "user_id", req.p("user_id"), "add_time", CircleArea.now()));
+			s.add("dynamic_praise", "praise_id", Json.row("dynamic_id", req.p("dynamic_id"), "user_id", req.p("user_id"), "add_time", Store.now()));
 			return Json.ok("");
 		});
 		b.on("deletedynamicpraise", req -> {
@@ -142,7 +142,7 @@ public class MoodArea {
 			}
 			Map<String, String> comment = s.add("dynamic_comment", "comment_id", Json.row("dynamic_id", req.p("dynamic_id"),
 					"user_id", req.p("user_id"), "p_user_id", req.p("p_user_id").isEmpty() ? "0" : req.p("p_user_id"), "type", type,
-					"comment", content, "voice_time", req.p("voice_time"), "add_time", CircleArea.now()));
+					"comment", content, "voice_time", req.p("voice_time"), "add_time", Store.now()));
 			return Json.ok(Json.obj("comment_id", comment.get("comment_id"), "content", content,
 					"publish_time", comment.get("add_time"), "type", type));
 		});
@@ -160,17 +160,13 @@ public class MoodArea {
 	}
 
 	private static Map<String, String> praise(Store s, String dynamicId, String userId) {
-		for (Map<String, String> praise : s.where("dynamic_praise", "dynamic_id", dynamicId)) {
-			if (praise.get("user_id").equals(userId)) {
-				return praise;
-			}
-		}
-		return null;
+		return s.find("dynamic_praise", "dynamic_id", dynamicId, "user_id", userId);
 	}
 
-	private static List<Object> photos(Store s, String dynamicId) {
+	/** Photo rows as a mood's and an event's photo lists show them. */
+	static List<Object> photos(List<Map<String, String>> rows) {
 		List<Object> list = new ArrayList<>();
-		for (Map<String, String> photo : s.where("dynamic_photo", "dynamic_id", dynamicId)) {
+		for (Map<String, String> photo : rows) {
 			list.add(Json.obj("photo_id", photo.get("photo_id"), "big_img", photo.get("big_img"),
 					"source_img", photo.get("source_img"), "thumb_img", photo.get("thumb_img")));
 		}
@@ -181,12 +177,11 @@ public class MoodArea {
 	private static List<Object> comments(Store s, List<Map<String, String>> comments) {
 		List<Object> list = new ArrayList<>();
 		for (Map<String, String> comment : comments) {
-			Map<String, String> u = CircleArea.user(s, comment.get("user_id"));
-			Map<String, String> p = s.find("user", "user_id", comment.get("p_user_id"));
+			Map<String, String> u = AccountArea.user(s, comment.get("user_id"));
 			list.add(Json.obj("comment_id", comment.get("comment_id"), "user_id", comment.get("user_id"),
 					"nick_name", u.getOrDefault("nick_name", ""), "head_img", u.getOrDefault("head_img", ""),
-					"p_nick_name", p == null ? "" : p.get("nick_name"), "comment", comment.get("comment"), "type", comment.get("type"),
-					"add_time", comment.get("add_time"), "voice_time", comment.get("voice_time")));
+					"p_nick_name", AccountArea.user(s, comment.get("p_user_id")).getOrDefault("nick_name", ""),
+					"comment", comment.get("comment"), "type", comment.get("type"), "add_time", comment.get("add_time"), "voice_time", comment.get("voice_time")));
 		}
 		return list;
 	}

@@ -15,7 +15,6 @@
  */
 package backend;
 
-import java.awt.Color;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -29,8 +28,7 @@ public class RecycleArea {
 	public static void register(final Backend b) throws Exception {
 		final Store s = b.store;
 		for (Map<String, String> clazz : s.rows("waste_class")) {
-			String url = clazz.get("class_thumb_img");
-			b.page(url.substring(url.indexOf("/", url.indexOf("//") + 2)), MainArea.png(Color.decode(clazz.get("color"))));
+			MainArea.image(b, clazz.get("class_thumb_img"), clazz.get("color"));
 		}
 		b.on("getwasteclasslist", req -> {
 			List<Object> classes = new ArrayList<>();
@@ -39,7 +37,7 @@ public class RecycleArea {
 				if (!clazz.getOrDefault("city_id", "").isEmpty() && !clazz.get("city_id").equals(req.p("city_id"))) continue;
 				classes.add(clazz);
 			}
-			Map<String, Object> result = Json.obj("classlist", Store.page(classes, req.p("page"), req.p("page_size")));
+			Map<String, Object> result = Json.obj("classlist", Store.page(classes, req));
 			if ("1".equals(req.p("layer"))) {
 				result.put("advertlist", MainArea.adverts(s, RECYCLE_MODULE, req.p("city_id")));
 			}
@@ -50,8 +48,8 @@ public class RecycleArea {
 				return Json.code("103");
 			}
 			s.add("waste_appointment", "appointment_id", Json.row("user_id", req.p("user_id"), "contact", req.p("contact"),
-					"telphone", req.p("telphone"), "address", req.p("address"), "start_time", seconds(req.p("start_time")),
-					"end_time", seconds(req.p("end_time")), "memo", req.p("memo"), "add_time", ServiceArea.now()));
+					"telphone", req.p("telphone"), "address", req.p("address"), "start_time", Store.seconds(req.p("start_time")),
+					"end_time", Store.seconds(req.p("end_time")), "memo", req.p("memo"), "add_time", Store.now()));
 			return Json.ok("");
 		});
 		b.on("getwasteaddress", req -> {
@@ -72,7 +70,7 @@ public class RecycleArea {
 				list.add(0, Json.obj("appointment_id", booking.get("appointment_id"), "add_time", booking.get("add_time"),
 						"contact", booking.get("contact"), "memo", booking.get("memo")));
 			}
-			return ServiceArea.list(list, req);
+			return Json.page(list, req);
 		});
 		b.on("wasteappointmentdetail", req -> {
 			Map<String, String> booking = s.find("waste_appointment", "appointment_id", req.p("appointment_id"));
@@ -81,10 +79,5 @@ public class RecycleArea {
 		b.on("deletewasteappointment", req -> {
 			return s.remove("waste_appointment", "appointment_id", req.p("appointment_id")) ? Json.ok("") : Json.code("101");
 		});
-	}
-
-	/** The app sends times to the minute; the screens that show them read them with seconds. */
-	private static String seconds(String time) {
-		return time.matches(".*\\d\\d:\\d\\d") && !time.matches(".*\\d\\d:\\d\\d:\\d\\d") ? time + ":00" : time;
 	}
 }

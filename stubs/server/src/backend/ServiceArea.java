@@ -15,8 +15,6 @@
  */
 package backend;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -37,15 +35,15 @@ public class ServiceArea {
 		});
 		b.on("getservicelist", req -> {
 			// A user's own list comes with city "0" and the user's id; the city lists come with a city.
-			boolean own = "0".equals(req.p("city_id")) && !req.p("user_id").isEmpty() && !"0".equals(req.p("user_id"));
+			boolean own = "0".equals(req.p("city_id")) && !Store.none(req.p("user_id"));
 			List<Map<String, String>> found = new ArrayList<>();
 			for (Map<String, String> service : s.rows("service")) {
 				if (!service.get("type").equals(req.p("type"))) continue;
 				if (own ? !service.get("user_id").equals(req.p("user_id")) : !service.get("city_id").equals(req.p("city_id"))) continue;
-				if (!"0".equals(req.p("class_id")) && !req.p("class_id").isEmpty() && !service.get("class_id").equals(req.p("class_id"))) continue;
+				if (!Store.none(req.p("class_id")) && !service.get("class_id").equals(req.p("class_id"))) continue;
 				if (!service.get("title").contains(req.p("key_word"))) continue;
-				if (!"0".equals(req.p("distance")) && !req.p("distance").isEmpty()
-						&& km(service, req.p("latitude"), req.p("longitude")) * 1000 > Store.parse(req.p("distance"), 0)) continue;
+				if (!Store.none(req.p("distance"))
+						&& MainArea.km(service, req.p("latitude"), req.p("longitude")) * 1000 > Store.parse(req.p("distance"), 0)) continue;
 				found.add(service);
 			}
 			sort(found, req.p("order_mark"), req.p("latitude"), req.p("longitude"), "service_price", "addtime");
@@ -53,7 +51,7 @@ public class ServiceArea {
 			for (Map<String, String> service : found) {
 				items.add(listItem(s, service));
 			}
-			return list(items, req);
+			return Json.page(items, req);
 		});
 		b.on("getservicedetails", req -> {
 			Map<String, String> service = s.find("service", "service_id", req.p("service_id"));
@@ -65,17 +63,16 @@ public class ServiceArea {
 			Map<String, Object> detail = Json.obj();
 			detail.putAll(service);
 			detail.put("add_time", service.get("addtime"));
-			Map<String, String> clazz = s.find("service_class", "class_id", service.get("class_id"));
-			detail.put("class_name", clazz == null ? "" : clazz.get("class_name"));
+			detail.put("class_name", s.column("service_class", "class_id", service.get("class_id"), "class_name"));
 			List<Map<String, String>> comments = s.where("service_comment", "service_id", service.get("service_id"));
-			detail.put("avg_score", average(comments));
+			detail.put("avg_score", ShopArea.average(comments));
 			detail.put("comment_count", String.valueOf(comments.size()));
 			detail.put("servicephotolist", s.where("service_photo", "service_id", service.get("service_id")));
 			detail.put("commentlist", Store.page(comments(s, comments), "1", "3"));
 			return Json.ok(detail);
 		});
 		b.on("getservicecommentlist", req -> {
-			return list(comments(s, s.where("service_comment", "service_id", req.p("service_id"))), req);
+			return Json.page(comments(s, s.where("service_comment", "service_id", req.p("service_id"))), req);
 		});
 		b.on("addservicecomment", req -> {
 			Map<String, String> service = s.find("service", "service_id", req.p("service_id"));
@@ -87,7 +84,7 @@ public class ServiceArea {
 				return Json.code("103");
 			}
 			s.add("service_comment", "comment_id", Json.row("service_id", req.p("service_id"), "user_id", req.p("user_id"),
-					"score", req.p("score"), "comment", req.p("comment"), "add_time", now()));
+					"score", req.p("score"), "comment", req.p("comment"), "add_time", Store.now()));
 			return Json.ok("");
 		});
 		// The uploads' answers are Base64-encoded whole by Backend, as the app decodes them.
@@ -100,9 +97,9 @@ public class ServiceArea {
 					"city_id", req.p("city_id"), "class_id", req.p("class_id"), "title", req.p("title"), "service", req.p("service"),
 					"special", req.p("special"), "service_price", req.p("service_price"), "contact", req.p("contact"),
 					"telphone", req.p("telphone"), "address", req.p("address"), "latitude", req.p("latitude"),
-					"longitude", req.p("longitude"), "addtime", now(), "visit_count", "0", "top_state", "0"));
+					"longitude", req.p("longitude"), "addtime", Store.now(), "visit_count", "0", "top_state", "0"));
 			for (String url : photos) {
-				addPhoto(s, service.get("service_id"), url);
+				s.addPhoto("service_photo", "service_id", service.get("service_id"), url);
 			}
 			return Json.ok(Json.obj("service_id", service.get("service_id")));
 		});
@@ -114,9 +111,8 @@ public class ServiceArea {
 			if (photos.isEmpty()) {
 				return Json.code("104");
 			}
-			Map<String, String> photo = addPhoto(s, req.p("service_id"), photos.get(0));
-			return Json.ok(Json.obj("source_img_str", photo.get("source_img"), "thumb_img_str", photo.get("thumb_img"),
-					"big_img_str", photo.get("big_img"), "photo_ids", photo.get("photo_id")));
+			Map<String, String> photo = s.addPhoto("service_photo", "service_id", req.p("service_id"), photos.get(0));
+			return Json.ok(Json.photoAdded(photo.get("photo_id"), photos.get(0)));
 		});
 		// The edit screen, too, Base64-decodes the whole answer, though the edit is no upload.
 		b.on("editserviceinfo", req -> {
@@ -150,20 +146,15 @@ public class ServiceArea {
 		return Json.obj("service_id", service.get("service_id"), "title", service.get("title"),
 				"thumb_img", photos.isEmpty() ? "" : photos.get(0).get("thumb_img"), "service_price", service.get("service_price"),
 				"address", service.get("address"), "telphone", service.get("telphone"), "addtime", service.get("addtime"),
-				"avg_score", average(comments), "comment_count", String.valueOf(comments.size()),
+				"avg_score", ShopArea.average(comments), "comment_count", String.valueOf(comments.size()),
 				"top_state", service.get("top_state"));
 	}
 
-	/** Comments, newest first, with their writers' names and avatars. */
+	/** Comments, newest first, as the shops' comments show them. */
 	private static List<Object> comments(Store s, List<Map<String, String>> rows) {
-		List<Object> comments = new ArrayList<>();
-		for (Map<String, String> row : rows) {
-			Map<String, String> user = s.find("user", "user_id", row.get("user_id"));
-			comments.add(0, Json.obj("add_time", row.get("add_time"), "nick_name", user == null ? "" : user.getOrDefault("nick_name", ""),
-					"head_img", user == null ? "" : user.getOrDefault("head_img", ""), "score", row.get("score"),
-					"comment", row.get("comment")));
-		}
-		return comments;
+		List<Map<String, String>> newest = new ArrayList<>(rows);
+		Collections.reverse(newest);
+		return ShopArea.commentItems(s, newest);
 	}
 
 	/** The uploaded photos' URLs (the app names each part "path"). */
@@ -175,20 +166,6 @@ public class ServiceArea {
 		return urls;
 	}
 
-	private static Map<String, String> addPhoto(Store s, String serviceId, String url) {
-		return s.add("service_photo", "photo_id", Json.row("service_id", serviceId, "source_img", url, "big_img", url, "thumb_img", url));
-	}
-
-	/** The comments' average score with one decimal, "0" without comments. */
-	private static String average(List<Map<String, String>> comments) {
-		if (comments.isEmpty()) return "0";
-		double sum = 0;
-		for (Map<String, String> comment : comments) {
-			sum += Store.parse(comment.get("score"), 0);
-		}
-		return String.format("%.1f", sum / comments.size());
-	}
-
 	/**
 	 * Orders a list as the filter bars ask: "1" nearest first, "2" the largest value of valueField first,
 	 * anything else pinned rows first, then the newest (by timeField).
@@ -197,7 +174,7 @@ public class ServiceArea {
 			final String timeField) {
 		Comparator<Map<String, String>> order;
 		if ("1".equals(orderMark)) {
-			order = Comparator.comparingDouble(row -> km(row, la, lo));
+			order = Comparator.comparingDouble(row -> MainArea.km(row, la, lo));
 		} else if ("2".equals(orderMark)) {
 			order = Comparator.comparingDouble((Map<String, String> row) -> number(row.get(valueField))).reversed();
 		} else {
@@ -207,27 +184,12 @@ public class ServiceArea {
 		Collections.sort(rows, order);
 	}
 
-	/** Kilometres from the caller to a row; unknown positions count as far away. */
-	static double km(Map<String, String> row, String la, String lo) {
-		String d = MainArea.distance(row, la, lo);
-		return d.isEmpty() ? Double.MAX_VALUE : number(d);
-	}
-
+	/** A price or reward as a number, whatever text comes with it. */
 	private static double number(String s) {
 		try {
 			return Double.parseDouble(s.replaceAll("[^0-9.]", ""));
 		} catch (RuntimeException e) {
 			return 0;
 		}
-	}
-
-	/** One page of a list; an empty page is code 101, the lists' "no (more) data". */
-	static String list(List<?> items, Backend.Req req) {
-		List<?> page = Store.page(items, req.p("page"), req.p("page_size"));
-		return page.isEmpty() ? Json.code("101") : Json.ok(page);
-	}
-
-	static String now() {
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 }

@@ -25,23 +25,14 @@ package backend;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
 
 public class ShopArea {
 	/** How many comments the details show; the comment list shows them all. */
@@ -57,12 +48,12 @@ public class ShopArea {
 			double within = Store.parse(req.p("distance"), 0) / 1000.0;
 			for (Map<String, String> shop : s.where("shop", "city_id", req.p("city_id"))) {
 				if (!shop.getOrDefault("shop_name", "").contains(req.p("key_word")) || !inClass(s, shop, req.p("class_id"))) continue;
-				if (within > 0 && km(shop, req.p("latitude"), req.p("longitude")) > within) continue;
+				if (within > 0 && MainArea.km(shop, req.p("latitude"), req.p("longitude")) > within) continue;
 				found.add(shop);
 			}
 			sort(s, found, req.p("order_mark"), req.p("latitude"), req.p("longitude"));
 			List<Object> items = new ArrayList<>();
-			for (Map<String, String> shop : Store.page(found, req.p("page"), req.p("page_size"))) {
+			for (Map<String, String> shop : Store.page(found, req)) {
 				items.add(MainArea.shopItem(s, shop, req.p("latitude"), req.p("longitude")));
 			}
 			return Json.ok(items);
@@ -72,8 +63,7 @@ public class ShopArea {
 			if (shop == null) return Json.code("101");
 			Map<String, Object> info = Json.obj();
 			info.putAll(shop);
-			Map<String, String> clazz = s.find("shop_class", "class_id", shop.get("class_id"));
-			info.put("class_name", clazz == null ? "" : clazz.get("class_name"));
+			info.put("class_name", s.column("shop_class", "class_id", shop.get("class_id"), "class_name"));
 			List<Map<String, String>> comments = newestFirst(s.where("coupon_comment", "shop_id", shop.get("shop_id")));
 			info.put("avg_score", average(comments));
 			info.put("comment_count", String.valueOf(comments.size()));
@@ -88,7 +78,6 @@ public class ShopArea {
 			return Json.ok(info);
 		});
 		b.on("addshopinfo", req -> {
-			para(req);
 			if (shopOf(s, req.p("user_id")) != null) return Json.code("105");
 			if (req.p("shop_name").isEmpty() || req.p("user_id").isEmpty()) return Json.code("101");
 			Map<String, String> shop = s.add("shop", "shop_id", Json.row("user_id", req.p("user_id"), "shop_name", req.p("shop_name"),
@@ -114,14 +103,12 @@ public class ShopArea {
 			return Json.ok("");
 		});
 		b.on("addshopphoto", req -> {
-			para(req);
 			if (s.find("shop", "shop_id", req.p("shop_id")) == null || req.files.isEmpty()) return Json.code("101");
 			return Json.ok(photoAdded(s.add("shop_photo", "photo_id", Json.row("shop_id", req.p("shop_id"), "photo_url", req.files.values().iterator().next()))));
 		});
 		b.on("deleteshopphoto", req -> Json.code(s.remove("shop_photo", "photo_id", req.p("photo_id")) ? "100" : "101"));
 
 		b.on("addcouponinfo", req -> {
-			para(req);
 			Map<String, String> shop = shopOf(s, req.p("user_id"));
 			if (shop == null) return Json.code("102");
 			if (!"1".equals(shop.get("is_audit"))) return Json.code("103");
@@ -154,7 +141,6 @@ public class ShopArea {
 			return Json.ok("");
 		});
 		b.on("addcouponphoto", req -> {
-			para(req);
 			if (s.find("coupon", "coupon_id", req.p("coupon_id")) == null || req.files.isEmpty()) return Json.code("101");
 			return Json.ok(photoAdded(s.add("coupon_photo", "photo_id", Json.row("coupon_id", req.p("coupon_id"), "photo_url", req.files.values().iterator().next()))));
 		});
@@ -166,7 +152,7 @@ public class ShopArea {
 			for (Map<String, String> coupon : newestFirst(s.where("coupon", "shop_id", shop == null ? null : shop.get("shop_id")))) {
 				items.add(couponItem(s, coupon));
 			}
-			return Json.ok(Store.page(items, req.p("page"), req.p("page_size")));
+			return Json.ok(Store.page(items, req));
 		});
 		b.on("getcouponinfo", req -> {
 			Map<String, String> coupon = s.find("coupon", "coupon_id", req.p("coupon_id"));
@@ -188,8 +174,8 @@ public class ShopArea {
 			synchronized (s) {
 				if (surplus(s, coupon) < count) return Json.code("102");
 				Map<String, String> user = s.find("user", "user_id", req.p("user_id"));
-				BigDecimal fees = number(user == null ? null : user.get("user_fees"));
-				BigDecimal spend = number(coupon.get("coupon_cost")).multiply(BigDecimal.valueOf(count));
+				BigDecimal fees = MemberArea.number(user == null ? null : user.get("user_fees"));
+				BigDecimal spend = MemberArea.number(coupon.get("coupon_cost")).multiply(BigDecimal.valueOf(count));
 				if (user == null || fees.compareTo(spend) < 0) return Json.code("104");
 				user.put("user_fees", fees.subtract(spend).stripTrailingZeros().toPlainString());
 				String no = couponNo();
@@ -206,7 +192,7 @@ public class ShopArea {
 			for (Map<String, String> exchange : newestFirst(s.where("coupon_exchange", "user_id", req.p("user_id")))) {
 				if (!"1".equals(exchange.get("user_deleted"))) items.add(exchangeItem(s, exchange));
 			}
-			return Json.ok(Store.page(items, req.p("page"), req.p("page_size")));
+			return Json.ok(Store.page(items, req));
 		});
 		// A coupon's exchange records (ConversionRecordActivity): coupon_state "0" all, "1" not used, "2" used.
 		b.on("getcouponexchangelist", req -> {
@@ -216,7 +202,7 @@ public class ShopArea {
 				if ("1".equals(req.p("coupon_state")) && used || "2".equals(req.p("coupon_state")) && !used) continue;
 				items.add(exchangeItem(s, exchange));
 			}
-			return Json.ok(Store.page(items, req.p("page"), req.p("page_size")));
+			return Json.ok(Store.page(items, req));
 		});
 		b.on("getcouponexchangeinfo", req -> {
 			Map<String, String> exchange = s.find("coupon_exchange", "exchange_id", req.p("exchange_id"));
@@ -244,7 +230,7 @@ public class ShopArea {
 		b.on("getcommentlist", req -> {
 			String field = "1".equals(req.p("mark")) ? "shop_id" : "coupon_id";
 			List<Map<String, String>> comments = newestFirst(s.where("coupon_comment", field, req.p("key_id")));
-			return Json.ok(commentItems(s, Store.page(comments, req.p("page"), req.p("page_size"))));
+			return Json.ok(commentItems(s, Store.page(comments, req)));
 		});
 	}
 
@@ -265,7 +251,7 @@ public class ShopArea {
 		Comparator<Map<String, String>> order;
 		switch (orderMark) {
 		case "1":
-			order = Comparator.comparingDouble(shop -> km(shop, la, lo));
+			order = Comparator.comparingDouble(shop -> MainArea.km(shop, la, lo));
 			break;
 		case "2":
 			order = Comparator.comparingDouble(shop -> -Double.parseDouble(average(s.where("coupon_comment", "shop_id", shop.get("shop_id")))));
@@ -278,12 +264,6 @@ public class ShopArea {
 			break;
 		}
 		shops.sort(order);
-	}
-
-	/** Kilometres from the caller, the largest value where either position is unknown. */
-	private static double km(Map<String, String> shop, String la, String lo) {
-		String d = MainArea.distance(shop, la, lo);
-		return d.isEmpty() ? Double.MAX_VALUE : Double.parseDouble(d.replace(',', '.'));
 	}
 
 	/** A coupon as the lists and the details show it. */
@@ -318,19 +298,18 @@ public class ShopArea {
 			item.put("shop_name", c.get("shop_name"));
 			item.put("thumb_img", c.get("thumb_img"));
 		}
-		Map<String, String> user = s.find("user", "user_id", exchange.get("user_id"));
-		item.put("nick_name", user == null ? "" : user.getOrDefault("nick_name", ""));
+		item.put("nick_name", AccountArea.user(s, exchange.get("user_id")).getOrDefault("nick_name", ""));
 		item.put("qrcode_url", "http://api.lifeservice.example/qrcode/" + exchange.get("coupon_no") + ".png");
 		return item;
 	}
 
-	private static List<Object> commentItems(Store s, List<Map<String, String>> comments) {
+	/** Comments as the shop's, the coupon's and the service's pages show them, in the order given. */
+	static List<Object> commentItems(Store s, List<Map<String, String>> comments) {
 		List<Object> items = new ArrayList<>();
 		for (Map<String, String> comment : comments) {
-			Map<String, String> user = s.find("user", "user_id", comment.get("user_id"));
+			Map<String, String> user = AccountArea.user(s, comment.get("user_id"));
 			items.add(Json.obj("add_time", comment.get("add_time"), "score", comment.get("score"), "comment", comment.get("comment"),
-					"nick_name", user == null ? "" : user.getOrDefault("nick_name", ""),
-					"head_img", user == null ? "" : user.getOrDefault("head_img", "")));
+					"nick_name", user.getOrDefault("nick_name", ""), "head_img", user.getOrDefault("head_img", "")));
 		}
 		return items;
 	}
@@ -344,13 +323,13 @@ public class ShopArea {
 		return list;
 	}
 
-	/** The answer to one uploaded photo, as the app's AddShopImgModel reads it. */
+	/** The answer to one uploaded photo. */
 	private static Map<String, Object> photoAdded(Map<String, String> photo) {
-		String url = photo.get("photo_url");
-		return Json.obj("photo_ids", photo.get("photo_id"), "source_img_str", url, "thumb_img_str", url, "big_img_str", url);
+		return Json.photoAdded(photo.get("photo_id"), photo.get("photo_url"));
 	}
 
-	private static String average(List<Map<String, String>> comments) {
+	/** The comments' average score with one decimal, "0" without comments. */
+	static String average(List<Map<String, String>> comments) {
 		if (comments.isEmpty()) return "0";
 		double sum = 0;
 		for (Map<String, String> comment : comments) {
@@ -364,16 +343,9 @@ public class ShopArea {
 		return rows;
 	}
 
-	private static BigDecimal number(String value) {
-		try {
-			return new BigDecimal(value.trim());
-		} catch (RuntimeException e) {
-			return BigDecimal.ZERO;
-		}
-	}
-
+	/** Shops and coupons keep their times to the minute. */
 	private static String now() {
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+		return Store.now().substring(0, 16);
 	}
 
 	/** A new 12-digit coupon number. */
@@ -391,18 +363,6 @@ public class ShopArea {
 				image.setRGB(x, y, on ? Color.BLACK.getRGB() : Color.WHITE.getRGB());
 			}
 		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
-		return out.toByteArray();
-	}
-
-	/** An upload's other fields come as one JSON object of Base64 values in its "para" part. */
-	private static void para(Backend.Req req) {
-		String para = req.fields.remove("para");
-		if (para == null) return;
-		Matcher m = Pattern.compile("\"([^\"]*)\"\\s*:\\s*\"([^\"]*)\"").matcher(para);
-		while (m.find()) {
-			req.fields.put(m.group(1), new String(Base64.getDecoder().decode(m.group(2).replaceAll("\\s", "")), StandardCharsets.UTF_8));
-		}
+		return MainArea.png(image);
 	}
 }

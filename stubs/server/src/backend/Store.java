@@ -1,7 +1,8 @@
 /*
  * Part of the backend replacement (stubs/server): the server's state, kept in memory. Each table is a
  * list of rows of named string values, seeded from stubs/server/seed.txt (one row a line: the table's
- * name, then name=value fields, all separated by tabs; lines starting with # are comments).
+ * name, then name=value fields, all separated by tabs; lines starting with # are comments). Also the
+ * conventions every area keeps its rows by: times (TIME), pages of a list, "none" values, photo rows.
  */
 package backend;
 
@@ -10,6 +11,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -17,6 +20,9 @@ import java.util.List;
 import java.util.Map;
 
 public class Store {
+	/** How the rows keep times. */
+	public static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
 	private final Map<String, List<Map<String, String>>> tables = new HashMap<>();
 	private final Map<String, Integer> lastIds = new HashMap<>();
 
@@ -62,6 +68,20 @@ public class Store {
 		return null;
 	}
 
+	/** The first row whose field is value and whose field2 is value2 (a user's row under a post), null for none. */
+	public synchronized Map<String, String> find(String table, String field, String value, String field2, String value2) {
+		for (Map<String, String> row : where(table, field, value)) {
+			if (value2 != null && value2.equals(row.get(field2))) return row;
+		}
+		return null;
+	}
+
+	/** The column of the row whose field is value, "" where there is none (a class's name, an education's name). */
+	public synchronized String column(String table, String field, String value, String column) {
+		Map<String, String> row = find(table, field, value);
+		return row == null ? "" : row.getOrDefault(column, "");
+	}
+
 	public synchronized List<Map<String, String>> where(String table, String field, String value) {
 		List<Map<String, String>> found = new ArrayList<>();
 		for (Map<String, String> row : rows(table)) {
@@ -74,11 +94,49 @@ public class Store {
 		return rows(table).removeIf(row -> value != null && value.equals(row.get(field)));
 	}
 
+	/**
+	 * Adds a photo row under a new photo_id, keyed by keyField: the kept upload's URL serves as its
+	 * source_img, big_img and thumb_img.
+	 */
+	public Map<String, String> addPhoto(String table, String keyField, String keyId, String url) {
+		Map<String, String> row = new LinkedHashMap<>();
+		row.put(keyField, keyId);
+		row.put("source_img", url);
+		row.put("big_img", url);
+		row.put("thumb_img", url);
+		return add(table, "photo_id", row);
+	}
+
+	/** The page of a list that the request's page and page_size ask for. */
+	public static <T> List<T> page(List<T> list, Backend.Req req) {
+		return page(list, req.p("page"), req.p("page_size"));
+	}
+
 	/** One page (counted from 1) of a list. */
 	public static <T> List<T> page(List<T> list, String page, String pageSize) {
 		int size = parse(pageSize, 10);
 		int from = (Math.max(parse(page, 1), 1) - 1) * size;
 		return new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(from + size, list.size())));
+	}
+
+	/** The time now, as the rows keep it. */
+	public static String now() {
+		return LocalDateTime.now().format(TIME);
+	}
+
+	/**
+	 * A time the app sends to the minute (yyyy-MM-dd HH:mm; the task screen's picker puts two spaces
+	 * before the hour), kept to the second; any other text as it came.
+	 */
+	static String seconds(String time) {
+		if (time == null) return null;
+		String t = time.trim().replaceAll("\\s+", " ");
+		return t.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d") ? t + ":00" : time;
+	}
+
+	/** "", "0" and "0.0" stand for none: no filter, no position. */
+	static boolean none(String v) {
+		return v == null || v.isEmpty() || v.matches("0(\\.0*)?");
 	}
 
 	static int parse(String s, int fallback) {

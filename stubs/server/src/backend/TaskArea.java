@@ -19,14 +19,11 @@
 package backend;
 
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 public class TaskArea {
-	private static final DateTimeFormatter SECONDS = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-
 	/** The fields a publish or an edit sends, each kept under its own name. */
 	private static final String[] FIELDS = { "city_id", "latitude", "longitude", "telphone", "contact", "task_detail",
 			"limit_memo", "experience_id", "education_id", "age_limit", "sex_limit", "task_address", "reward_unit",
@@ -42,12 +39,11 @@ public class TaskArea {
 			for (Map<String, String> task : s.rows("task")) {
 				if ("1".equals(mark) && !task.get("user_id").equals(req.p("user_id"))) continue;
 				if ("2".equals(mark) && apply(s, task.get("task_id"), req.p("user_id")) == null) continue;
-				if (!"1".equals(mark) && !"0".equals(req.p("city_id")) && !req.p("city_id").isEmpty()
-						&& !task.get("city_id").equals(req.p("city_id"))) continue;
-				if (!"0".equals(req.p("class_id")) && !req.p("class_id").isEmpty() && !task.get("class_id").equals(req.p("class_id"))) continue;
+				if (!"1".equals(mark) && !Store.none(req.p("city_id")) && !task.get("city_id").equals(req.p("city_id"))) continue;
+				if (!Store.none(req.p("class_id")) && !task.get("class_id").equals(req.p("class_id"))) continue;
 				if (!task.get("title").contains(req.p("key_word"))) continue;
-				if (!"0".equals(req.p("distance")) && !req.p("distance").isEmpty()
-						&& ServiceArea.km(task, req.p("latitude"), req.p("longitude")) * 1000 > Store.parse(req.p("distance"), 0)) continue;
+				if (!Store.none(req.p("distance"))
+						&& MainArea.km(task, req.p("latitude"), req.p("longitude")) * 1000 > Store.parse(req.p("distance"), 0)) continue;
 				found.add(task);
 			}
 			ServiceArea.sort(found, req.p("order_mark"), req.p("latitude"), req.p("longitude"), "reward", "add_time");
@@ -55,7 +51,7 @@ public class TaskArea {
 			for (Map<String, String> task : found) {
 				items.add(listItem(s, task, req.p("latitude"), req.p("longitude")));
 			}
-			return ServiceArea.list(items, req);
+			return Json.page(items, req);
 		});
 		b.on("gettaskdetails", req -> {
 			Map<String, String> task = s.find("task", "task_id", req.p("task_id"));
@@ -65,21 +61,17 @@ public class TaskArea {
 			task.put("visit_count", String.valueOf(Store.parse(task.get("visit_count"), 0) + 1));
 			Map<String, Object> detail = Json.obj();
 			detail.putAll(task);
-			detail.put("class_name", name(s, "task_class", "class_id", task.get("class_id"), "class_name"));
-			detail.put("education_name", name(s, "education", "education_id", task.get("education_id"), "education_name"));
-			detail.put("experience_name", name(s, "experience", "experience_id", task.get("experience_id"), "experience_name"));
+			detail.put("class_name", s.column("task_class", "class_id", task.get("class_id"), "class_name"));
+			detail.put("education_name", s.column("education", "education_id", task.get("education_id"), "education_name"));
+			detail.put("experience_name", s.column("experience", "experience_id", task.get("experience_id"), "experience_name"));
 			detail.put("task_add_time", task.get("add_time"));
 			detail.put("task_signup_num", String.valueOf(s.where("task_apply", "task_id", task.get("task_id")).size()));
 			return Json.ok(detail);
 		});
 		b.on("addtaskinfo", req -> {
 			Map<String, String> task = Json.row("user_id", req.p("user_id"));
-			for (String field : FIELDS) {
-				task.put(field, req.p(field));
-			}
-			task.put("start_time", seconds(req.p("start_time")));
-			task.put("end_time", seconds(req.p("end_time")));
-			task.put("add_time", ServiceArea.now());
+			fill(task, req);
+			task.put("add_time", Store.now());
 			task.put("visit_count", "0");
 			task.put("top_state", "0");
 			task = s.add("task", "task_id", task);
@@ -93,11 +85,7 @@ public class TaskArea {
 			if (started(task)) {
 				return Json.code("104");
 			}
-			for (String field : FIELDS) {
-				task.put(field, req.p(field));
-			}
-			task.put("start_time", seconds(req.p("start_time")));
-			task.put("end_time", seconds(req.p("end_time")));
+			fill(task, req);
 			return Json.ok("");
 		});
 		b.on("deletetaskinfo", req -> {
@@ -134,66 +122,55 @@ public class TaskArea {
 			}
 			s.add("task_apply", "apply_id", Json.row("task_id", task.get("task_id"), "user_id", req.p("user_id"),
 					"real_name", req.p("real_name"), "sex", req.p("sex"), "age", req.p("age"), "telphone", req.p("telphone"),
-					"education_id", req.p("education_id"), "experience_id", req.p("experience_id"), "add_time", ServiceArea.now()));
+					"education_id", req.p("education_id"), "experience_id", req.p("experience_id"), "add_time", Store.now()));
 			return Json.ok("");
 		});
 		b.on("gettaskapplylist", req -> {
 			List<Object> applicants = new ArrayList<>();
 			for (Map<String, String> apply : s.where("task_apply", "task_id", req.p("task_id"))) {
 				applicants.add(Json.obj("real_name", apply.get("real_name"), "sex", apply.get("sex"), "age", apply.get("age"),
-						"education_name", name(s, "education", "education_id", apply.get("education_id"), "education_name"),
-						"experience_name", name(s, "experience", "experience_id", apply.get("experience_id"), "experience_name"),
+						"education_name", s.column("education", "education_id", apply.get("education_id"), "education_name"),
+						"experience_name", s.column("experience", "experience_id", apply.get("experience_id"), "experience_name"),
 						"telphone", apply.get("telphone")));
 			}
-			return ServiceArea.list(applicants, req);
+			return Json.page(applicants, req);
 		});
 	}
 
 	/** A task as the lists show it, with its publisher. */
 	private static Map<String, Object> listItem(Store s, Map<String, String> task, String la, String lo) {
-		Map<String, String> user = s.find("user", "user_id", task.get("user_id"));
-		String distance = MainArea.distance(task, la, lo);
+		Map<String, String> user = AccountArea.user(s, task.get("user_id"));
 		return Json.obj("task_id", task.get("task_id"), "title", task.get("title"),
-				"class_name", name(s, "task_class", "class_id", task.get("class_id"), "class_name"),
+				"class_name", s.column("task_class", "class_id", task.get("class_id"), "class_name"),
 				"people_num", task.get("people_num"), "reward", task.get("reward"), "reward_unit", task.get("reward_unit"),
 				"task_add_time", task.get("add_time"),
 				"task_time", minutes(task.get("start_time")) + " 至 " + minutes(task.get("end_time")),
-				"distance", distance.isEmpty() ? "" : distance + "km", "top_state", task.get("top_state"),
-				"user_id", task.get("user_id"), "user_name", field(user, "nick_name"), "user_type", field(user, "user_type"),
-				"head_img", field(user, "head_img"), "sex", field(user, "sex"), "age", field(user, "age"),
-				"signature", field(user, "signature"));
+				"distance", MainArea.kmText(task, la, lo), "top_state", task.get("top_state"),
+				"user_id", task.get("user_id"), "user_name", user.getOrDefault("nick_name", ""), "user_type", user.getOrDefault("user_type", ""),
+				"head_img", user.getOrDefault("head_img", ""), "sex", user.getOrDefault("sex", ""), "age", user.getOrDefault("age", ""),
+				"signature", user.getOrDefault("signature", ""));
+	}
+
+	/** Sets a task's fields from a publish or an edit. */
+	private static void fill(Map<String, String> task, Backend.Req req) {
+		for (String field : FIELDS) {
+			task.put(field, req.p(field));
+		}
+		task.put("start_time", Store.seconds(req.p("start_time")));
+		task.put("end_time", Store.seconds(req.p("end_time")));
 	}
 
 	private static Map<String, String> apply(Store s, String taskId, String userId) {
-		for (Map<String, String> apply : s.where("task_apply", "task_id", taskId)) {
-			if (apply.get("user_id").equals(userId)) return apply;
-		}
-		return null;
+		return s.find("task_apply", "task_id", taskId, "user_id", userId);
 	}
 
 	/** Whether the task's start time has come. */
 	private static boolean started(Map<String, String> task) {
 		try {
-			return !LocalDateTime.parse(task.get("start_time"), SECONDS).isAfter(LocalDateTime.now());
+			return !LocalDateTime.parse(task.get("start_time"), Store.TIME).isAfter(LocalDateTime.now());
 		} catch (RuntimeException e) {
 			return false;
 		}
-	}
-
-	/** The name column of the row whose idField is id, "" where there is none. */
-	private static String name(Store s, String table, String idField, String id, String nameField) {
-		Map<String, String> row = s.find(table, idField, id);
-		return row == null ? "" : row.getOrDefault(nameField, "");
-	}
-
-	private static String field(Map<String, String> row, String name) {
-		return row == null ? "" : row.getOrDefault(name, "");
-	}
-
-	/** The app sends times to the minute (its time picker puts two spaces before the hour); kept to the second. */
-	private static String seconds(String time) {
-		time = time.trim().replaceAll("\\s+", " ");
-		return time.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d") ? time + ":00" : time;
 	}
 
 	private static String minutes(String time) {

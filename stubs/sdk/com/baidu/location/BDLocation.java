@@ -3,26 +3,15 @@
 package com.baidu.location;
 
 /**
- * 一次定位结果。定位失败时 getLocType() 为 TypeCriteriaException，经纬度为 Double.MIN_VALUE（4.9E-324，
- * 即“无值”），城市、区县和地址为 null。
+ * 一次定位结果。定位失败时经纬度为 Double.MIN_VALUE（4.9E-324，即“无值”），城市、区县和地址为 null。
  */
 public class BDLocation {
 
-	/** 无法定位：没有可用的定位依据。 */
-	public static final int TypeCriteriaException = 62;
-	/** 网络定位成功；替身成功时报告此类型。 */
-	public static final int TypeNetWorkLocation = 161;
-
-	int locType = TypeCriteriaException;
 	double latitude = Double.MIN_VALUE;
 	double longitude = Double.MIN_VALUE;
 	String city;
 	String district;
 	String addrStr;
-
-	public int getLocType() {
-		return locType;
-	}
 
 	public double getLatitude() {
 		return latitude;
@@ -45,11 +34,5 @@ public class BDLocation {
 	/** 详细地址；未设置时为 null。 */
 	public String getAddrStr() {
 		return addrStr;
-	}
-
-	@Override
-	public String toString() {
-		return "BDLocation[locType=" + locType + ", latitude=" + latitude + ", longitude=" + longitude
-				+ ", city=" + city + ", district=" + district + ", addrStr=" + addrStr + "]";
 	}
 }

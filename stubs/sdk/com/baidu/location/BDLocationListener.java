@@ -7,7 +7,7 @@ package com.baidu.location;
  */
 public interface BDLocationListener {
 
-	/** 一次定位的结果；失败时 getLocType() 为错误类型。 */
+	/** 一次定位的结果；失败时没有经纬度、城市和地址（见 BDLocation）。 */
 	public void onReceiveLocation(BDLocation location);
 
 	/** 周边 POI 的结果；本替身从不调用。 */

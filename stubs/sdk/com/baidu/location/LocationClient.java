@@ -14,8 +14,7 @@ import java.util.List;
  * 定位客户端的替身。位置来自系统属性（每次报告时重新读取）：
  * <ul>
  * <li>{@value #PROP_LATITUDE}、{@value #PROP_LONGITUDE}：纬度、经度（十进制，bd09ll）。两者都是数字时
- * 定位成功（getLocType() 为 TypeNetWorkLocation），否则定位失败（TypeCriteriaException，经纬度为
- * Double.MIN_VALUE，城市、区县、地址为 null）。</li>
+ * 定位成功，否则定位失败（经纬度为 Double.MIN_VALUE，城市、区县、地址为 null）。</li>
  * <li>{@value #PROP_CITY}：城市名，如 "北京市"。</li>
  * <li>{@value #PROP_DISTRICT}：区县名，如 "朝阳区"。</li>
  * <li>{@value #PROP_ADDRESS}：详细地址，如 "北京市朝阳区建国路1号"。</li>
@@ -24,12 +23,12 @@ import java.util.List;
  * 读这些属性（周边地点另见 PoiSearch 的 lifeservice.poi.names）。
  * <p>
  * start() 之后在主线程报告一次；定位间隔不小于 1000 毫秒时每隔一个间隔再报告一次，直到 stop()。
- * requestLocation() 在已 start() 时再报告一次。
  */
 public class LocationClient {
 
-	public static final String PROP_LATITUDE = "lifeservice.location.latitude";
-	public static final String PROP_LONGITUDE = "lifeservice.location.longitude";
+	private static final String PROP_LATITUDE = "lifeservice.location.latitude";
+	private static final String PROP_LONGITUDE = "lifeservice.location.longitude";
+	/** 城市、区县、地址的属性名，GeoCoder 和 PoiSearch 也读。 */
 	public static final String PROP_CITY = "lifeservice.location.city";
 	public static final String PROP_DISTRICT = "lifeservice.location.district";
 	public static final String PROP_ADDRESS = "lifeservice.location.address";
@@ -53,16 +52,6 @@ public class LocationClient {
 		}
 	};
 
-	/** requestLocation() 的单次报告。 */
-	private final Runnable once = new Runnable() {
-		@Override
-		public void run() {
-			if (started) {
-				report();
-			}
-		}
-	};
-
 	public LocationClient(Context context) {
 	}
 
@@ -72,10 +61,6 @@ public class LocationClient {
 
 	public void registerLocationListener(BDLocationListener listener) {
 		listeners.add(listener);
-	}
-
-	public boolean isStarted() {
-		return started;
 	}
 
 	public void start() {
@@ -89,20 +74,6 @@ public class LocationClient {
 	public void stop() {
 		started = false;
 		handler.removeCallbacks(scan);
-		handler.removeCallbacks(once);
-	}
-
-	/**
-	 * 请求再报告一次。
-	 * 
-	 * @return 0 表示已受理，1 表示尚未 start()
-	 */
-	public int requestLocation() {
-		if (!started) {
-			return 1;
-		}
-		handler.post(once);
-		return 0;
 	}
 
 	private void report() {
@@ -121,7 +92,6 @@ public class LocationClient {
 		if (latitude == null || longitude == null) {
 			return location;
 		}
-		location.locType = BDLocation.TypeNetWorkLocation;
 		location.latitude = latitude;
 		location.longitude = longitude;
 		location.city = System.getProperty(PROP_CITY);

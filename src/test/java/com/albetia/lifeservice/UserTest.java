@@ -267,11 +267,12 @@ public class UserTest extends ScreenTest {
 	public void nearbyTabAndNearbyPeople() throws Exception {
 		Map<String, String> me = addUser(backend, "小吕");
 		Map<String, String> near = addUser(backend, "附近的小施");
-		near.put("latitude", "30.26");
-		near.put("longitude", "120.17");
+		// A place of this test's own, so that the other tests' users are farther away.
+		near.put("latitude", "45.01");
+		near.put("longitude", "90.01");
 		logIn(me);
-		UserInfoUtils.saveUserParam(app(), "la", "30.25");
-		UserInfoUtils.saveUserParam(app(), "lo", "120.16");
+		UserInfoUtils.saveUserParam(app(), "la", "45.00");
+		UserInfoUtils.saveUserParam(app(), "lo", "90.00");
 		MainActivity main = open(MainActivity.class, new Intent(app(), MainActivity.class));
 		main.findViewById(R.id.rb_main_calender).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK (served by no registry): the map controller of a MapView. It
-// draws nothing; it keeps what the code sets on it (status, overlays, location data, listeners)
-// so that it can be read back, and tells the status listener about each status change.
+// draws nothing; it keeps the map's status and overlays, and tells the status listener about each
+// status change.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -9,17 +9,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 地图控制器。地图开始时以北京（39.915, 116.404）为中心，缩放级别 12。没有画面可点，所以点击监听者和
- * 加载完成回调只被保存，从不调用。
+ * 地图控制器。地图开始时以北京（39.915, 116.404）为中心。没有画面可点、可加载，所以点击监听者和加载完成
+ * 回调从不调用；也没有定位图层可画。
  */
 public class BaiduMap {
 
-	private MapStatus mapStatus = new MapStatus(new LatLng(39.915, 116.404), 12);
+	private MapStatus mapStatus = new MapStatus(new LatLng(39.915, 116.404));
 	private final List<OverlayOptions> overlays = new ArrayList<OverlayOptions>();
-	private MyLocationData locationData;
-	private boolean myLocationEnabled = false;
-	private OnMapClickListener onMapClickListener;
-	private OnMapLoadedCallback onMapLoadedCallback;
 	private OnMapStatusChangeListener onMapStatusChangeListener;
 
 	BaiduMap() {
@@ -59,33 +55,25 @@ public class BaiduMap {
 		overlays.clear();
 	}
 
-	/** 当前的覆盖物，按添加顺序。 */
+	/** 当前的覆盖物，按添加顺序（应用不读；测试用它查看 MapActivity 放下的标注）。 */
 	public List<OverlayOptions> getOverlays() {
 		return new ArrayList<OverlayOptions>(overlays);
 	}
 
+	/** 定位图层的位置；没有图层可画，不保存。 */
 	public void setMyLocationData(MyLocationData data) {
-		locationData = data;
 	}
 
-	public MyLocationData getLocationData() {
-		return locationData;
-	}
-
+	/** 打开或关闭定位图层；没有图层可画，不保存。 */
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
-	}
-
+	/** 没有画面可点，监听者从不调用，不保存。 */
 	public void setOnMapClickListener(OnMapClickListener listener) {
-		onMapClickListener = listener;
 	}
 
+	/** 没有地图要加载，回调从不调用，不保存。 */
 	public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
-		onMapLoadedCallback = callback;
 	}
 
 	public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {

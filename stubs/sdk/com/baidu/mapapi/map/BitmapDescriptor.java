@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK (served by no registry): the image an overlay would be drawn
-// with, kept as the drawable resource it came from.
+// with. Nothing is drawn, so it carries nothing.
 package com.baidu.mapapi.map;
 
 /**
@@ -7,14 +7,6 @@ package com.baidu.mapapi.map;
  */
 public class BitmapDescriptor {
 
-	private final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
-	}
-
-	/** 图标的 drawable 资源 id。 */
-	public int getResourceId() {
-		return resourceId;
+	BitmapDescriptor() {
 	}
 }

@@ -8,6 +8,6 @@ public class BitmapDescriptorFactory {
 
 	/** 用 drawable 资源作图标。 */
 	public static BitmapDescriptor fromResource(int resourceId) {
-		return new BitmapDescriptor(resourceId);
+		return new BitmapDescriptor();
 	}
 }

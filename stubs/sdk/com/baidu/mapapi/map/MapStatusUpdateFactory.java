@@ -9,18 +9,18 @@ import com.baidu.mapapi.model.LatLng;
  */
 public class MapStatusUpdateFactory {
 
-	/** 把中心点移到 latLng，缩放级别不变。 */
+	/** 把中心点移到 latLng。 */
 	public static MapStatusUpdate newLatLng(LatLng latLng) {
-		return new MapStatusUpdate(latLng, Float.NaN, 0);
+		return new MapStatusUpdate(latLng);
 	}
 
-	/** 缩放到 zoom 级。 */
+	/** 缩放到 zoom 级；中心点不变。 */
 	public static MapStatusUpdate zoomTo(float zoom) {
-		return new MapStatusUpdate(null, zoom, 0);
+		return new MapStatusUpdate(null);
 	}
 
-	/** 在当前级别上加 amount 级（负数为缩小）。 */
+	/** 在当前级别上加 amount 级（负数为缩小）；中心点不变。 */
 	public static MapStatusUpdate zoomBy(float amount) {
-		return new MapStatusUpdate(null, Float.NaN, amount);
+		return new MapStatusUpdate(null);
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK (served by no registry): a marker at one point, drawn with one
-// image. BaiduMap keeps it; nothing is drawn.
+// image. BaiduMap keeps it among its overlays; nothing is drawn, so the point and the image are not kept.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -9,24 +9,11 @@ import com.baidu.mapapi.model.LatLng;
  */
 public class MarkerOptions extends OverlayOptions {
 
-	private LatLng position;
-	private BitmapDescriptor icon;
-
 	public MarkerOptions position(LatLng position) {
-		this.position = position;
 		return this;
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
-	}
-
-	public LatLng getPosition() {
-		return position;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
 	}
 }

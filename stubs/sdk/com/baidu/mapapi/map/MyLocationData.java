@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK (served by no registry): the device position that the map
-// would mark, as BaiduMap.setMyLocationData keeps it.
+// Stand-in for the Baidu map SDK (served by no registry): the device position that the map's
+// location layer would mark. The stand-in draws no layer, so it keeps nothing.
 package com.baidu.mapapi.map;
 
 /**
@@ -7,31 +7,21 @@ package com.baidu.mapapi.map;
  */
 public class MyLocationData {
 
-	public final double latitude;
-	public final double longitude;
-
-	MyLocationData(double latitude, double longitude) {
-		this.latitude = latitude;
-		this.longitude = longitude;
+	MyLocationData() {
 	}
 
 	public static class Builder {
 
-		private double latitude;
-		private double longitude;
-
 		public Builder latitude(double latitude) {
-			this.latitude = latitude;
 			return this;
 		}
 
 		public Builder longitude(double longitude) {
-			this.longitude = longitude;
 			return this;
 		}
 
 		public MyLocationData build() {
-			return new MyLocationData(latitude, longitude);
+			return new MyLocationData();
 		}
 	}
 }

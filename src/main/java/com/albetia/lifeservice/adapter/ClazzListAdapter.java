@@ -1,41 +1,24 @@
 package com.albetia.lifeservice.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.albetia.lifeservice.R;
 import com.albetia.lifeservice.model.ClazzModel;
-import com.albetia.utils.adapter.SimpleBaseAdapter;
 
 import java.util.List;
 
 /**
  * 类别列表（圈子类别、活动类别）
  */
-public class ClazzListAdapter extends SimpleBaseAdapter<ClazzModel> {
+public class ClazzListAdapter extends SingleTextAdapter<ClazzModel> {
 
 	public ClazzListAdapter(Context context, List<ClazzModel> list) {
-		super(context, list);
+		super(context, list, R.layout.item_common_string, R.id.tv_ics);
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = null;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = View.inflate(context, R.layout.item_common_string, null);
-			holder.nameTextView = (TextView) getViewByID(convertView, R.id.tv_ics);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		holder.nameTextView.setText(list.get(position).getClass_name());
-		return convertView;
-	}
-
-	private static class ViewHolder {
-		TextView nameTextView;
+	void showText(TextView textView, ClazzModel model) {
+		textView.setText(model.getClass_name());
 	}
 }

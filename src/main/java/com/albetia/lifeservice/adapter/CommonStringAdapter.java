@@ -1,41 +1,24 @@
 package com.albetia.lifeservice.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.albetia.lifeservice.R;
 import com.albetia.lifeservice.model.CommonStringModel;
-import com.albetia.utils.adapter.SimpleBaseAdapter;
 
 import java.util.List;
 
 /**
  * 通用的名称列表（学历、经验、类别、距离、排序）
  */
-public class CommonStringAdapter extends SimpleBaseAdapter<CommonStringModel> {
+public class CommonStringAdapter extends SingleTextAdapter<CommonStringModel> {
 
 	public CommonStringAdapter(Context context, List<CommonStringModel> list) {
-		super(context, list);
+		super(context, list, R.layout.item_common_string, R.id.tv_ics);
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = null;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = View.inflate(context, R.layout.item_common_string, null);
-			holder.nameTextView = (TextView) getViewByID(convertView, R.id.tv_ics);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		holder.nameTextView.setText(list.get(position).getName());
-		return convertView;
-	}
-
-	private static class ViewHolder {
-		TextView nameTextView;
+	void showText(TextView textView, CommonStringModel model) {
+		textView.setText(model.getName());
 	}
 }

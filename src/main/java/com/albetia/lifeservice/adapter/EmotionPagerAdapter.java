@@ -1,13 +1,9 @@
 package com.albetia.lifeservice.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.support.v4.view.PagerAdapter;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -21,38 +17,24 @@ import java.util.List;
 /**
  * 表情面板：每页一个表情网格，前20格是表情，第21格是删除键
  */
-public class EmotionPagerAdapter extends PagerAdapter {
+public class EmotionPagerAdapter extends ChatGridPagerAdapter {
 
 	/**
 	 * Grid position of the delete key on every page, as the chat screens check it.
 	 */
 	private static final int DELETE_POSITION = 20;
 
-	private Context context;
-	private AdapterView.OnItemClickListener listener;
-
 	/**
 	 * @param context the chat screen; it also handles the grid clicks, so it must implement
 	 *            AdapterView.OnItemClickListener
 	 */
 	public EmotionPagerAdapter(Context context) {
-		this.context = context;
-		this.listener = (AdapterView.OnItemClickListener) context;
+		super(context);
 	}
 
 	@Override
 	public int getCount() {
 		return EmotionUtils.emotions.length;
-	}
-
-	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
 	}
 
 	@Override
@@ -62,13 +44,8 @@ public class EmotionPagerAdapter extends PagerAdapter {
 			iconList.add(EmotionUtils.emotions[position][i]);
 		}
 		iconList.add(R.drawable.del_btn_nor);
-		GridView gridView = new GridView(context);
-		gridView.setNumColumns(7);
+		GridView gridView = addGridView(container, 7, new EmotionGridAdapter(context, iconList));
 		gridView.setGravity(Gravity.CENTER);
-		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		gridView.setAdapter(new EmotionGridAdapter(context, iconList));
-		gridView.setOnItemClickListener(listener);
-		container.addView(gridView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		return gridView;
 	}
 

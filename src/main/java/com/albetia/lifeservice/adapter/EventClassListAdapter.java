@@ -1,41 +1,24 @@
 package com.albetia.lifeservice.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.albetia.lifeservice.R;
 import com.albetia.lifeservice.model.ClazzModel;
-import com.albetia.utils.adapter.SimpleBaseAdapter;
 
 import java.util.List;
 
 /**
  * 选择对话框里的类别列表
  */
-public class EventClassListAdapter extends SimpleBaseAdapter<ClazzModel> {
+public class EventClassListAdapter extends SingleTextAdapter<ClazzModel> {
 
 	public EventClassListAdapter(Context context, List<ClazzModel> list) {
-		super(context, list);
+		super(context, list, R.layout.item_event_class_list, R.id.tv_enent_class);
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = null;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = View.inflate(context, R.layout.item_event_class_list, null);
-			holder.nameTextView = (TextView) getViewByID(convertView, R.id.tv_enent_class);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		holder.nameTextView.setText(list.get(position).getClass_name());
-		return convertView;
-	}
-
-	private static class ViewHolder {
-		TextView nameTextView;
+	void showText(TextView textView, ClazzModel model) {
+		textView.setText(model.getClass_name());
 	}
 }

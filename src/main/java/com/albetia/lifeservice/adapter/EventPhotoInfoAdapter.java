@@ -2,7 +2,6 @@ package com.albetia.lifeservice.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -12,6 +11,7 @@ import com.albetia.lifeservice.ImageBrowerActivity;
 import com.albetia.lifeservice.R;
 import com.albetia.lifeservice.constant.ConstantParam;
 import com.albetia.lifeservice.model.EventPhotoListModel;
+import com.albetia.utils.adapter.SimplePagerAdapter;
 
 import java.io.Serializable;
 import java.util.List;
@@ -19,10 +19,8 @@ import java.util.List;
 /**
  * 活动详情顶部的图片，点击后大图浏览
  */
-public class EventPhotoInfoAdapter extends PagerAdapter {
+public class EventPhotoInfoAdapter extends SimplePagerAdapter<EventPhotoListModel> {
 
-	private Context context;
-	private List<EventPhotoListModel> list;
 	/**
 	 * Parallel to list: index i is the same photo in all three.
 	 */
@@ -30,26 +28,10 @@ public class EventPhotoInfoAdapter extends PagerAdapter {
 	private HHImageUtils imageUtils;
 
 	public EventPhotoInfoAdapter(Context context, List<EventPhotoListModel> list, List<String> bigList, List<String> smallList) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 		this.bigList = bigList;
 		this.smallList = smallList;
 		imageUtils = HHImageUtils.getInstance(ConstantParam.IMAGE_SAVE_CACHE);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
 	}
 
 	@Override

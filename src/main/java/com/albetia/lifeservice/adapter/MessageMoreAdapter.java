@@ -1,13 +1,8 @@
 package com.albetia.lifeservice.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,18 +15,14 @@ import java.util.List;
 /**
  * 聊天输入框的"更多"面板：一页，目前只有发送图片一项
  */
-public class MessageMoreAdapter extends PagerAdapter {
-
-	private Context context;
-	private AdapterView.OnItemClickListener listener;
+public class MessageMoreAdapter extends ChatGridPagerAdapter {
 
 	/**
 	 * @param context the chat screen; it also handles the grid clicks, so it must implement
 	 *            AdapterView.OnItemClickListener
 	 */
 	public MessageMoreAdapter(Context context) {
-		this.context = context;
-		this.listener = (AdapterView.OnItemClickListener) context;
+		super(context);
 	}
 
 	@Override
@@ -40,26 +31,10 @@ public class MessageMoreAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
-	}
-
-	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		List<Integer> itemList = new ArrayList<Integer>();
 		itemList.add(R.string.message_more_image);
-		GridView gridView = new GridView(context);
-		gridView.setNumColumns(4);
-		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		gridView.setAdapter(new MoreGridAdapter(context, itemList));
-		gridView.setOnItemClickListener(listener);
-		container.addView(gridView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		return gridView;
+		return addGridView(container, 4, new MoreGridAdapter(context, itemList));
 	}
 
 	/**

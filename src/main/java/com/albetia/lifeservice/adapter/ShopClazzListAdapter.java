@@ -1,20 +1,17 @@
 package com.albetia.lifeservice.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.albetia.lifeservice.R;
 import com.albetia.lifeservice.model.ShopClazzModel;
-import com.albetia.utils.adapter.SimpleBaseAdapter;
 
 import java.util.List;
 
 /**
  * 商家类别列表
  */
-public class ShopClazzListAdapter extends SimpleBaseAdapter<ShopClazzModel> {
+public class ShopClazzListAdapter extends SingleTextAdapter<ShopClazzModel> {
 
 	/**
 	 * true marks the chosen row (order_num "true") with the selected background, as the first
@@ -23,35 +20,20 @@ public class ShopClazzListAdapter extends SimpleBaseAdapter<ShopClazzModel> {
 	private boolean showSelect;
 
 	public ShopClazzListAdapter(Context context, List<ShopClazzModel> list, boolean showSelect) {
-		super(context, list);
+		super(context, list, R.layout.item_common_string, R.id.tv_ics);
 		this.showSelect = showSelect;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = null;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = View.inflate(context, R.layout.item_common_string, null);
-			holder.nameTextView = (TextView) getViewByID(convertView, R.id.tv_ics);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		ShopClazzModel model = list.get(position);
-		holder.nameTextView.setText(model.getClass_name());
+	void showText(TextView textView, ShopClazzModel model) {
+		textView.setText(model.getClass_name());
 		if (showSelect) {
 			// Set both ways, because rows are recycled.
 			if ("true".equals(model.getOrder_num())) {
-				holder.nameTextView.setBackgroundResource(R.color.driver_color);
+				textView.setBackgroundResource(R.color.driver_color);
 			} else {
-				holder.nameTextView.setBackgroundResource(R.color.white);
+				textView.setBackgroundResource(R.color.white);
 			}
 		}
-		return convertView;
-	}
-
-	private static class ViewHolder {
-		TextView nameTextView;
 	}
 }

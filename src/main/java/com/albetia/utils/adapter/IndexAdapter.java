@@ -3,7 +3,6 @@ package com.albetia.utils.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
@@ -16,29 +15,10 @@ import java.util.List;
  * 带字母索引的列表适配器（item_index）：每组第一个条目上方显示索引字母。
  * 条目按传入的顺序显示，相同索引的条目应相邻。分组供{@link com.albetia.utils.view.HHIndexListView}的索引条使用
  */
-public class IndexAdapter extends BaseAdapter implements SectionIndexer {
-
-	private Context context;
-	private List<Indexable> list;
+public class IndexAdapter extends SimpleBaseAdapter<Indexable> implements SectionIndexer {
 
 	public IndexAdapter(Context context, List<Indexable> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

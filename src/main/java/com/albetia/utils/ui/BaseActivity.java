@@ -1,6 +1,5 @@
 package com.albetia.utils.ui;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -68,12 +67,13 @@ public abstract class BaseActivity extends FragmentActivity {
 	 */
 	FrameLayout bodyBaseLayout;
 
-	private ProgressDialog progressBaseDialog;
+	private BaseProgressDialog progressBaseDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
+		progressBaseDialog = new BaseProgressDialog(context);
 		ActivityUtils.getInstance().getAliveActivity().add(this);
 		setContentView(getResourceID("activity_base", "layout"));
 		parentBaseLayout = (LinearLayout) findViewById(getResourceID("ll_base_parent", "id"));
@@ -148,25 +148,14 @@ public abstract class BaseActivity extends FragmentActivity {
 	 *            显示的文本，小于等于0时显示加载中
 	 */
 	protected void showProgressDialog(int resID) {
-		if (resID <= 0) {
-			resID = getResourceID("loadding", "string");
-		}
-		if (progressBaseDialog == null) {
-			progressBaseDialog = new ProgressDialog(context);
-			progressBaseDialog.setCancelable(true);
-			progressBaseDialog.setCanceledOnTouchOutside(false);
-		}
-		progressBaseDialog.setMessage(getString(resID));
-		progressBaseDialog.show();
+		progressBaseDialog.show(resID);
 	}
 
 	/**
 	 * 关闭进度对话框
 	 */
 	protected void dismissProgressDialog() {
-		if (progressBaseDialog != null && progressBaseDialog.isShowing()) {
-			progressBaseDialog.dismiss();
-		}
+		progressBaseDialog.dismiss();
 	}
 
 	/**

@@ -8,11 +8,8 @@ import com.baidu.mapapi.model.LatLng;
  */
 public class ReverseGeoCodeOption {
 
-	private LatLng location;
-
-	/** 要查询的坐标。替身的回答与坐标无关，见 GeoCoder。 */
+	/** 要查询的坐标。替身的回答与坐标无关（见 GeoCoder），所以不保存。 */
 	public ReverseGeoCodeOption location(LatLng location) {
-		this.location = location;
 		return this;
 	}
 }

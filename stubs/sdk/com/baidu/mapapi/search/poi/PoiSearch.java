@@ -22,7 +22,7 @@ import java.util.List;
 public class PoiSearch {
 
 	/** 周边地点名称，逗号分隔。 */
-	public static final String PROP_POI_NAMES = "lifeservice.poi.names";
+	private static final String PROP_POI_NAMES = "lifeservice.poi.names";
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private OnGetPoiSearchResultListener listener;
