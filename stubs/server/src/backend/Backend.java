@@ -101,6 +101,11 @@ public class Backend {
 		return "http://api.lifeservice.example" + path;
 	}
 
+	/** A kept file's data, by the URL that keep() gave it. */
+	public byte[] kept(String url) {
+		return files.get(url.substring(url.indexOf("/upload/")));
+	}
+
 	/** Serves a page or file at a path of its own, e.g. /adverthtml/1.html. */
 	public void page(String path, byte[] data) {
 		files.put(path, data);

@@ -196,6 +196,10 @@ public class CircleArea {
 		b.on("adduserpersonalletter", req -> {
 			String type = req.p("type");
 			String content = "0".equals(type) ? req.p("content") : (req.files.isEmpty() ? "" : req.files.values().iterator().next());
+			if ("2".equals(type) && !content.isEmpty()) {
+				// A voice's URL ends in _<seconds>.amr: the receiving app reads its length from there.
+				content = b.keep(req.p("voice_time") + ".amr", b.kept(content));
+			}
 			if (s.find("user", "user_id", req.p("send_user_id")) == null || content.isEmpty()) {
 				return Json.code("102");
 			}

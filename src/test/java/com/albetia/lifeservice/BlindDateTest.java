@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -17,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -25,15 +23,11 @@ import com.albetia.lifeservice.utils.UserInfoUtils;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,8 +38,8 @@ public class BlindDateTest extends ScreenTest {
 
 	@Test
 	public void browseTheProfilesWithTheFiltersAndTheNearbyOnes() throws Exception {
-		profile(user("小芳", "2", "24", "朝阳区", "39.95", "116.40"), "201");
-		profile(user("大强", "1", "31", "海淀区", "39.99", "116.30"), "201");
+		profile(dater("小芳", "2", "24", "朝阳区", "39.95", "116.40"), "201");
+		profile(dater("大强", "1", "31", "海淀区", "39.99", "116.30"), "201");
 		where("201", "39.99", "116.31");
 
 		BlindDataListActivity list = open(BlindDataListActivity.class, new Intent());
@@ -69,8 +63,8 @@ public class BlindDateTest extends ScreenTest {
 
 	@Test
 	public void aProfileIsCollectedReportedWrittenToAndItsPhoneStaysHiddenUnpaid() throws Exception {
-		Map<String, String> her = profile(user("小雪", "2", "26", "东城区", "39.92", "116.41"), "202");
-		Map<String, String> me = login(user("小刚", "1", "28", "东城区", "39.92", "116.40"), "202");
+		Map<String, String> her = profile(dater("小雪", "2", "26", "东城区", "39.92", "116.41"), "202");
+		Map<String, String> me = login(dater("小刚", "1", "28", "东城区", "39.92", "116.40"), "202");
 
 		BlindDataListActivity list = open(BlindDataListActivity.class, new Intent());
 		final ListView rows = list.findViewById(R.id.listview);
@@ -120,7 +114,7 @@ public class BlindDateTest extends ScreenTest {
 
 	@Test
 	public void publishAProfileWithPhotosAndItIsListed() throws Exception {
-		login(user("小丽", "2", "27", "黄浦区", "31.23", "121.48"), "203");
+		login(dater("小丽", "2", "27", "黄浦区", "31.23", "121.48"), "203");
 		BlindDataListActivity list = open(BlindDataListActivity.class, new Intent());
 		list.findViewById(R.id.tv_base_top_more).performClick();
 		final PublishXiangQinActivity publish = next(list, PublishXiangQinActivity.class);
@@ -149,28 +143,27 @@ public class BlindDateTest extends ScreenTest {
 		((CheckBox) publish.findViewById(R.id.cb_need_know)).setChecked(true);
 		publish.findViewById(R.id.tv_common_publish).performClick();
 		waitFor(() -> publish.isFinishing());
-		assertEquals("1", UserInfoUtils.getUserParam(RuntimeEnvironment.getApplication(), "is_blind_date"));
+		assertEquals("1", UserInfoUtils.getUserParam(app(), "is_blind_date"));
 
 		BlindDataListActivity again = open(BlindDataListActivity.class, new Intent());
 		final ListView rows = again.findViewById(R.id.listview);
 		waitFor(() -> rows(rows).contains("黄浦区"));
 		cellWith(rows, "黄浦区").performClick();
-		BlindDataDetailsActivity details = next(again, BlindDataDetailsActivity.class);
+		final BlindDataDetailsActivity details = next(again, BlindDataDetailsActivity.class);
+		waitFor(() -> !text(details, R.id.tv_bdd_height).isEmpty());
 		details.findViewById(R.id.tv_bdd_more).performClick();
 		final XiangQinDetailActivity more = next(details, XiangQinDetailActivity.class);
 		waitFor(() -> text(more, R.id.tv_apxq_hu_ji).equals("上海.浦东新区"));
 		assertEquals("硕士", text(more, R.id.tv_apxq_eduction));
-		assertEquals(getResources().getStringArray(R.array.xingzuo)[4], text(more, R.id.tv_apxq_xin_zuo));
+		assertEquals(app().getResources().getStringArray(R.array.xingzuo)[4], text(more, R.id.tv_apxq_xin_zuo));
 		assertEquals(2, ((AdapterView<?>) more.findViewById(R.id.gv_photo)).getAdapter().getCount());
 	}
 
 	@Test
 	public void editOnesProfileAndItsPhotos() throws Exception {
-		Map<String, String> me = login(user("阿美", "2", "29", "浦东新区", "31.22", "121.50"), "204");
-		profile(me, "204");
+		Map<String, String> me = profile(dater("阿美", "2", "29", "浦东新区", "31.22", "121.50"), "204");
 		backend.store.add("blinddate_photo", "photo_id", Json.row("user_id", me.get("user_id"), "source_img", image(), "big_img", image(), "thumb_img", image()));
-		UserInfoUtils.saveUserParam(RuntimeEnvironment.getApplication(), "is_blind_date", "1");
-		UserInfoUtils.saveUserParam(RuntimeEnvironment.getApplication(), "user_type", "1");
+		login(me, "204");
 
 		// 我的发布 → 相亲资料（可编辑）
 		final XiangQinDetailActivity mine = open(XiangQinDetailActivity.class, new Intent().putExtra("id", me.get("user_id")).putExtra("is_edit", true));
@@ -182,7 +175,8 @@ public class BlindDateTest extends ScreenTest {
 
 		// 新照片马上上传
 		pickPhoto(edit, photos, 2);
-		waitFor(() -> backend.store.where("blinddate_photo", "user_id", me.get("user_id")).size() == 3);
+		waitFor(() -> backend.store.where("blinddate_photo", "user_id", me.get("user_id")).size() == 3
+				&& photos.getAdapter().getCount() == 4);
 		// 设为封面：第二张移到最前
 		String second = backend.store.where("blinddate_photo", "user_id", me.get("user_id")).get(1).get("photo_id");
 		photos.performItemClick(null, 2, 2);
@@ -195,12 +189,12 @@ public class BlindDateTest extends ScreenTest {
 		choose(edit, R.id.tv_apxq_job, 4);
 		edit.findViewById(R.id.tv_common_publish).performClick();
 		waitFor(() -> edit.isFinishing());
-		assertEquals(getResources().getStringArray(R.array.job)[4], backend.store.find("blinddate", "user_id", me.get("user_id")).get("profession"));
+		assertEquals(app().getResources().getStringArray(R.array.job)[4], backend.store.find("blinddate", "user_id", me.get("user_id")).get("profession"));
 	}
 
 	@Test
 	public void publishingWithoutPhotosIsRefused() throws Exception {
-		Map<String, String> me = login(user("小青", "2", "23", "天河区", "23.13", "113.26"), "205");
+		Map<String, String> me = login(dater("小青", "2", "23", "天河区", "23.13", "113.26"), "205");
 		PublishXiangQinActivity publish = open(PublishXiangQinActivity.class, new Intent());
 		choose(publish, R.id.tv_apxq_want_marry_time, 0);
 		((CheckBox) publish.findViewById(R.id.cb_need_know)).setChecked(true);
@@ -211,8 +205,8 @@ public class BlindDateTest extends ScreenTest {
 
 	@Test
 	public void askForARedLineThenListAndOpenIt() throws Exception {
-		Map<String, String> her = profile(user("小兰", "2", "25", "西湖区", "30.25", "120.16"), "206");
-		login(user("小军", "1", "30", "西湖区", "30.26", "120.16"), "206");
+		Map<String, String> her = profile(dater("小兰", "2", "25", "西湖区", "30.25", "120.16"), "206");
+		login(dater("小军", "1", "30", "西湖区", "30.26", "120.16"), "206");
 
 		final BlindDataDetailsActivity details = open(BlindDataDetailsActivity.class, new Intent().putExtra("id", her.get("user_id")));
 		waitFor(() -> text(details, R.id.tv_bdd_height).equals("165"));
@@ -226,7 +220,7 @@ public class BlindDateTest extends ScreenTest {
 		hub.findViewById(R.id.tv_mbd_my_rad_line).performClick();
 		final MyRadLineActivity lines = next(hub, MyRadLineActivity.class);
 		waitFor(() -> rows(lines.listView).contains("小兰"));
-		lines.listView.performItemClick(null, 1, 1);
+		clickRow(lines.listView, "小兰");
 		final RedLineDetailsActivity detail = next(lines, RedLineDetailsActivity.class);
 		waitFor(() -> text(detail, R.id.tv_rld_way_of_dating).equals("喝咖啡"));
 		assertEquals("13900001111", text(detail, R.id.tv_rld_tel));
@@ -234,8 +228,8 @@ public class BlindDateTest extends ScreenTest {
 
 	@Test
 	public void aRedLineWithAnEmptyFieldIsRefused() throws Exception {
-		Map<String, String> her = profile(user("小菊", "2", "25", "鼓楼区", "32.06", "118.78"), "207");
-		Map<String, String> me = login(user("小刘", "1", "30", "鼓楼区", "32.06", "118.79"), "207");
+		Map<String, String> her = profile(dater("小菊", "2", "25", "鼓楼区", "32.06", "118.78"), "207");
+		Map<String, String> me = login(dater("小刘", "1", "30", "鼓楼区", "32.06", "118.79"), "207");
 		AddBlindDataRedLineActivity line = open(AddBlindDataRedLineActivity.class, new Intent().putExtra("accepter_id", her.get("user_id")));
 		fillRedLine(line);
 		((EditText) line.findViewById(R.id.et_abdrl_way_of_dating)).setText("");
@@ -246,8 +240,8 @@ public class BlindDateTest extends ScreenTest {
 
 	@Test
 	public void myBlindDateHubShowsCollectionsAndLetters() throws Exception {
-		Map<String, String> her = profile(user("小燕", "2", "24", "越秀区", "23.13", "113.27"), "208");
-		Map<String, String> me = login(user("小张", "1", "29", "越秀区", "23.13", "113.26"), "208");
+		Map<String, String> her = profile(dater("小燕", "2", "24", "越秀区", "23.13", "113.27"), "208");
+		Map<String, String> me = login(dater("小张", "1", "29", "越秀区", "23.13", "113.26"), "208");
 		profile(me, "208");
 		backend.store.add("blinddate_collect", "collect_id", Json.row("user_id", me.get("user_id"), "accepter_id", her.get("user_id"), "add_time", "2024-05-01 10:00:00"));
 		backend.store.add("blinddate_letter", "letter_id", Json.row("user_id", her.get("user_id"), "accepter_id", me.get("user_id"), "content", "很高兴认识你", "add_time", "2024-05-02 10:00:00"));
@@ -257,7 +251,7 @@ public class BlindDateTest extends ScreenTest {
 		final MyCollectActivity collects = next(hub, MyCollectActivity.class);
 		final ListView grid = collects.findViewById(R.id.listview);
 		waitFor(() -> rows(grid).contains("越秀区"));
-		cell(grid, 0).performClick();
+		cellWith(grid, "越秀区").performClick();
 		Intent profile = shadowOf(collects).getNextStartedActivity();
 		assertEquals(her.get("user_id"), profile.getStringExtra("id"));
 
@@ -265,7 +259,7 @@ public class BlindDateTest extends ScreenTest {
 		final MyZhiheActivity letters = next(hub, MyZhiheActivity.class);
 		waitFor(() -> rows(letters.listView).contains("很高兴认识你"));
 		assertTrue(rows(letters.listView).contains("小燕"));
-		letters.listView.performItemClick(null, 1, 1);
+		clickRow(letters.listView, "很高兴认识你");
 		final FeiHongDetailActivity letter = next(letters, FeiHongDetailActivity.class);
 		waitFor(() -> text(letter, R.id.tv_feihong_detail).equals("很高兴认识你"));
 		letter.findViewById(R.id.tv_base_top_more).performClick();
@@ -274,28 +268,21 @@ public class BlindDateTest extends ScreenTest {
 	}
 
 	@Test
-	public void myAppointmentsListAndDetails() throws Exception {
-		Map<String, String> me = login(user("小王", "1", "35", "朝阳区", "39.92", "116.46"), "209");
-		backend.store.add("waste_appointment", "appointment_id", Json.row("user_id", me.get("user_id"), "contact", "王先生", "telphone", "13711112222",
-				"address", "朝阳路8号", "start_time", "2024-06-01 09:00:00", "end_time", "2024-06-01 11:00:00", "memo", "旧家电", "add_time", "2024-05-30 08:00:00"));
+	public void chooseAConstellationForOnesProfile() throws Exception {
+		Map<String, String> me = login(user("小周", "sex", "2", "home_town", "杭州", "profession", "设计师", "hobby", "读书",
+				"often_area", "西湖区"), "210");
+		UserMessageActivity profile = open(UserMessageActivity.class,
+				new Intent().putExtra("id", me.get("user_id")).putExtra("title", "我的资料"));
+		waitFor(() -> profile.findViewById(R.id.ll_base_top_more).getVisibility() == View.VISIBLE);
+		profile.findViewById(R.id.ll_base_top_more).performClick();
+		EditMessageActivity edit = next(profile, EditMessageActivity.class);
 
-		final MyAppointmentActivity bookings = open(MyAppointmentActivity.class, new Intent());
-		waitFor(() -> rows(bookings.listView).contains("王先生"));
-		int first = bookings.listView.getHeaderViewsCount();
-		bookings.listView.performItemClick(null, first, first);
-		final AppointmentInfoActivity info = next(bookings, AppointmentInfoActivity.class);
-		waitFor(() -> text(info, R.id.tv_address).equals("朝阳路8号"));
-		assertEquals("旧家电", text(info, R.id.tv_beizhu));
-	}
-
-	@Test
-	public void chooseAConstellation() throws Exception {
-		final ChooseConstellationActivity choose = open(ChooseConstellationActivity.class, new Intent());
-		waitFor(() -> rows(choose.listView).contains(getResources().getStringArray(R.array.xingzuo)[2]));
-		choose.listView.performItemClick(null, 3, 3);
-		assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
-		assertEquals("3", shadowOf(choose).getResultIntent().getStringExtra("id"));
-		assertEquals(getResources().getStringArray(R.array.xingzuo)[2], shadowOf(choose).getResultIntent().getStringExtra("name"));
+		String third = app().getResources().getStringArray(R.array.xingzuo)[2];
+		chooseIn(edit, R.id.ll_xingzuo, ChooseConstellationActivity.class, third);
+		assertEquals(third, text(edit, R.id.tv_xingzuo));
+		edit.findViewById(R.id.tv_sure).performClick();
+		waitFor(() -> getString(R.string.up_data_su).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("3", me.get("constellation"));
 	}
 
 	private void fillRedLine(AddBlindDataRedLineActivity line) {
@@ -312,11 +299,9 @@ public class BlindDateTest extends ScreenTest {
 		((CheckBox) line.findViewById(R.id.cb_abdrl_check)).setChecked(true);
 	}
 
-	/** A user as the account area keeps him. */
-	private Map<String, String> user(String nick, String sex, String age, String area, String la, String lo) {
-		return backend.store.add("user", "user_id", Json.row("nick_name", nick, "head_img", "", "sex", sex, "age", age, "often_area", area,
-				"latitude", la, "longitude", lo, "login_name", "138" + System.nanoTime() % 100000000, "user_fees", "0", "user_type", "1",
-				"is_blind_date", "0"));
+	/** A user who looks for a partner, at a place. */
+	private Map<String, String> dater(String nick, String sex, String age, String area, String la, String lo) {
+		return user(nick, "sex", sex, "age", age, "often_area", area, "latitude", la, "longitude", lo, "is_blind_date", "0");
 	}
 
 	/** A published profile with one photo. */
@@ -330,21 +315,6 @@ public class BlindDateTest extends ScreenTest {
 		backend.store.add("blinddate_photo", "photo_id", Json.row("user_id", user.get("user_id"), "source_img", image(), "big_img", image(), "thumb_img", image()));
 		user.put("is_blind_date", "1");
 		return user;
-	}
-
-	/** The user logged in, as the login leaves him in the settings, in a city at a place. */
-	private Map<String, String> login(Map<String, String> user, String cityId) {
-		for (String key : new String[] { "user_id", "nick_name", "user_fees", "user_type", "is_blind_date" }) {
-			UserInfoUtils.saveUserParam(RuntimeEnvironment.getApplication(), key, user.get(key));
-		}
-		where(cityId, user.get("latitude"), user.get("longitude"));
-		return user;
-	}
-
-	private static void where(String cityId, String la, String lo) {
-		UserInfoUtils.saveUserParam(RuntimeEnvironment.getApplication(), "city_id", cityId);
-		UserInfoUtils.saveUserParam(RuntimeEnvironment.getApplication(), "la", la);
-		UserInfoUtils.saveUserParam(RuntimeEnvironment.getApplication(), "lo", lo);
 	}
 
 	private Map<String, String> collect(Map<String, String> user, Map<String, String> accepter) {
@@ -374,31 +344,7 @@ public class BlindDateTest extends ScreenTest {
 	/** Confirms the question the screen asks. */
 	private static void confirm() throws Exception {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View sure = find(dialog.getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.sure));
-		assertNotNull("no confirm button", sure);
-		sure.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
-	/** Picks a photo from the album for the add tile at position. */
-	private static void pickPhoto(Activity screen, AdapterView<?> grid, int position) throws Exception {
-		grid.performItemClick(null, position, position);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
-		File file = File.createTempFile("photo", ".png");
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
-		shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		assertTrue("no confirm button", clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), getString(R.string.sure)));
 	}
 
 	/** The cell of a list of rows of cells, by its place among the cells. */
@@ -416,32 +362,5 @@ public class BlindDateTest extends ScreenTest {
 				return cell(list, i);
 			}
 		}
-	}
-
-	/** The texts of every row of a list, laid out or not. */
-	private static String rows(AdapterView<?> list) {
-		StringBuilder sb = new StringBuilder();
-		Adapter adapter = list.getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			sb.append(texts(adapter.getView(i, null, list)));
-		}
-		return sb.toString();
-	}
-
-	private static PopupWindow popup() {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return popup != null && popup.isShowing() ? popup : null;
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String getString(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	private static android.content.res.Resources getResources() {
-		return RuntimeEnvironment.getApplication().getResources();
 	}
 }

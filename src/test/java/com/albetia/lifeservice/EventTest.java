@@ -1,24 +1,10 @@
 package com.albetia.lifeservice;
 
-import static com.albetia.lifeservice.CircleTest.back;
-import static com.albetia.lifeservice.CircleTest.click;
-import static com.albetia.lifeservice.CircleTest.follow;
-import static com.albetia.lifeservice.CircleTest.requested;
-import static com.albetia.lifeservice.CircleTest.fragmentList;
-import static com.albetia.lifeservice.CircleTest.getString;
-import static com.albetia.lifeservice.CircleTest.login;
-import static com.albetia.lifeservice.CircleTest.pickPhoto;
-import static com.albetia.lifeservice.CircleTest.rowOf;
-import static com.albetia.lifeservice.CircleTest.rows;
-import static com.albetia.lifeservice.CircleTest.text;
-import static com.albetia.lifeservice.CircleTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -48,7 +34,7 @@ public class EventTest extends ScreenTest {
 		backend.store.add("activity_comment", "comment_id", Json.row("activity_id", event.get("activity_id"), "user_id", walker.get("user_id"),
 				"comment", "几点集合？", "add_time", "2024-05-01 10:05:00"));
 		event(publisher, "社区义卖", "3", 1);
-		login(user("看活动的人"));
+		login(user("看活动的人"), "1");
 
 		CircleActivity main = open(CircleActivity.class, new Intent());
 		final AdapterView<?> events = fragmentList(main, 0);
@@ -56,8 +42,8 @@ public class EventTest extends ScreenTest {
 		assertTrue(rows(events).contains("社区义卖"));
 		assertTrue(rows(events).contains(String.format(getString(R.string.event_format_list_apply), "1")));
 
-		click(events, "周六香山徒步");
-		final EventInfoActivity info = follow(main, EventInfoActivity.class);
+		clickRow(events, "周六香山徒步");
+		final EventInfoActivity info = next(main, EventInfoActivity.class);
 		waitFor(() -> texts(info.getWindow().getDecorView()).contains("周六香山徒步"));
 		String shown = texts(info.getWindow().getDecorView());
 		assertTrue(shown.contains("户外运动"));
@@ -70,32 +56,24 @@ public class EventTest extends ScreenTest {
 
 	@Test
 	public void publishAnEventThatShowsInTheListsThenEditAndDeleteIt() throws Exception {
-		Map<String, String> me = user("组织者");
-		login(me);
+		Map<String, String> me = login(user("组织者"), "1");
 		UserEventActivity mine = open(UserEventActivity.class, new Intent().putExtra("user_mark", "1")
 				.putExtra("title", "我发布的活动").putExtra("menu", true));
 		mine.findViewById(R.id.tv_base_top_more).performClick();
-		final EventPublishActivity publish = follow(mine, EventPublishActivity.class);
+		final EventPublishActivity publish = next(mine, EventPublishActivity.class);
 
 		publish.findViewById(R.id.tv_common_publish).performClick();
 		assertEquals(getString(R.string.input_event_title_empty), ShadowToast.getTextOfLatestToast());
 		((EditText) publish.findViewById(R.id.et_event_publish_title)).setText("亲子读书会");
-		publish.findViewById(R.id.tv_event_publish_class).performClick();
-		IntentForResult request = requested(publish);
-		final EventClassListActivity classes = open(EventClassListActivity.class, request.intent);
-		waitFor(() -> rows(classes.listView).contains("聚会交友"));
-		click(classes.listView, "聚会交友");
-		back(publish, request, classes);
+		chooseIn(publish, R.id.tv_event_publish_class, EventClassListActivity.class, "聚会交友");
 		publish.findViewById(R.id.tv_common_publish).performClick();
 		assertEquals(getString(R.string.input_event_start_time), ShadowToast.getTextOfLatestToast());
 
 		// 时间选择器写入的格式
 		((TextView) publish.findViewById(R.id.tv_event_publish_time_start)).setText(minutesFromNow(60 * 24));
 		((TextView) publish.findViewById(R.id.tv_event_publish_time_end)).setText(minutesFromNow(60 * 26));
-		publish.findViewById(R.id.tv_event_publish_address).performClick();
-		request = requested(publish);
-		shadowOf(publish).receiveResult(request.intent, Activity.RESULT_OK,
-				new Intent().putExtra("address", "北京市西城区图书馆").putExtra("la", 39.91).putExtra("lo", 116.36));
+		position("39.93", "116.36", "北京市西城区文津街7号");
+		pickPosition(publish, R.id.tv_event_publish_address);
 		((EditText) publish.findViewById(R.id.et_event_publish_num)).setText("20");
 		((EditText) publish.findViewById(R.id.et_event_publish_fees)).setText("0");
 		AdapterView<?> grid = publish.findViewById(R.id.gv_event_publish);
@@ -107,8 +85,10 @@ public class EventTest extends ScreenTest {
 		publish.findViewById(R.id.tv_common_publish).performClick();
 		waitFor(() -> publish.isFinishing());
 		assertEquals(getString(R.string.publish_su_wait_check), ShadowToast.getTextOfLatestToast());
-		Map<String, String> event = backend.store.find("activity", "activity_title", "亲子读书会");
+		Map<String, String> event = backend.store.find("activity", "user_id", me.get("user_id"));
+		assertEquals("亲子读书会", event.get("activity_title"));
 		assertEquals("2", event.get("class_id"));
+		assertEquals("39.93", event.get("latitude"));
 		assertEquals(1, backend.store.where("activity_photo", "activity_id", event.get("activity_id")).size());
 
 		final MyActionActivity nearby = open(MyActionActivity.class, new Intent().putExtra("user_mark", "0")
@@ -119,11 +99,11 @@ public class EventTest extends ScreenTest {
 		waitFor(() -> rows(again.listView).contains("亲子读书会"));
 
 		// 编辑：改标题，加一张图，删掉原来的图
-		click(again.listView, "亲子读书会");
-		final EventInfoActivity info = follow(again, EventInfoActivity.class);
+		clickRow(again.listView, "亲子读书会");
+		final EventInfoActivity info = next(again, EventInfoActivity.class);
 		waitFor(() -> info.findViewById(R.id.tv_event_info_share).getVisibility() == android.view.View.VISIBLE);
 		info.findViewById(R.id.tv_event_info_share).performClick();
-		final EventPublishActivity edit = follow(info, EventPublishActivity.class);
+		final EventPublishActivity edit = next(info, EventPublishActivity.class);
 		assertEquals("亲子读书会", text(edit, R.id.et_event_publish_title));
 		final AdapterView<?> photos = edit.findViewById(R.id.gv_event_publish);
 		photos.performItemClick(null, 0, 0);
@@ -139,7 +119,7 @@ public class EventTest extends ScreenTest {
 
 		again.onRefresh();
 		waitFor(() -> rows(again.listView).contains("亲子绘本读书会"));
-		swipeDelete(again, rowOf(again.listView, "亲子绘本读书会"));
+		swipeMenu(again.listView, "亲子绘本读书会", R.string.delete);
 		waitFor(() -> getString(R.string.del_su).equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(backend.store.find("activity", "activity_id", event.get("activity_id")));
 	}
@@ -147,14 +127,13 @@ public class EventTest extends ScreenTest {
 	@Test
 	public void signUpForAnEventSeeTheSignUpsAndCancel() throws Exception {
 		Map<String, String> event = event(user("发起人"), "夜跑", "1", 1);
-		Map<String, String> me = user("跑步的人");
-		login(me);
+		Map<String, String> me = login(user("跑步的人"), "1");
 
 		final MyActionActivity nearby = open(MyActionActivity.class, new Intent().putExtra("user_mark", "0")
 				.putExtra("title", "附近的活动"));
 		waitFor(() -> rows(nearby.listView).contains("夜跑"));
-		click(nearby.listView, "夜跑");
-		final EventInfoActivity info = follow(nearby, EventInfoActivity.class);
+		clickRow(nearby.listView, "夜跑");
+		final EventInfoActivity info = next(nearby, EventInfoActivity.class);
 		waitFor(() -> texts(info.getWindow().getDecorView()).contains(getString(R.string.event_info_apply)));
 		info.findViewById(R.id.tv_event_info_apply).performClick();
 		IntentForResult request = requested(info);
@@ -175,14 +154,14 @@ public class EventTest extends ScreenTest {
 		final AdapterView<?> signs = reloaded.findViewById(R.id.gv_event_info_sign);
 		waitFor(() -> signs.getAdapter() != null);
 		signs.performItemClick(null, 1, 1);
-		final EventSignListActivity list = follow(reloaded, EventSignListActivity.class);
+		final EventSignListActivity list = next(reloaded, EventSignListActivity.class);
 		final AdapterView<?> signers = list.findViewById(R.id.listview);
 		waitFor(() -> rows(signers).contains("跑步的人"));
 
 		final UserEventActivity joined = open(UserEventActivity.class, new Intent().putExtra("user_mark", "2")
 				.putExtra("title", "我参加的活动").putExtra("menu", true));
 		waitFor(() -> rows(joined.listView).contains("夜跑"));
-		swipeDelete(joined, rowOf(joined.listView, "夜跑"));
+		swipeMenu(joined.listView, "夜跑", R.string.cancel);
 		waitFor(() -> getString(R.string.cancel_su).equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(backend.store.find("activity_signup", "user_id", me.get("user_id")));
 		assertFalse(rows(joined.listView).contains("夜跑"));
@@ -191,12 +170,12 @@ public class EventTest extends ScreenTest {
 	@Test
 	public void commentOnAnEvent() throws Exception {
 		Map<String, String> event = event(user("讲座主办方"), "摄影讲座", "3", 1);
-		login(user("听讲座的人"));
+		login(user("听讲座的人"), "1");
 
 		final EventInfoActivity info = open(EventInfoActivity.class, new Intent().putExtra("id", event.get("activity_id")));
 		waitFor(() -> texts(info.getWindow().getDecorView()).contains("摄影讲座"));
 		info.findViewById(R.id.tv_event_info_more).performClick();
-		final EventCommListActivity comments = follow(info, EventCommListActivity.class);
+		final EventCommListActivity comments = next(info, EventCommListActivity.class);
 		comments.findViewById(R.id.tv_base_top_more).performClick();
 		IntentForResult request = requested(comments);
 		final FeedbackActivity write = open(FeedbackActivity.class, request.intent);
@@ -225,10 +204,5 @@ public class EventTest extends ScreenTest {
 
 	private static String minutesFromNow(int minutes) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + minutes * 60000L));
-	}
-
-	/** Swipes the row open, taps its menu item and confirms. */
-	private static void swipeDelete(UserEventActivity screen, int position) throws Exception {
-		CircleTest.swipeDelete(screen.listView, position);
 	}
 }

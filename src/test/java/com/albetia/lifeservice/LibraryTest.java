@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
-import backend.Json;
 
 /** The rules of the shared classes that the screens rest on: the protocol, images, dates and times. */
 public class LibraryTest extends ScreenTest {
@@ -37,7 +36,7 @@ public class LibraryTest extends ScreenTest {
 
 	@Test
 	public void balanceIsSavedOnlyFromASuccessfulAnswer() throws Exception {
-		Map<String, String> user = backend.store.add("user", "user_id", Json.row("user_fees", "42"));
+		Map<String, String> user = user("有余额的人", "user_fees", "42");
 		UserInfoUtils.saveUserParam(context, "user_id", user.get("user_id"));
 		UserInfoUtils.getUserFree(context);
 		waitFor(() -> "42".equals(UserInfoUtils.getUserParam(context, "user_fees")));

@@ -1,13 +1,9 @@
 package com.albetia.lifeservice;
 
-import static com.albetia.lifeservice.ShopTest.back;
-import static com.albetia.lifeservice.ShopTest.getString;
-import static com.albetia.lifeservice.ShopTest.position;
-import static com.albetia.lifeservice.ShopTest.rows;
-import static com.albetia.lifeservice.ShopTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,7 +13,6 @@ import com.baidu.mapapi.map.MapView;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -27,15 +22,9 @@ import backend.Json;
 /** The map and position picking (issue 22). */
 public class MapTest extends ScreenTest {
 
-	@After
-	public void forgetPosition() {
-		ShopTest.forget();
-		System.clearProperty("lifeservice.poi.names");
-	}
-
 	@Test
 	public void showsAShopsPlaceAndSaysNavigationIsNotAvailable() throws Exception {
-		Map<String, String> user = backend.store.add("user", "user_id", Json.row("nick_name", "店主"));
+		Map<String, String> user = user("茶馆老板");
 		Map<String, String> shop = backend.store.add("shop", "shop_id", Json.row("user_id", user.get("user_id"), "shop_name", "河边茶馆",
 				"shop_desc", "", "class_id", "13", "shop_address", "北京市东城区河沿路8号", "telphone", "010-1", "city_id", "1",
 				"latitude", "39.93", "longitude", "116.41", "top_state", "0", "is_audit", "1", "no_pass_reason", "", "add_time", ""));
@@ -59,19 +48,20 @@ public class MapTest extends ScreenTest {
 		System.setProperty("lifeservice.poi.names", "阳光小区,阳光大厦,人民公园");
 		ApplyToShopActivity apply = open(ApplyToShopActivity.class, new Intent());
 		apply.findViewById(R.id.tv_shop_address).performClick();
-		IntentForResult mapRequest = shadowOf(apply).getNextStartedActivityForResult();
+		IntentForResult mapRequest = requested(apply);
 		final MapActivity map = open(MapActivity.class, mapRequest.intent);
 		waitFor(() -> text(map, R.id.tv_map_address).length() > 0);
 
 		map.findViewById(R.id.tv_map_address).performClick();
-		IntentForResult posiRequest = shadowOf(map).getNextStartedActivityForResult();
+		IntentForResult posiRequest = requested(map);
 		SelectPosiActivity posi = open(SelectPosiActivity.class, posiRequest.intent);
 		assertEquals("北京市朝阳区建国路1号", text(posi, R.id.tv_current_position));
 		((EditText) posi.findViewById(R.id.et_position_search)).setText("阳光");
 		final ListView places = posi.findViewById(R.id.lv_position);
 		waitFor(() -> rows(places).contains("阳光大厦"));
 		assertEquals(false, rows(places).contains("人民公园"));
-		places.performItemClick(null, 1, 1);
+		clickRow(places, "阳光大厦");
+		assertEquals(Activity.RESULT_OK, shadowOf(posi).getResultCode());
 		back(map, posiRequest, posi);
 
 		((EditText) map.findViewById(R.id.et_map_address)).setText("阳光大厦5层");

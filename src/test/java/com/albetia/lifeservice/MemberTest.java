@@ -5,30 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.albetia.lifeservice.utils.UserInfoUtils;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
-
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,14 +27,14 @@ public class MemberTest extends ScreenTest {
 
 	@Test
 	public void theVipCentreShowsTheMemberAndPayingTheFeesStaysUnpaid() throws Exception {
-		Map<String, String> me = login(user("老李", "1", "0"));
+		Map<String, String> me = login(user("老李"), "301");
 		final VipCenterActivity vip = open(VipCenterActivity.class, new Intent());
 		waitFor(() -> text(vip, R.id.tv_vip_neck_name).equals("老李"));
 		assertEquals(getString(R.string.vip_stype1), text(vip, R.id.tv_vip_stype));
 		assertEquals("0", text(vip, R.id.tv_vip_count));
 
 		vip.findViewById(R.id.tv_vip_jaofei).performClick();
-		IntentForResult request = shadowOf(vip).getNextStartedActivityForResult();
+		IntentForResult request = requested(vip);
 		final UserFeesPayActivity pay = open(UserFeesPayActivity.class, request.intent);
 		pay.findViewById(R.id.tv_open_time).performClick();
 		AdapterView<?> times = ShadowDialog.getLatestDialog().findViewById(R.id.lv_car_color);
@@ -61,18 +49,16 @@ public class MemberTest extends ScreenTest {
 
 	@Test
 	public void whoSawMeListsTheVisitsOfOthers() throws Exception {
-		Map<String, String> me = user("阿珍", "2", "0");
-		me.put("user_type", "2");
-		me.put("end_time", "2099-01-01 00:00:00");
+		Map<String, String> me = user("阿珍", "sex", "2", "user_type", "2", "end_time", "2099-01-01 00:00:00");
 		backend.store.add("blinddate", "blinddate_id", Json.row("user_id", me.get("user_id"), "city_id", "301", "blind_date_add_time", "2024-05-01 09:00:00"));
-		Map<String, String> visitor = login(user("阿强", "1", "0"));
+		Map<String, String> visitor = login(user("阿强"), "301");
 
 		// 阿强看了阿珍的相亲资料
 		open(BlindDataDetailsActivity.class, new Intent().putExtra("id", me.get("user_id")));
 		waitFor(() -> !backend.store.where("visit", "user_id", me.get("user_id")).isEmpty());
-		assertEquals(visitor.get("user_id"), backend.store.where("visit", "user_id", me.get("user_id")).get(0).get("visitor_id"));
+		assertEquals(visitor.get("user_id"), backend.store.find("visit", "user_id", me.get("user_id")).get("visitor_id"));
 
-		login(me);
+		login(me, "301");
 		final VipCenterActivity vip = open(VipCenterActivity.class, new Intent());
 		waitFor(() -> text(vip, R.id.tv_vip_stype).equals(getString(R.string.vip_stype2)));
 		assertEquals(View.VISIBLE, vip.findViewById(R.id.tv_vip_who_see_me).getVisibility());
@@ -84,11 +70,11 @@ public class MemberTest extends ScreenTest {
 
 	@Test
 	public void applyForTheRealNameCheckWithTheIdPhotoThenCorrectIt() throws Exception {
-		Map<String, String> me = login(user("老陈", "1", "0"));
+		Map<String, String> me = login(user("老陈"), "301");
 		final VipCenterActivity vip = open(VipCenterActivity.class, new Intent());
 		waitFor(() -> text(vip, R.id.tv_vip_neck_name).equals("老陈"));
 		vip.findViewById(R.id.tv_vip_rela_name).performClick();
-		IntentForResult request = shadowOf(vip).getNextStartedActivityForResult();
+		IntentForResult request = requested(vip);
 		final ToCheckRelaNameActivity apply = open(ToCheckRelaNameActivity.class, request.intent);
 		((EditText) apply.findViewById(R.id.et_relay_name)).setText("陈国庆");
 		((EditText) apply.findViewById(R.id.et_shenfenzheng)).setText("110101198001011234");
@@ -120,7 +106,7 @@ public class MemberTest extends ScreenTest {
 
 	@Test
 	public void aRealNameCheckWithoutTheNameIsRefused() throws Exception {
-		Map<String, String> me = login(user("老周", "1", "0"));
+		Map<String, String> me = login(user("老周"), "301");
 		ToCheckRelaNameActivity apply = open(ToCheckRelaNameActivity.class, new Intent().putExtra("mark", 0));
 		((EditText) apply.findViewById(R.id.et_shenfenzheng)).setText("110101198001011234");
 		apply.findViewById(R.id.tv_relay_sure).performClick();
@@ -130,7 +116,7 @@ public class MemberTest extends ScreenTest {
 
 	@Test
 	public void aRechargeMakesAnOrderThatStaysUnpaidAndThePointsRecordShows() throws Exception {
-		final Map<String, String> me = login(user("老吴", "1", "15"));
+		final Map<String, String> me = login(user("老吴", "user_fees", "15"), "301");
 		backend.store.add("money_record", "record_id", Json.row("user_id", me.get("user_id"), "type", "11", "change_amount", "10", "user_fees", "15",
 				"memo", "置顶推广1天", "add_time", "2024-05-02 10:00:00"));
 
@@ -152,7 +138,7 @@ public class MemberTest extends ScreenTest {
 
 	@Test
 	public void aRechargeWithoutAnAmountIsRefused() throws Exception {
-		Map<String, String> me = login(user("老郑", "1", "0"));
+		Map<String, String> me = login(user("老郑"), "301");
 		RechargeActivity recharge = open(RechargeActivity.class, new Intent());
 		recharge.findViewById(R.id.tv_sure).performClick();
 		Dialog amount = ShadowDialog.getLatestDialog();
@@ -164,13 +150,12 @@ public class MemberTest extends ScreenTest {
 
 	@Test
 	public void playAndEarnListsTheWaysToEarnWithTheirPages() throws Exception {
-		login(user("老孙", "1", "0"));
+		login(user("老孙"), "301");
 		final PlayEarnActivity earn = open(PlayEarnActivity.class, new Intent());
 		final AdapterView<?> list = earn.findViewById(R.id.rlv_common);
 		waitFor(() -> rows(list).contains("每日签到"));
 		assertTrue(rows(list).contains("邀请好友注册"));
-		int first = ((android.widget.ListView) list).getHeaderViewsCount();
-		list.performItemClick(null, first, first);
+		clickRow(list, "每日签到");
 		Intent page = shadowOf(earn).getNextStartedActivity();
 		assertEquals("每日签到", page.getStringExtra("title"));
 		assertTrue(page.getStringExtra("url").endsWith("/adverthtml/earn1.html"));
@@ -178,7 +163,7 @@ public class MemberTest extends ScreenTest {
 
 	@Test
 	public void pinningAProfileWithoutPointsLeavesItUnpinned() throws Exception {
-		Map<String, String> me = login(user("老钱", "1", "0"));
+		Map<String, String> me = login(user("老钱"), "301");
 		Map<String, String> profile = backend.store.add("blinddate", "blinddate_id", Json.row("user_id", me.get("user_id"), "city_id", "302",
 				"blind_date_add_time", "2024-05-01 09:00:00", "top_state", "0", "top_end_time", ""));
 
@@ -187,58 +172,11 @@ public class MemberTest extends ScreenTest {
 				.putExtra("service_id", me.get("user_id")).putExtra("type", 4));
 		top.findViewById(R.id.tv_to_order).performClick();
 		assertEquals(getString(R.string.hint_top_time), ShadowToast.getTextOfLatestToast());
-		top.findViewById(R.id.tv_time).performClick();
-		IntentForResult request = shadowOf(top).getNextStartedActivityForResult();
-		final TopTimeActivity times = open(TopTimeActivity.class, request.intent);
-		waitFor(() -> rows(times.listView).contains("30"));
-		times.listView.performItemClick(null, 2, 2);
-		shadowOf(top).receiveResult(request.intent, shadowOf(times).getResultCode(), shadowOf(times).getResultIntent());
+		chooseIn(top, R.id.tv_time, TopTimeActivity.class, "3" + getString(R.string.time_day));
 		assertTrue(text(top, R.id.tv_sum).startsWith("25"));
 		top.findViewById(R.id.tv_to_order).performClick();
 		waitFor(() -> getString(R.string.balance_not_enough).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("0", profile.get("top_state"));
 		assertFalse(top.isFinishing());
-	}
-
-	/** A user as the account area keeps him. */
-	private Map<String, String> user(String nick, String sex, String fees) {
-		return backend.store.add("user", "user_id", Json.row("nick_name", nick, "head_img", "", "sex", sex, "age", "40", "user_fees", fees,
-				"user_type", "1", "end_time", "", "login_name", "139" + System.nanoTime() % 100000000));
-	}
-
-	/** The user logged in, as the login leaves him in the settings. */
-	private Map<String, String> login(Map<String, String> user) {
-		for (String key : new String[] { "user_id", "nick_name", "user_fees", "user_type" }) {
-			UserInfoUtils.saveUserParam(RuntimeEnvironment.getApplication(), key, user.get(key));
-		}
-		UserInfoUtils.saveUserParam(RuntimeEnvironment.getApplication(), "city_id", "301");
-		return user;
-	}
-
-	/** Picks a photo from the album in the picker the screen shows. */
-	private static void pickPhoto(Activity screen) throws Exception {
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
-		File file = File.createTempFile("idcard", ".png");
-		ImageIO.write(new BufferedImage(86, 54, BufferedImage.TYPE_INT_RGB), "png", file);
-		shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-	}
-
-	/** The texts of every row of a list, laid out or not. */
-	private static String rows(AdapterView<?> list) {
-		StringBuilder sb = new StringBuilder();
-		Adapter adapter = list.getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			sb.append(texts(adapter.getView(i, null, list)));
-		}
-		return sb.toString();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String getString(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
 	}
 }

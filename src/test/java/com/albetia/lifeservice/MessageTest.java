@@ -1,17 +1,5 @@
 package com.albetia.lifeservice;
 
-import static com.albetia.lifeservice.CircleTest.app;
-import static com.albetia.lifeservice.CircleTest.bindMessageService;
-import static com.albetia.lifeservice.CircleTest.circle;
-import static com.albetia.lifeservice.CircleTest.click;
-import static com.albetia.lifeservice.CircleTest.follow;
-import static com.albetia.lifeservice.CircleTest.getString;
-import static com.albetia.lifeservice.CircleTest.login;
-import static com.albetia.lifeservice.CircleTest.pickPhoto;
-import static com.albetia.lifeservice.CircleTest.rowOf;
-import static com.albetia.lifeservice.CircleTest.rows;
-import static com.albetia.lifeservice.CircleTest.text;
-import static com.albetia.lifeservice.CircleTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,10 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -35,18 +19,14 @@ import android.widget.RadioButton;
 import com.albetia.lifeservice.constant.ConstantParam;
 import com.albetia.lifeservice.data.CircleDataManager;
 import com.albetia.lifeservice.data.UserDataManger;
-import com.albetia.lifeservice.im.manager.MessageManager;
 import com.albetia.lifeservice.im.model.MessageHisModel;
-import com.albetia.lifeservice.view.RecordButton;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,38 +38,42 @@ import org.robolectric.shadows.util.DataSource;
 /** The message tab, friend requests, system messages, one-to-one chat and pushed messages. */
 public class MessageTest extends ScreenTest {
 
-	@Before
-	public void freshMessageDatabase() {
-		// the local message database belongs to the phone of each test
-		MessageManager.manager = null;
-	}
-
 	@Test
-	public void theMessageTabListsConversationsWithTheirUnreadCounts() throws Exception {
+	public void pushedMessagesAreStoredNotifiedAndListedWithTheirUnreadCounts() throws Exception {
 		Map<String, String> me = user("消息甲");
 		Map<String, String> friend = user("老同学");
 		Map<String, String> other = user("邻居");
-		login(me);
-		// messages that reached this phone earlier
-		push(chatPush(friend, "0", "周末有空吗"));
-		push(chatPush(friend, "0", "一起爬山"));
+		login(me, "1");
+		// a message that reached this phone before the app was opened
 		push(chatPush(other, "0", "快递到了"));
 
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
 		final AdapterView<?> chats = messageTab(controller.get());
-		waitFor(() -> rows(chats).contains("老同学") && rows(chats).contains("邻居"));
-		assertEquals(2, conversation(chats, "老同学").getUnreadCount());
+		waitFor(() -> rows(chats).contains("邻居"));
+		// messages that arrive while the tab shows
+		push(chatPush(friend, "0", "周末有空吗"));
+		push(chatPush(friend, "0", "一起爬山"));
+		waitFor(() -> rows(chats).contains("老同学") && conversation(chats, "老同学").getUnreadCount() == 2);
 		assertEquals(1, conversation(chats, "邻居").getUnreadCount());
 
+		// the notification opens the chat with the sender; reading it clears that conversation's count only
+		Intent tap = notified();
+		assertEquals(ChatActivity.class.getName(), tap.getComponent().getClassName());
 		bindMessageService();
-		click(chats, "老同学");
-		final ChatActivity chat = follow(controller.get(), ChatActivity.class);
+		final ChatActivity chat = open(ChatActivity.class, tap);
 		final ListView messages = chat.findViewById(R.id.lv_msg);
 		waitFor(() -> rows(messages).contains("一起爬山"));
+		assertEquals("老同学", text(chat, R.id.tv_base_top_title));
 		chat.finish();
 		controller.pause().resume();
 		waitFor(() -> conversation(chats, "老同学").getUnreadCount() == 0);
 		assertEquals(1, conversation(chats, "邻居").getUnreadCount());
+
+		// a conversation of the tab opens its chat
+		clickRow(chats, "邻居");
+		final ChatActivity neighbour = next(controller.get(), ChatActivity.class);
+		final ListView neighbourMessages = neighbour.findViewById(R.id.lv_msg);
+		waitFor(() -> rows(neighbourMessages).contains("快递到了"));
 	}
 
 	@Test
@@ -97,23 +81,23 @@ public class MessageTest extends ScreenTest {
 		Map<String, String> me = user("跑团团长");
 		Map<String, String> asker = user("想交朋友");
 		Map<String, String> joiner = user("跑步新人");
-		Map<String, String> circle = circle(me, "晨跑团", "7");
+		Map<String, String> circle = circle(me, "五点跑团", "7");
 		// they ask from their phones
 		UserDataManger.editfriendrelation(1, me.get("user_id"), asker.get("user_id"));
 		CircleDataManager.addCircleMember(circle.get("circle_id"), joiner.get("user_id"), "我每天五点起");
-		login(me);
+		login(me, "1");
 
 		MainActivity main = open(MainActivity.class, new Intent());
 		final AdapterView<?> chats = messageTab(main);
 		waitFor(() -> ((ListView) chats).getHeaderViewsCount() == 2);
 		chats.performItemClick(chats.getAdapter().getView(1, null, chats), 1, 1);
-		final MsgApplyActivity applies = follow(main, MsgApplyActivity.class);
+		final MsgApplyActivity applies = next(main, MsgApplyActivity.class);
 		waitFor(() -> rows(applies.listView).contains("想交朋友") && rows(applies.listView).contains("跑步新人"));
-		assertTrue(rows(applies.listView).contains("申请加入晨跑团：我每天五点起"));
+		assertTrue(rows(applies.listView).contains("申请加入五点跑团：我每天五点起"));
 
-		answer(applies.listView, "想交朋友", R.id.rb_msg_apply_agree);
+		rowView(applies.listView, "想交朋友").findViewById(R.id.rb_msg_apply_agree).performClick();
 		waitFor(() -> getString(R.string.msg_apply_agree_yes).equals(ShadowToast.getTextOfLatestToast()));
-		answer(applies.listView, "跑步新人", R.id.rb_msg_apply_refuse);
+		rowView(applies.listView, "跑步新人").findViewById(R.id.rb_msg_apply_refuse).performClick();
 		waitFor(() -> getString(R.string.msg_apply_refuse_yes).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", backend.store.find("friend", "user_id", asker.get("user_id")).get("relation"));
 		assertEquals("2", backend.store.find("circle_member", "user_id", joiner.get("user_id")).get("is_audit"));
@@ -134,13 +118,13 @@ public class MessageTest extends ScreenTest {
 		UserDataManger.editfriendrelation(1, friend.get("user_id"), me.get("user_id"));
 		// 老王 agrees on his phone
 		CircleDataManager.auditFriendRelation(me.get("user_id"), friend.get("user_id"), "1");
-		login(me);
+		login(me, "1");
 
 		MainActivity main = open(MainActivity.class, new Intent());
 		((RadioButton) main.findViewById(R.id.rb_main_nest)).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		main.findViewById(R.id.img_msg).performClick();
-		final UserMsgActivity messages = follow(main, UserMsgActivity.class);
+		final UserMsgActivity messages = next(main, UserMsgActivity.class);
 		waitFor(() -> rows(messages.listView).contains("老王同意了你的好友申请"));
 		assertTrue(rows(messages.listView).contains("系统公告"));
 	}
@@ -149,15 +133,15 @@ public class MessageTest extends ScreenTest {
 	public void chatSendsTextEmotionPhotoAndVoiceThatShowAgainOnReopening() throws Exception {
 		final Map<String, String> me = user("聊天甲");
 		final Map<String, String> friend = user("聊天乙");
-		login(me);
+		login(me, "1");
 		bindMessageService();
 		push(chatPush(friend, "0", "在吗"));
 		MainActivity main = open(MainActivity.class, new Intent());
 		final AdapterView<?> chats = messageTab(main);
 		waitFor(() -> rows(chats).contains("聊天乙"));
-		click(chats, "聊天乙");
-		Intent opened = shadowOf(main).peekNextStartedActivity();
-		final ChatActivity chat = follow(main, ChatActivity.class);
+		clickRow(chats, "聊天乙");
+		Intent opened = started(main, ChatActivity.class);
+		final ChatActivity chat = open(ChatActivity.class, opened);
 		final ListView messages = chat.findViewById(R.id.lv_msg);
 		waitFor(() -> messages.getAdapter() != null);
 
@@ -167,24 +151,7 @@ public class MessageTest extends ScreenTest {
 		assertEquals("周末一起吃饭", letter(me, "0").get("content"));
 		assertEquals(friend.get("user_id"), letter(me, "0").get("re_key_id"));
 
-		chat.findViewById(R.id.tv_emotion).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		AdapterView<?> emotions = (AdapterView<?>) ((ViewPager) chat.findViewById(R.id.viewpager)).getChildAt(0);
-		emotions.performItemClick(emotions.getAdapter().getView(0, null, emotions), 0, 0);
-		final String emotion = text(chat, R.id.et_msg);
-		chat.findViewById(R.id.tv_send_msg).performClick();
-		waitFor(() -> backend.store.find("letter", "content", emotion) != null);
-
-		chat.findViewById(R.id.tv_text_more).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		AdapterView<?> more = (AdapterView<?>) ((ViewPager) chat.findViewById(R.id.viewpager)).getChildAt(0);
-		more.performItemClick(more.getAdapter().getView(0, null, more), 0, 0);
-		pickPhoto(chat);
-		waitFor(() -> letter(me, "1") != null);
-
-		record(chat, 1);
-		waitFor(() -> letter(me, "2") != null);
-		assertEquals("1", letter(me, "2").get("voice_time"));
+		sendEmotionPhotoAndVoice(chat, me);
 		chat.finish();
 
 		final ChatActivity reopened = open(ChatActivity.class, opened);
@@ -199,7 +166,7 @@ public class MessageTest extends ScreenTest {
 	public void sendingAnEmptyMessageIsRefused() throws Exception {
 		Map<String, String> me = user("空消息甲");
 		Map<String, String> friend = user("空消息乙");
-		login(me);
+		login(me, "1");
 		bindMessageService();
 		final ChatActivity chat = open(ChatActivity.class, chatWith(friend));
 		final ListView messages = chat.findViewById(R.id.lv_msg);
@@ -215,7 +182,7 @@ public class MessageTest extends ScreenTest {
 	public void aReceivedVoiceIsDownloadedAndPlays() throws Exception {
 		Map<String, String> me = user("语音甲");
 		Map<String, String> friend = user("语音乙");
-		login(me);
+		login(me, "1");
 		bindMessageService();
 		// 语音乙 sends a voice from his phone; the push brings it here
 		File voice = File.createTempFile("voice", ".amr");
@@ -238,33 +205,11 @@ public class MessageTest extends ScreenTest {
 	}
 
 	@Test
-	public void aPushedChatMessageIsStoredNotifiedAndListed() throws Exception {
-		Map<String, String> me = user("推送甲");
-		Map<String, String> friend = user("推送乙");
-		login(me);
-		MainActivity main = open(MainActivity.class, new Intent());
-		final AdapterView<?> chats = messageTab(main);
-		waitFor(() -> chats.getAdapter() != null || texts(main.getWindow().getDecorView()).contains(getString(R.string.no_data)));
-
-		push(chatPush(friend, "0", "晚上见"));
-		waitFor(() -> rows(chats).contains("推送乙"));
-		assertEquals(1, conversation(chats, "推送乙").getUnreadCount());
-		Intent tap = notified();
-		assertEquals(ChatActivity.class.getName(), tap.getComponent().getClassName());
-
-		bindMessageService();
-		ChatActivity chat = open(ChatActivity.class, tap);
-		final ListView messages = chat.findViewById(R.id.lv_msg);
-		waitFor(() -> rows(messages).contains("晚上见"));
-		assertEquals("推送乙", text(chat, R.id.tv_base_top_title));
-	}
-
-	@Test
 	public void pushesOpenTheScreensTheyName() throws Exception {
 		Map<String, String> me = user("推送丙");
 		Map<String, String> friend = user("推送丁");
 		Map<String, String> circle = circle(friend, "推送圈", "8");
-		login(me);
+		login(me, "1");
 
 		JSONObject group = chatPush(friend, "0", "圈里见").put("re_type", "1").put("re_key_id", circle.get("circle_id"))
 				.put("re_key_name", "推送圈").put("re_key_img", "").put("circlemaster_user_type", "1");
@@ -302,7 +247,7 @@ public class MessageTest extends ScreenTest {
 		app().sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).putExtra(XGPushBaseReceiver.EXTRA_TITLE, "城市生活")
 				.putExtra(XGPushBaseReceiver.EXTRA_CONTENT, custom.optString("content")).putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT,
 						custom.toString()));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/** What a tap on the push notification opens. */
@@ -315,39 +260,11 @@ public class MessageTest extends ScreenTest {
 	/** The message tab's list of conversations. */
 	private static AdapterView<?> messageTab(Activity main) {
 		((RadioButton) main.findViewById(R.id.rb_main_together)).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return (AdapterView<?>) main.findViewById(R.id.srlv_base);
 	}
 
 	private static MessageHisModel conversation(AdapterView<?> chats, String name) {
 		return (MessageHisModel) chats.getItemAtPosition(rowOf(chats, name));
-	}
-
-	/** Taps a button in the row of a request. */
-	private static void answer(AdapterView<?> list, String name, int button) {
-		list.getAdapter().getView(rowOf(list, name), null, list).findViewById(button).performClick();
-	}
-
-	/** The last letter a user sent of a type. */
-	private Map<String, String> letter(Map<String, String> from, String type) {
-		Map<String, String> found = null;
-		for (Map<String, String> letter : backend.store.where("letter", "send_user_id", from.get("user_id"))) {
-			if (letter.get("type").equals(type)) {
-				found = letter;
-			}
-		}
-		return found;
-	}
-
-	/** Holds the voice button for some seconds while the microphone records, then lets go. */
-	private static void record(Activity chat, int seconds) throws Exception {
-		RecordButton button = chat.findViewById(R.id.tv_say_voice);
-		chat.findViewById(R.id.tv_voice).performClick();
-		button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		Field file = RecordButton.class.getDeclaredField("mFileName");
-		file.setAccessible(true);
-		Files.write(new File((String) file.get(button)).toPath(), new byte[] { 35, 33, 65, 77, 82, 10 });
-		Thread.sleep(seconds * 1000L + 100);
-		button.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
 	}
 }

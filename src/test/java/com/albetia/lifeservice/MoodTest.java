@@ -1,15 +1,5 @@
 package com.albetia.lifeservice;
 
-import static com.albetia.lifeservice.CircleTest.circle;
-import static com.albetia.lifeservice.CircleTest.follow;
-import static com.albetia.lifeservice.CircleTest.fragmentList;
-import static com.albetia.lifeservice.CircleTest.getString;
-import static com.albetia.lifeservice.CircleTest.login;
-import static com.albetia.lifeservice.CircleTest.pickPhoto;
-import static com.albetia.lifeservice.CircleTest.rowOf;
-import static com.albetia.lifeservice.CircleTest.rows;
-import static com.albetia.lifeservice.CircleTest.text;
-import static com.albetia.lifeservice.CircleTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,7 +31,7 @@ public class MoodTest extends ScreenTest {
 		mood(friend, "周末去爬山", 1);
 		mood(stranger, "附近新开了咖啡馆", 0);
 		Map<String, String> circle = circle(stranger, "咖啡圈", "4");
-		login(me);
+		login(me, "1");
 
 		NearbyMoodActivity moods = open(NearbyMoodActivity.class, new Intent());
 		final AdapterView<?> nearby = fragmentList(moods, 0);
@@ -64,11 +54,10 @@ public class MoodTest extends ScreenTest {
 
 	@Test
 	public void publishAMoodWithPhotosThatShowsInTheListThenDeleteIt() throws Exception {
-		Map<String, String> me = user("发心情的人");
-		login(me);
+		Map<String, String> me = login(user("发心情的人"), "1");
 		NearbyMoodActivity moods = open(NearbyMoodActivity.class, new Intent());
 		moods.findViewById(R.id.tv_base_top_more).performClick();
-		final CircleFriendPublishActivity publish = follow(moods, CircleFriendPublishActivity.class);
+		final CircleFriendPublishActivity publish = next(moods, CircleFriendPublishActivity.class);
 
 		publish.findViewById(R.id.tv_base_top_more).performClick();
 		assertEquals(getString(R.string.input_circle_friend_content), ShadowToast.getTextOfLatestToast());
@@ -80,18 +69,19 @@ public class MoodTest extends ScreenTest {
 		publish.findViewById(R.id.tv_base_top_more).performClick();
 		waitFor(() -> publish.isFinishing());
 		assertEquals(getString(R.string.publish_su), ShadowToast.getTextOfLatestToast());
-		Map<String, String> mood = backend.store.find("dynamic", "dynamic_content", "新买的自行车");
+		Map<String, String> mood = backend.store.find("dynamic", "user_id", me.get("user_id"));
+		assertEquals("新买的自行车", mood.get("dynamic_content"));
 		assertEquals(2, backend.store.where("dynamic_photo", "dynamic_id", mood.get("dynamic_id")).size());
 
 		NearbyMoodActivity again = open(NearbyMoodActivity.class, new Intent());
 		final AdapterView<?> nearby = fragmentList(again, 0);
 		waitFor(() -> rows(nearby).contains("新买的自行车"));
-		View row = nearby.getAdapter().getView(rowOf(nearby, "新买的自行车"), null, nearby);
+		View row = rowView(nearby, "新买的自行车");
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_circle_del).getVisibility());
 		row.findViewById(R.id.tv_circle_del).performClick();
 		waitFor(() -> !rows(nearby).contains("新买的自行车"));
 		assertEquals(getString(R.string.del_su), ShadowToast.getTextOfLatestToast());
-		assertNull(backend.store.find("dynamic", "dynamic_content", "新买的自行车"));
+		assertNull(backend.store.find("dynamic", "user_id", me.get("user_id")));
 	}
 
 	@Test
@@ -103,13 +93,13 @@ public class MoodTest extends ScreenTest {
 			backend.store.add("dynamic_comment", "comment_id", Json.row("dynamic_id", mood.get("dynamic_id"), "user_id", author.get("user_id"),
 					"p_user_id", "0", "type", "0", "comment", "第" + i + "条评论", "voice_time", "", "add_time", "2024-05-01 10:00:00"));
 		}
-		login(reader);
+		login(reader, "1");
 
 		NearbyMoodActivity moods = open(NearbyMoodActivity.class, new Intent());
 		final AdapterView<?> nearby = fragmentList(moods, 0);
 		waitFor(() -> rows(nearby).contains("湖边的晚霞"));
-		nearby.getAdapter().getView(rowOf(nearby, "湖边的晚霞"), null, nearby).findViewById(R.id.tv_circle_reviews).performClick();
-		final CircleCommListActivity detail = follow(moods, CircleCommListActivity.class);
+		rowView(nearby, "湖边的晚霞").findViewById(R.id.tv_circle_reviews).performClick();
+		final CircleCommListActivity detail = next(moods, CircleCommListActivity.class);
 		final ListView comments = detail.findViewById(R.id.lv_msg);
 		waitFor(() -> comments.getAdapter() != null && rows(comments).contains("第30条评论"));
 		assertFalse(rows(comments).contains("第31条评论"));
@@ -135,7 +125,7 @@ public class MoodTest extends ScreenTest {
 		final ListView more = reopened.findViewById(R.id.lv_msg);
 		waitFor(() -> more.getAdapter() != null && rows(more).contains("第30条评论"));
 		more.setSelection(more.getCount() - 1);
-		shadowOf().idle();
+		idle();
 		reopened.onScrollStateChanged(more, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 		reopened.onScrollStateChanged(more, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> rows(more).contains("第31条评论"));
@@ -146,23 +136,23 @@ public class MoodTest extends ScreenTest {
 	public void browseAMoodsPhotosAndTheLocalPhotosOfAMoodBeingWritten() throws Exception {
 		Map<String, String> author = user("拍照的人");
 		mood(author, "花市", 2);
-		login(user("看照片的人"));
+		login(user("看照片的人"), "1");
 
 		NearbyMoodActivity moods = open(NearbyMoodActivity.class, new Intent());
 		final AdapterView<?> nearby = fragmentList(moods, 0);
 		waitFor(() -> rows(nearby).contains("花市"));
-		AdapterView<?> grid = nearby.getAdapter().getView(rowOf(nearby, "花市"), null, nearby).findViewById(R.id.gv_circle_photo);
+		AdapterView<?> grid = rowView(nearby, "花市").findViewById(R.id.gv_circle_photo);
 		grid.performItemClick(null, 1, 1);
-		ImageBrowerActivity browser = follow(moods, ImageBrowerActivity.class);
+		ImageBrowerActivity browser = next(moods, ImageBrowerActivity.class);
 		assertEquals("2/2", text(browser, R.id.tv_base_top_title));
 
 		moods.findViewById(R.id.tv_base_top_more).performClick();
-		CircleFriendPublishActivity publish = follow(moods, CircleFriendPublishActivity.class);
+		CircleFriendPublishActivity publish = next(moods, CircleFriendPublishActivity.class);
 		AdapterView<?> photos = publish.findViewById(R.id.lv_friend_image);
 		addPhoto(publish, photos);
 		addPhoto(publish, photos);
 		photos.performItemClick(null, 0, 0);
-		ImageBrowerActivity local = follow(publish, ImageBrowerActivity.class);
+		ImageBrowerActivity local = next(publish, ImageBrowerActivity.class);
 		assertEquals("1/2", text(local, R.id.tv_base_top_title));
 
 		// 发表前删掉一张
@@ -187,9 +177,5 @@ public class MoodTest extends ScreenTest {
 		int tile = photos.getAdapter().getCount() - 1;
 		photos.performItemClick(null, tile, tile);
 		pickPhoto(publish);
-	}
-
-	private static org.robolectric.shadows.ShadowLooper shadowOf() {
-		return org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
 	}
 }

@@ -1,29 +1,17 @@
 package com.albetia.lifeservice;
 
-import static com.albetia.lifeservice.ServiceTest.back;
-import static com.albetia.lifeservice.ServiceTest.click;
-import static com.albetia.lifeservice.ServiceTest.clickRow;
-import static com.albetia.lifeservice.ServiceTest.getString;
-import static com.albetia.lifeservice.ServiceTest.login;
-import static com.albetia.lifeservice.ServiceTest.rows;
-import static com.albetia.lifeservice.ServiceTest.where;
-import static com.albetia.lifeservice.TaskTest.pickTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Json;
@@ -51,7 +39,7 @@ public class RecycleTest extends ScreenTest {
 
 	@Test
 	public void bookAPickUpThenBookAgainAtTheSameAddress() throws Exception {
-		Map<String, String> me = login(backend.store, "回收达人", "1");
+		Map<String, String> me = login(user("回收达人"), "1");
 		RecycleActivity home = open(RecycleActivity.class, new Intent());
 		home.findViewById(R.id.tv_base_top_more).performClick();
 		RecycleOrderActivity order = next(home, RecycleOrderActivity.class);
@@ -64,18 +52,13 @@ public class RecycleTest extends ScreenTest {
 
 		home.findViewById(R.id.tv_base_top_more).performClick();
 		RecycleOrderActivity again = next(home, RecycleOrderActivity.class);
-		again.findViewById(R.id.tv_add_address).performClick();
-		IntentForResult request = shadowOf(again).getNextStartedActivityForResult();
-		final RecycleAddressListActivity addresses = open(RecycleAddressListActivity.class, request.intent);
-		waitFor(() -> rows(addresses.listView).contains("北京市海淀区中关村大街27号"));
-		clickRow(addresses.listView, "北京市海淀区中关村大街27号");
-		back(again, request, addresses);
+		chooseIn(again, R.id.tv_add_address, RecycleAddressListActivity.class, "北京市海淀区中关村大街27号");
 		assertEquals("北京市海淀区中关村大街27号", ((EditText) again.findViewById(R.id.et_recycle_addresss)).getText().toString());
 	}
 
 	@Test
 	public void bookingNeedsAnAddressAndAPhone() throws Exception {
-		login(backend.store, "忘了填", "1");
+		login(user("忘了填"), "1");
 		RecycleOrderActivity order = open(RecycleOrderActivity.class, new Intent());
 		fill(order, "", "13612345678");
 		order.findViewById(R.id.tv_sure).performClick();
@@ -89,7 +72,7 @@ public class RecycleTest extends ScreenTest {
 
 	@Test
 	public void theUsersBookingsTheirDetailsAndCancellingOne() throws Exception {
-		Map<String, String> me = login(backend.store, "旧家电很多", "1");
+		Map<String, String> me = login(user("旧家电很多"), "1");
 		Map<String, String> booking = backend.store.add("waste_appointment", "appointment_id", Json.row("user_id", me.get("user_id"),
 				"contact", "孙先生", "telphone", "13312345678", "address", "北京市丰台区丽泽路16号", "start_time", "2030-06-01 09:00:00",
 				"end_time", "2030-06-01 11:00:00", "memo", "一台旧冰箱", "add_time", "2024-05-01 08:00:00"));
@@ -102,9 +85,7 @@ public class RecycleTest extends ScreenTest {
 		waitFor(() -> texts(info.getWindow().getDecorView()).contains("北京市丰台区丽泽路16号"));
 		assertTrue(texts(info.getWindow().getDecorView()).contains("13312345678"));
 
-		View row = list.listView.getAdapter().getView(list.listView.getHeaderViewsCount(), null, list.listView);
-		click(row, getString(R.string.delete));
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
+		swipeMenu(list.listView, "一台旧冰箱", R.string.delete);
 		waitFor(() -> backend.store.find("waste_appointment", "appointment_id", booking.get("appointment_id")) == null);
 		waitFor(() -> !rows(list.listView).contains("一台旧冰箱"));
 	}

@@ -5,53 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.albetia.lifeservice.utils.UserInfoUtils;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
-
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Json;
 
 /** Shops and coupons (issue 11), each job from the screen the app opens it from. */
 public class ShopTest extends ScreenTest {
-
-	@After
-	public void forgetPosition() {
-		forget();
-	}
-
-	/** No position for the location stand-in. */
-	static void forget() {
-		for (String name : new String[] { "latitude", "longitude", "city", "address" }) {
-			System.clearProperty("lifeservice.location." + name);
-		}
-	}
 
 	@Test
 	public void browseTheCityShopsWithTheClassAndOrderFilters() throws Exception {
@@ -89,10 +62,7 @@ public class ShopTest extends ScreenTest {
 		shop(owner(), "湖滨甜品", "4", "13", "30.26", "120.16");
 		where("4", "30.25", "120.16");
 
-		ShopSearchListActivity search = open(ShopSearchListActivity.class, new Intent());
-		((EditText) search.findViewById(R.id.et_common_search)).setText("洗衣");
-		search.findViewById(R.id.tv_sure).performClick();
-		final ListView found = search.listView;
+		final ListView found = search(open(ShopSearchListActivity.class, new Intent()), "洗衣");
 		waitFor(() -> rows(found).contains("湖滨洗衣店"));
 		assertFalse(rows(found).contains("湖滨甜品"));
 
@@ -104,7 +74,7 @@ public class ShopTest extends ScreenTest {
 
 	@Test
 	public void openAShopThenSeeAndEditIt() throws Exception {
-		Map<String, String> user = login("开店的人", "0");
+		Map<String, String> user = login(user("开店的人"), "1");
 		position("39.92", "116.46", "北京市朝阳区建国路1号");
 		YouHuiListActivity list = open(YouHuiListActivity.class, new Intent());
 		((ViewGroup) list.findViewById(R.id.ll_base_top_more)).getChildAt(0).performClick();
@@ -115,22 +85,10 @@ public class ShopTest extends ScreenTest {
 		((EditText) apply.findViewById(R.id.et_shop_tel)).setText("010-66668888");
 		((EditText) apply.findViewById(R.id.et_shop_lianxiren)).setText("手工拉面，三十年老店");
 
-		apply.findViewById(R.id.tv_shop_clazz).performClick();
-		IntentForResult request = shadowOf(apply).getNextStartedActivityForResult();
-		final ShopClazzActivity clazz = open(ShopClazzActivity.class, request.intent);
-		waitFor(() -> rows(clazz.listView).contains("美食"));
-		clazz.listView.performItemClick(null, 1, 0);
-		waitFor(() -> rows(clazz.listView).contains("快餐小吃"));
-		clazz.listView.performItemClick(null, 2, 0);
-		back(apply, request, clazz);
+		chooseIn(apply, R.id.tv_shop_clazz, ShopClazzActivity.class, "美食", "快餐小吃");
 		assertEquals("快餐小吃", text(apply, R.id.tv_shop_clazz));
 
-		apply.findViewById(R.id.tv_shop_address).performClick();
-		request = shadowOf(apply).getNextStartedActivityForResult();
-		final MapActivity map = open(MapActivity.class, request.intent);
-		waitFor(() -> text(map, R.id.tv_map_address).length() > 0);
-		map.findViewById(R.id.tv_base_top_more).performClick();
-		back(apply, request, map);
+		pickPosition(apply, R.id.tv_shop_address);
 		assertEquals("北京市朝阳区建国路1号", text(apply, R.id.tv_shop_address));
 
 		((CheckBox) apply.findViewById(R.id.checkbox)).setChecked(true);
@@ -168,7 +126,7 @@ public class ShopTest extends ScreenTest {
 		Map<String, String> shop = shop(owner(), "小城书店", "1", "32", "39.93", "116.39");
 		backend.store.add("shop_photo", "photo_id", Json.row("shop_id", shop.get("shop_id"), "photo_url", "http://api.lifeservice.example/upload/shop.png"));
 		Map<String, String> coupon = coupon(shop, "购书九折券", "0", "5");
-		Map<String, String> reader = backend.store.add("user", "user_id", Json.row("nick_name", "爱读书", "head_img", ""));
+		Map<String, String> reader = user("爱读书");
 		backend.store.add("coupon_comment", "comment_id", Json.row("coupon_id", coupon.get("coupon_id"), "shop_id", shop.get("shop_id"),
 				"user_id", reader.get("user_id"), "comment", "书很全，店员热情", "score", "4", "add_time", "2024-05-01 10:00"));
 
@@ -187,19 +145,14 @@ public class ShopTest extends ScreenTest {
 		Intent call = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:010-12345678", call.getDataString());
-
-		detail.findViewById(R.id.tv_shop_address).performClick();
-		Intent map = shadowOf(detail).getNextStartedActivity();
-		assertEquals("39.93", map.getStringExtra("la"));
-		assertTrue(map.getBooleanExtra("only_show_map", false));
+		// The address opens the map: MapTest.
 	}
 
 	@Test
 	public void releaseEditAndDeleteACouponOfOnesShop() throws Exception {
-		Map<String, String> user = login("咖啡店主", "0");
+		Map<String, String> user = user("咖啡店主");
 		Map<String, String> shop = shop(user.get("user_id"), "街角咖啡", "1", "13", "39.90", "116.40");
-		UserInfoUtils.saveUserParam(app(), "shop_id", shop.get("shop_id"));
-		UserInfoUtils.saveUserParam(app(), "shop_audit_state", "1");
+		login(user, "1");
 		MyCouponsActivity mine = open(MyCouponsActivity.class, new Intent().putExtra("menu", true));
 		mine.findViewById(R.id.ll_base_top_more).performClick();
 		ReleaseCouponActivity release = next(mine, ReleaseCouponActivity.class);
@@ -219,7 +172,7 @@ public class ShopTest extends ScreenTest {
 		final MyCouponsActivity list = open(MyCouponsActivity.class, new Intent().putExtra("menu", true));
 		waitFor(() -> rows(list.listView).contains("拿铁第二杯半价"));
 		assertTrue(rows(list.listView).contains("审核中"));
-		list.listView.performItemClick(null, list.listView.getHeaderViewsCount(), 0);
+		clickRow(list.listView, "拿铁第二杯半价");
 		final CouponDetailsActivity details = next(list, CouponDetailsActivity.class);
 		waitFor(() -> text(details, R.id.tv_cd_coupon_name).length() > 0);
 		details.findViewById(R.id.ll_base_top_more).performClick();
@@ -231,7 +184,7 @@ public class ShopTest extends ScreenTest {
 		waitFor(edit::isFinishing);
 		assertEquals("拿铁买一送一", coupon.get("coupon_name"));
 
-		deleteRow(list, 0);
+		swipeMenu(list.listView, "拿铁", R.string.delete);
 		waitFor(() -> backend.store.find("coupon", "shop_id", shop.get("shop_id")) == null);
 	}
 
@@ -239,16 +192,16 @@ public class ShopTest extends ScreenTest {
 	public void seeACouponExchangeItThenItsRecordsAndComments() throws Exception {
 		Map<String, String> shop = shop(owner(), "湖畔烘焙", "1", "13", "39.90", "116.40");
 		final Map<String, String> coupon = coupon(shop, "蛋糕八折券", "2", "10");
-		final Map<String, String> buyer = login("爱吃蛋糕", "10");
+		final Map<String, String> buyer = login(user("爱吃蛋糕", "user_fees", "10"), "1");
 
 		final ShopDetailActivity detail = open(ShopDetailActivity.class, new Intent().putExtra("id", shop.get("shop_id")));
 		final ListView coupons = detail.findViewById(R.id.lv_youhui);
-		waitFor(() -> coupons.getAdapter() != null);
-		coupons.performItemClick(null, 0, 0);
+		waitFor(() -> rows(coupons).contains("蛋糕八折券"));
+		clickRow(coupons, "蛋糕八折券");
 		final CouponDetailsActivity details = next(detail, CouponDetailsActivity.class);
 		waitFor(() -> texts(details.getWindow().getDecorView()).contains("剩余：10"));
 		details.findViewById(R.id.tv_cd_changed_now).performClick();
-		IntentForResult request = shadowOf(details).getNextStartedActivityForResult();
+		IntentForResult request = requested(details);
 		CouponChangeActivity change = open(CouponChangeActivity.class, request.intent);
 		change.findViewById(R.id.img_cc_add).performClick();
 		assertEquals("6.0", text(change, R.id.tv_cc_remain));
@@ -271,8 +224,7 @@ public class ShopTest extends ScreenTest {
 		backend.store.find("coupon_exchange", "coupon_id", coupon.get("coupon_id")).put("is_use", "1");
 		final MyCouponActivity mine = open(MyCouponActivity.class, new Intent().putExtra("menu", true));
 		waitFor(() -> rows(mine.listView).contains(getString(R.string.has_been_spending)));
-		mine.listView.getAdapter().getView(mine.listView.getHeaderViewsCount(), null, mine.listView)
-				.findViewById(R.id.tv_mcla_add_comment).performClick();
+		rowView(mine.listView, "蛋糕八折券").findViewById(R.id.tv_mcla_add_comment).performClick();
 		CommAddActivity comment = next(mine, CommAddActivity.class);
 		((EditText) comment.findViewById(R.id.et_comment)).setText("蛋糕松软，不太甜");
 		((RatingBar) comment.findViewById(R.id.rt_comment)).setRating(5);
@@ -292,13 +244,13 @@ public class ShopTest extends ScreenTest {
 		final CouponDetailsActivity details = open(CouponDetailsActivity.class, new Intent().putExtra("coupon_id", coupon.get("coupon_id")));
 		waitFor(() -> text(details, R.id.tv_cd_coupon_name).length() > 0);
 		details.findViewById(R.id.tv_cd_changed_now).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+		next(details, LoginActivity.class);
 	}
 
 	@Test
 	public void myExchangedCouponsTheirDetailsAndDeleting() throws Exception {
 		Map<String, String> coupon = coupon(shop(owner(), "游泳馆", "1", "32", "39.90", "116.40"), "游泳十次卡", "0", "5");
-		Map<String, String> user = login("游泳爱好者", "0");
+		Map<String, String> user = login(user("游泳爱好者"), "1");
 		final Map<String, String> exchange = backend.store.add("coupon_exchange", "exchange_id", Json.row("coupon_id", coupon.get("coupon_id"),
 				"user_id", user.get("user_id"), "buy_num", "1", "coupon_no", "123456789012", "is_use", "0", "add_time", "2024-05-02 10:00",
 				"use_time", "", "user_deleted", "0"));
@@ -306,19 +258,14 @@ public class ShopTest extends ScreenTest {
 		final MyCouponActivity mine = open(MyCouponActivity.class, new Intent().putExtra("menu", true));
 		waitFor(() -> rows(mine.listView).contains("游泳十次卡"));
 		assertTrue(rows(mine.listView).contains(getString(R.string.not_spending)));
-		mine.listView.performItemClick(null, mine.listView.getHeaderViewsCount(), 0);
+		clickRow(mine.listView, "游泳十次卡");
 		final MyCouponDetailsActivity details = next(mine, MyCouponDetailsActivity.class);
 		waitFor(() -> "1234 5678 9012".equals(text(details, R.id.tv_mcd_password)));
 		assertEquals("游泳馆", text(details, R.id.tv_mcd_shop_name));
 
-		deleteRow(mine, 0);
+		swipeMenu(mine.listView, "游泳十次卡", R.string.delete);
 		waitFor(() -> "1".equals(exchange.get("user_deleted")));
 		waitFor(() -> !rows(mine.listView).contains("游泳十次卡"));
-	}
-
-	/** Shops' users: each test adds its own. */
-	private String owner() {
-		return backend.store.add("user", "user_id", Json.row("nick_name", "店主", "head_img", "", "user_fees", "0")).get("user_id");
 	}
 
 	/** A shop the operator has passed. */
@@ -338,102 +285,8 @@ public class ShopTest extends ScreenTest {
 				"coupon_cost", cost, "total_num", total, "is_audit", "1", "no_pass_reason", "", "add_time", "2024-05-01 09:00"));
 	}
 
-	/** A user logged in, as the login leaves him in the settings; in city 1. */
-	private Map<String, String> login(String nick, String fees) {
-		Map<String, String> user = backend.store.add("user", "user_id", Json.row("nick_name", nick, "head_img", "", "user_fees", fees,
-				"shop_id", "0", "shop_audit_state", "0"));
-		for (String key : new String[] { "user_id", "nick_name", "user_fees", "shop_id", "shop_audit_state" }) {
-			UserInfoUtils.saveUserParam(app(), key, user.get(key));
-		}
-		where("1", "39.91", "116.40");
-		return user;
-	}
-
-	/** The city and position the app keeps in its settings. */
-	private void where(String cityId, String la, String lo) {
-		UserInfoUtils.saveUserParam(app(), "city_id", cityId);
-		UserInfoUtils.saveUserParam(app(), "la", la);
-		UserInfoUtils.saveUserParam(app(), "lo", lo);
-	}
-
-	/** The position the location stand-in reports. */
-	static void position(String la, String lo, String address) {
-		System.setProperty("lifeservice.location.latitude", la);
-		System.setProperty("lifeservice.location.longitude", lo);
-		System.setProperty("lifeservice.location.city", "北京市");
-		System.setProperty("lifeservice.location.address", address);
-	}
-
-	/** Picks a photo from the album for the add tile at position. */
-	static void pickPhoto(Activity screen, AdapterView<?> grid, int position) throws Exception {
-		grid.performItemClick(null, position, position);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
-		File file = File.createTempFile("photo", ".png");
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
-		shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-	}
-
-	/** Hands a finished screen's result to the screen that started it. */
-	static void back(Activity parent, IntentForResult request, Activity child) {
-		shadowOf(parent).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
-	/** The texts of every row of a list, laid out or not. */
-	static String rows(AdapterView<?> list) {
-		StringBuilder sb = new StringBuilder();
-		Adapter adapter = list.getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			sb.append(texts(adapter.getView(i, null, list)));
-		}
-		return sb.toString();
-	}
-
-	/** Deletes a row of a swipe list through its menu and the dialog that asks. */
-	private static void deleteRow(BaseSwipeListViewActivity<?> screen, int row) {
-		View layout = screen.listView.getAdapter().getView(screen.listView.getHeaderViewsCount() + row, null, screen.listView);
-		click(layout, getString(R.string.delete));
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
-	}
-
-	private static boolean click(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view.performClick();
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			if (click(((ViewGroup) view).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	/** Clicks the row of a list in a popup window that shows the text. */
-	private static void pick(PopupWindow popup, int listId, String text) {
-		ListView list = popup.getContentView().findViewById(listId);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (texts(list.getAdapter().getView(i, null, list)).trim().equals(text)) {
-				list.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no row " + text);
-	}
-
-	private static PopupWindow popup() {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return popup != null && popup.isShowing() ? popup : null;
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	static String getString(int id) {
-		return app().getString(id);
-	}
-
-	static Context app() {
-		return RuntimeEnvironment.getApplication();
+	/** A shop's owner. */
+	private String owner() {
+		return user("店主").get("user_id");
 	}
 }

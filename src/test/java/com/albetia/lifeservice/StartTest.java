@@ -59,10 +59,10 @@ public class StartTest extends ScreenTest {
 		for (int i = 2; i <= 31; i++) {
 			backend.store.add("shop", "shop_id", Json.row("shop_name", "店" + i, "city_id", "3"));
 		}
-		UserInfoUtils.saveUserParam(RuntimeEnvironment.getApplication(), "city_id", "3");
+		where("3");
 		final MainActivity main = open(MainActivity.class, new Intent());
 		final RefreshListView list = shown(main.getWindow().getDecorView(), R.id.listview);
-		waitFor(() -> rows(list) == 30);
+		waitFor(() -> shopRows(list) == 30);
 
 		// A shop renamed meanwhile shows its new name after pulling the list down.
 		first.put("shop_name", "改名的店");
@@ -79,10 +79,11 @@ public class StartTest extends ScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitFor(() -> rows(list) == 31);
+		waitFor(() -> shopRows(list) == 31);
 	}
 
-	private static int rows(ListView list) {
+	/** How many shops the home list shows. */
+	private static int shopRows(ListView list) {
 		return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
