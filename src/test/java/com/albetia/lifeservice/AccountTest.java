@@ -32,9 +32,13 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Timer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,12 +47,26 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.AccountArea;
 import backend.Json;
 
 /** Account and settings: log in, register, passwords, the phone number, settings, black list, feedback, help. */
 public class AccountTest extends ScreenTest {
+	/** Screens whose 120-second code countdown must not run on into the next tests. */
+	private final List<Activity> countdowns = new ArrayList<>();
+
+	@After
+	public void stopCountdowns() {
+		for (Activity screen : countdowns) {
+			Timer timer = ReflectionHelpers.getField(screen, "timer");
+			if (timer != null) {
+				timer.cancel();
+			}
+		}
+	}
+
 	static final String PSW = "secret1";
 	private static int nextPhone = new Random().nextInt(9000000);
 
@@ -118,6 +136,7 @@ public class AccountTest extends ScreenTest {
 		LoginActivity login = open(LoginActivity.class, new Intent(app(), LoginActivity.class));
 		click(login, R.id.tv_login_register);
 		RegisterActivity register = next(login, RegisterActivity.class);
+		countdowns.add(register);
 		final String tel = phone();
 		type(register, R.id.et_tel, tel);
 		clickForToast(register, R.id.tv_register_sure, R.string.get_verify_code_su);
@@ -138,6 +157,7 @@ public class AccountTest extends ScreenTest {
 	@Test
 	public void registerWithWrongCode() throws Exception {
 		RegisterActivity register = open(RegisterActivity.class, new Intent(app(), RegisterActivity.class));
+		countdowns.add(register);
 		String tel = phone();
 		type(register, R.id.et_tel, tel);
 		clickForToast(register, R.id.tv_register_sure, R.string.get_verify_code_su);
@@ -192,6 +212,7 @@ public class AccountTest extends ScreenTest {
 		LoginActivity login = open(LoginActivity.class, new Intent(app(), LoginActivity.class));
 		click(login, R.id.tv_login_forgrt_psw);
 		FindPswActivity find = next(login, FindPswActivity.class);
+		countdowns.add(find);
 		type(find, R.id.et_tel, tel);
 		click(find, R.id.tv_sure);
 		clickForToast(find, R.id.tv_get_code, R.string.get_verify_code_su);
@@ -230,6 +251,7 @@ public class AccountTest extends ScreenTest {
 		SetActivity set = open(SetActivity.class, new Intent(app(), SetActivity.class));
 		click(set, R.id.tv_set_edit_tel);
 		EditTelActivity edit = next(set, EditTelActivity.class);
+		countdowns.add(edit);
 		clickForToast(edit, R.id.tv_get_code, R.string.get_verify_code_su);
 		type(edit, R.id.et_code, code(backend, old));
 		click(edit, R.id.tv_sure);
