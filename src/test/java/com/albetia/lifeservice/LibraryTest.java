@@ -62,8 +62,8 @@ public class LibraryTest extends ScreenTest {
 		HHImageUtils images = HHImageUtils.getInstance(ConstantParam.IMAGE_SAVE_CACHE);
 		final ImageView fromUrl = new ImageView(context);
 		images.loadImage(R.drawable.default_image, "http://api.service-host.example/adverthtml/advert1.png", fromUrl);
-		waitFor(() -> fromUrl.getDrawable() instanceof BitmapDrawable);
-		assertEquals(64, ((BitmapDrawable) fromUrl.getDrawable()).getBitmap().getWidth());
+		// The server's advert image is 64 pixels wide; the placeholder shown meanwhile is not.
+		waitFor(() -> width(fromUrl) == 64);
 
 		File file = new File(ConstantParam.IMAGE_SAVE_CACHE, "photo.png");
 		file.getParentFile().mkdirs();
@@ -72,8 +72,11 @@ public class LibraryTest extends ScreenTest {
 		}
 		final ImageView fromFile = new ImageView(context);
 		images.loadImage(R.drawable.default_image, file.getAbsolutePath(), fromFile);
-		waitFor(() -> fromFile.getDrawable() instanceof BitmapDrawable);
-		assertEquals(20, ((BitmapDrawable) fromFile.getDrawable()).getBitmap().getWidth());
+		waitFor(() -> width(fromFile) == 20);
+	}
+
+	private static int width(ImageView view) {
+		return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : -1;
 	}
 
 	@Test
