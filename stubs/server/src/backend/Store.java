@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Store {
 	/** How the rows keep times. */
@@ -45,9 +46,9 @@ public class Store {
 		}
 	}
 
-	/** The table's rows, in the order they were added (a live list). */
+	/** The table's rows, in the order they were added (a live list, which the routes that answer at the same time may read while another adds). */
 	public synchronized List<Map<String, String>> rows(String table) {
-		return tables.computeIfAbsent(table, k -> new ArrayList<>());
+		return tables.computeIfAbsent(table, k -> new CopyOnWriteArrayList<>());
 	}
 
 	/** Adds a row under a new id in idField and returns it. */

@@ -41,8 +41,9 @@ public class MyFriendsListActivity extends BaseListViewActivity<FriendsModel> im
 	private String key_word = "";//搜索关键字
 	@Override
 	protected void initValues() {
-		super.initValues();
+		// Read first: the list load that super.initValues() starts sends it.
 		mark = getIntent().getIntExtra("mark", 2);
+		super.initValues();
 		switch (mark) {
 		case 1://附近没人
 			// In mode 1 the title is restyled as a search box between the back button and the
