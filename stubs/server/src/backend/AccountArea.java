@@ -284,14 +284,17 @@ public class AccountArea {
 			user.put("age", age(req.p("birthday")));
 			return Json.ok("");
 		});
-		// 头像和背景 (an upload): mark 0 the avatar, 1 the chat background, 2 the profile background.
+		// 头像和背景 (an upload): mark 0 the avatar, 1 the chat background, 2 the profile background, 3 the ID photo of the real-name check.
 		b.on("updateuserimg", req -> {
 			Map<String, String> user = s.find("user", "user_id", req.p("user_id"));
 			String url = req.files.get("file");
-			String field = "0".equals(req.p("mark")) ? "head_img" : "1".equals(req.p("mark")) ? "back_ground_img" : "2".equals(req.p("mark")) ? "personal_img" : null;
-			if (user == null || field == null) return Json.code("101");
+			String field = "0".equals(req.p("mark")) ? "head_img" : "1".equals(req.p("mark")) ? "back_ground_img" : "2".equals(req.p("mark")) ? "personal_img"
+					: "3".equals(req.p("mark")) ? "source_img" : null;
+			// mark 3: the ID photo of the user's real-name check (the member area's table)
+			Map<String, String> row = "3".equals(req.p("mark")) ? s.find("authentication", "user_id", req.p("user_id")) : user;
+			if (user == null || row == null || field == null) return Json.code("101");
 			if (url == null) return Json.code("103");
-			user.put(field, url);
+			row.put(field, url);
 			return Json.ok(Json.obj("photo", url));
 		});
 		b.on("updateuserphoto", req -> {

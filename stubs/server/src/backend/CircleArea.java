@@ -251,13 +251,15 @@ public class CircleArea {
 		return false;
 	}
 
-	/** order_mark "1" nearest first, "2" most visited first, else the newest first. */
+	/** order_mark "1" nearest first, "2" most visited first, else the pinned first (events), then the newest. */
 	static void order(List<Map<String, String>> rows, String orderMark, final String la, final String lo) {
 		Collections.reverse(rows);
 		if ("1".equals(orderMark)) {
 			rows.sort(Comparator.comparingDouble(row -> km(row, la, lo)));
 		} else if ("2".equals(orderMark)) {
 			rows.sort(Comparator.comparingInt(row -> -Store.parse(row.get("visit_count"), 0)));
+		} else {
+			rows.sort(Comparator.comparing(row -> "1".equals(row.get("top_state")) ? 0 : 1));
 		}
 	}
 

@@ -11,6 +11,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -30,11 +31,21 @@ public class MainArea {
 		}
 		b.on("citylist", req -> Json.ok(s.rows("city")));
 		b.on("getindexlist", req -> {
-			List<Object> shops = new ArrayList<>();
+			List<Map<String, String>> found = new ArrayList<>();
 			for (Map<String, String> shop : s.where("shop", "city_id", req.p("city_id"))) {
 				if (shop.getOrDefault("shop_name", "").contains(req.p("key_word"))) {
-					shops.add(shopItem(s, shop, req.p("latitude"), req.p("longitude")));
+					found.add(shop);
 				}
+			}
+			// mark "1" the nearby shops, nearest first; else pinned shops first
+			if ("1".equals(req.p("mark"))) {
+				found.sort(Comparator.comparingDouble(shop -> CircleArea.km(shop, req.p("latitude"), req.p("longitude"))));
+			} else {
+				found.sort(Comparator.comparing(shop -> "1".equals(shop.get("top_state")) ? 0 : 1));
+			}
+			List<Object> shops = new ArrayList<>();
+			for (Map<String, String> shop : found) {
+				shops.add(shopItem(s, shop, req.p("latitude"), req.p("longitude")));
 			}
 			Map<String, Object> result = Json.obj("shoplist", Store.page(shops, req));
 			if ("0".equals(req.p("mark"))) {
@@ -71,7 +82,7 @@ public class MainArea {
 
 	/** A shop as the home and shop lists show it. */
 	static Map<String, Object> shopItem(Store s, Map<String, String> shop, String la, String lo) {
-		Map<String, Object> item = Json.obj("distance", distance(shop, la, lo), "top_state", shop.getOrDefault("top_state", "0"));
+		Map<String, Object> item = Json.obj("distance", CircleArea.distance(shop, la, lo), "top_state", shop.getOrDefault("top_state", "0"));
 		item.putAll(shop);
 		List<Map<String, String>> photos = s.where("shop_photo", "shop_id", shop.get("shop_id"));
 		item.put("shop_photo", photos.isEmpty() ? "" : photos.get(0).get("photo_url"));

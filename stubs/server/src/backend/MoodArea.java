@@ -17,6 +17,7 @@ package backend;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -49,6 +50,11 @@ public class MoodArea {
 				}
 			}
 			Collections.reverse(found);
+			if ("2".equals(mark)) {
+				// the nearby moods: the nearest authors' first
+				found.sort(Comparator.comparingDouble(dynamic -> CircleArea.km(AccountArea.user(s, dynamic.get("user_id")),
+						req.p("latitude"), req.p("longitude"))));
+			}
 			List<Object> list = new ArrayList<>();
 			for (Map<String, String> dynamic : found) {
 				Map<String, String> author = AccountArea.user(s, dynamic.get("user_id"));
@@ -136,6 +142,10 @@ public class MoodArea {
 		b.on("adddynamiccomment", req -> {
 			String type = req.p("type");
 			String content = "0".equals(type) ? req.p("comment") : (req.files.isEmpty() ? "" : req.files.values().iterator().next());
+			if ("2".equals(type) && !content.isEmpty()) {
+				// A voice's URL ends in _<seconds>.amr: the app reads its length from there.
+				content = b.keep(req.p("voice_time") + ".amr", b.kept(content));
+			}
 			if (s.find("dynamic", "dynamic_id", req.p("dynamic_id")) == null || s.find("user", "user_id", req.p("user_id")) == null
 					|| content.isEmpty()) {
 				return Json.code("102");

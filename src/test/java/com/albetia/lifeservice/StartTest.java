@@ -33,7 +33,7 @@ public class StartTest extends ScreenTest {
 
 	@Test
 	public void firstStartChoosesCityThenShowsHome() throws Exception {
-		backend.store.add("shop", "shop_id", Json.row("shop_name", "老王面馆", "city_id", "2", "shop_desc", "手工拉面"));
+		backend.store.add("shop", "shop_id", Json.row("shop_name", "老王面馆", "city_id", "2", "shop_desc", "手工拉面", "latitude", "31.23", "longitude", "121.47"));
 		StartActivity start = open(StartActivity.class, new Intent());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		CityListActivity cities = next(start, CityListActivity.class);
@@ -46,6 +46,9 @@ public class StartTest extends ScreenTest {
 		final MainActivity main = next(cities, MainActivity.class);
 		waitFor(() -> texts(main.getWindow().getDecorView()).contains("老王面馆"));
 		assertTrue(texts(main.getWindow().getDecorView()).contains("上海"));
+		// 没有定位时不显示距离
+		ListView home = shown(main.getWindow().getDecorView(), R.id.listview);
+		assertEquals("", ((TextView) rowView(home, "老王面馆").findViewById(R.id.tv_main_shop_distance)).getText().toString());
 
 		// A later start goes straight to the main screen.
 		StartActivity again = open(StartActivity.class, new Intent());

@@ -130,9 +130,9 @@ public class UserTest extends ScreenTest {
 		assertTrue(main.findViewById(R.id.ll_user_share).performClick());
 		Intent chooser = shadowOf(main).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		Matcher link = Pattern.compile("http://api\\.app-host\\.example/download/\\S+\\s*\\.html").matcher(send.getStringExtra(Intent.EXTRA_TEXT));
+		Matcher link = Pattern.compile("http://api\\.app-host\\.example/download/\\S+\\.html").matcher(send.getStringExtra(Intent.EXTRA_TEXT));
 		assertTrue(link.find());
-		String page = get(link.group().replaceAll("\\s", ""));
+		String page = get(link.group());
 		Matcher apk = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
 		assertTrue(page, apk.find());
 		assertTrue(get(apk.group(1)).startsWith("life service"));

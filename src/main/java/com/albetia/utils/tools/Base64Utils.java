@@ -13,7 +13,7 @@ public class Base64Utils {
 	private static final String CHARSET = "UTF-8";
 
 	/**
-	 * 编码，空字符串编码为空串
+	 * 编码，空字符串编码为空串；结果总是一行
 	 * 
 	 * @param str
 	 *            要编码的字符串
@@ -26,7 +26,7 @@ public class Base64Utils {
 			return "";
 		}
 		try {
-			return Base64.encodeToString(str.getBytes(CHARSET), flag);
+			return Base64.encodeToString(str.getBytes(CHARSET), flag | Base64.NO_WRAP);
 		} catch (UnsupportedEncodingException e) {
 			return "";
 		}
