@@ -745,7 +745,7 @@ public class CircleCommListActivity extends BaseImageActivity implements View.On
 			
 		}else {
 			//取消
-			if (num >1) {
+			if (num > 0) {
 				num = num -1;
 			}
 			

@@ -429,7 +429,7 @@ public class EventPublishActivity extends BaseImageActivity implements View.OnCl
 				}
 				List<String> smallList = new ArrayList<String>();
 				List<String> bigList = new ArrayList<String>();
-				for (int i = 1; i < photoList.size(); i++) {
+				for (int i = 0; i < photoList.size(); i++) {
 					if (!photoList.get(i).getSource_img().equals("image")) {
 						bigList.add(photoList.get(i).getBig_img());
 						smallList.add(photoList.get(i).getThumb_img());

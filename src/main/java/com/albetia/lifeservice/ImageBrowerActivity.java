@@ -128,6 +128,7 @@ public class ImageBrowerActivity extends BaseActivity {
 
 			}
 		});
+		moreBaseTextView.setText(R.string.save);
 		moreBaseTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -102,6 +102,7 @@ public class NearByBlindDataListActivity extends BaseDataActivity implements Abs
         titleBaseTextView.setText(R.string.same_city_blind);
         listView.setBackgroundResource(R.color.white);
         listView.setDivider(null);
+        addViewToLayout();
         // The first load is page 1, so its result decides between the first-load success, empty
         // and failure views.
         getCollectList();
@@ -130,6 +131,8 @@ public class NearByBlindDataListActivity extends BaseDataActivity implements Abs
         //记录listview滚动距离
         listView.setOnScrollListener(this);
         listView.setOnRefreshListener(this);
+        moreBaseTextView.setOnClickListener(this);
+        filterTextView.setOnClickListener(this);
     }
 
     @Override

@@ -2509,6 +2509,7 @@ public final class R {
     public static final int reward_desc=0x7f0b020a;
     public static final int right_money=0x7f0b02f7;
     public static final int same_city_blind=0x7f0b0176;
+    public static final int save=0x7f0b04b5;
     public static final int save_tip=0x7f0b002b;
     public static final int scan_bar_code=0x7f0b00c4;
     public static final int search=0x7f0b040b;

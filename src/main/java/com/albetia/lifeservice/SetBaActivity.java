@@ -129,7 +129,7 @@ public class SetBaActivity extends BaseImageActivity implements View.OnClickList
 	}
 
 	/**
-	 * Code 100 saves the returned photo as "back_ground_img". 103 means the upload failed, -1 is a
+	 * Code 100 saves the returned chat background (mark "1") as "back_ground_img". 103 means the upload failed, -1 is a
 	 * network error, and anything else is a generic failure.
 	 */
 	private Handler handler = new Handler() {
@@ -146,7 +146,9 @@ public class SetBaActivity extends BaseImageActivity implements View.OnClickList
 				case 100:
 					EditImgModel imgModel = (EditImgModel) msg.obj;
 					TipUtils.showToast(context, R.string.bg_edit_su);
-					UserInfoUtils.saveUserParam(context, "back_ground_img", imgModel.getPhoto());
+					if ("1".equals(getIntent().getStringExtra("mark"))) {
+						UserInfoUtils.saveUserParam(context, "back_ground_img", imgModel.getPhoto());
+					}
 					break;
 				case -1:
 					TipUtils.showToast(context, R.string.net_error);

@@ -117,8 +117,10 @@ public class ShopDetailActivity extends BaseDataActivity implements View.OnClick
 		Log.i("cyb", "优惠劵数量=="+model.getCoupon_count());
 		//获取审核标记值
 		int type = TurnsUtils.getInt(model.getIs_audit());
-		//把标记值存入本地
-		UserInfoUtils.saveUserParam(context, "shop_audit_state", model.getIs_audit());
+		//自己的店铺时把标记值存入本地
+		if (model.getShop_id().equals(UserInfoUtils.getUserParam(context, "shop_id"))) {
+			UserInfoUtils.saveUserParam(context, "shop_audit_state", model.getIs_audit());
+		}
 		switch (type) {
 		case 0:
 			noPassTextView.setTextColor(getResources().getColor(R.color.common_gray));

@@ -99,7 +99,7 @@ public class UserCircleMemberActivity extends BaseSwipeListViewActivity<FriendsM
 						adapter.notifyDataSetChanged();
 					}
 				}else{
-					showToast(R.string.remove_su);
+					showToast(R.string.remove_fa);
 				}
 				break;
 			}

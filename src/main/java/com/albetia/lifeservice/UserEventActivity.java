@@ -287,7 +287,7 @@ public class UserEventActivity extends BaseSwipeListViewActivity<EventListModel>
                         if (user_mark.equals("2")) {
                             showToast(R.string.cancel_fa);
                         } else {
-                            showToast(R.string.del_su);
+                            showToast(R.string.del_fa);
                         }
                     }
                     break;

@@ -235,6 +235,11 @@ public class VipCenterActivity extends BaseDataActivity implements
 				startActivity(intent);
 			}
 			break;
+		case R.id.tv_vip_stealh://隐身
+			Intent stealthIntent = new Intent();
+			stealthIntent.setClass(context, SetActivity.class);
+			startActivity(stealthIntent);
+			break;
 		case R.id.tv_vip_who_see_me://谁看过我
 			Intent seeMeIntent = new Intent();
 			seeMeIntent.setClass(context, WhoSeeMeListActivity.class);

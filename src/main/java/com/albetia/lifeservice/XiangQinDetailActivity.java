@@ -283,7 +283,7 @@ public class XiangQinDetailActivity extends BaseDataActivity implements
 		if (model.getIs_married().equals("0")) {
 			marryTextView.setText(R.string.common_no_have);
 		} else {
-			marryTextView.setText(R.string.common_no_have);
+			marryTextView.setText(R.string.common_have);
 		}
 		
 		if (model.getIs_child().equals("0")) {

@@ -345,6 +345,15 @@ public class AccountTest extends ScreenTest {
 		waitForToast(R.string.bg_edit_su);
 		assertTrue(user.get("back_ground_img").startsWith("http://api.lifeservice.example/upload/"));
 		assertEquals(user.get("back_ground_img"), UserInfoUtils.getUserParam(app(), "back_ground_img"));
+
+		// 个人主页的背景（UserMessageActivity 以 mark 2 打开）不改聊天背景
+		SetBaActivity personal = open(SetBaActivity.class, new Intent().putExtra("mark", "2").putExtra("path", ""));
+		click(personal, R.id.tv_sure);
+		ShadowToast.reset();
+		pickFromAlbum(personal);
+		waitForToast(R.string.bg_edit_su);
+		assertTrue(user.get("personal_img").startsWith("http://api.lifeservice.example/upload/"));
+		assertEquals(user.get("back_ground_img"), UserInfoUtils.getUserParam(app(), "back_ground_img"));
 	}
 
 	/** Picks "album" in the photo choice and answers the album with a picture file. */

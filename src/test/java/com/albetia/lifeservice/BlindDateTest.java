@@ -1,6 +1,7 @@
 package com.albetia.lifeservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,11 +62,20 @@ public class BlindDateTest extends ScreenTest {
 		final ListView near = nearby.findViewById(R.id.listview);
 		waitFor(() -> rows(near).contains("朝阳区"));
 		assertTrue(rows(near).indexOf("海淀区") < rows(near).indexOf("朝阳区"));
+
+		// 附近也能筛选、发布
+		((ViewGroup) nearby.findViewById(R.id.ll_base_top_more)).getChildAt(1).performClick();
+		PopupWindow panel = popup();
+		panel.getContentView().findViewById(R.id.tv_search_sure).performClick();
+		assertFalse(panel.isShowing());
+		nearby.findViewById(R.id.tv_base_top_more).performClick();
+		next(nearby, LoginActivity.class);
 	}
 
 	@Test
 	public void aProfileIsCollectedReportedWrittenToAndItsPhoneStaysHiddenUnpaid() throws Exception {
 		Map<String, String> her = profile(dater("小雪", "2", "26", "东城区", "39.92", "116.41"), "202");
+		backend.store.where("blinddate", "user_id", her.get("user_id")).get(0).put("is_married", "1");
 		Map<String, String> me = login(dater("小刚", "1", "28", "东城区", "39.92", "116.40"), "202");
 
 		BlindDataListActivity list = open(BlindDataListActivity.class, new Intent());
@@ -73,6 +85,7 @@ public class BlindDateTest extends ScreenTest {
 		final BlindDataDetailsActivity details = next(list, BlindDataDetailsActivity.class);
 		waitFor(() -> text(details, R.id.tv_bdd_height).equals("165"));
 		assertEquals("本科", text(details, R.id.tv_bdd_education));
+		assertEquals("有", text(details, R.id.tv_bdd_is_married));
 
 		// 关注，再取消
 		details.findViewById(R.id.img_bdd_collect).performClick();
@@ -110,6 +123,7 @@ public class BlindDateTest extends ScreenTest {
 		final XiangQinDetailActivity more = next(details, XiangQinDetailActivity.class);
 		waitFor(() -> text(more, R.id.tv_apxq_job).equals("教师"));
 		assertEquals("165cm", text(more, R.id.tv_apxq_height));
+		assertEquals("有", text(more, R.id.tv_apxq_have_marry));
 	}
 
 	@Test
@@ -224,6 +238,11 @@ public class BlindDateTest extends ScreenTest {
 		final RedLineDetailsActivity detail = next(lines, RedLineDetailsActivity.class);
 		waitFor(() -> text(detail, R.id.tv_rld_way_of_dating).equals("喝咖啡"));
 		assertEquals("13900001111", text(detail, R.id.tv_rld_tel));
+
+		// 红线问答的推送打开同一条红线
+		push(new JSONObject().put("push_type", "5").put("log_id", backend.store.where("redline", "accepter_id", her.get("user_id")).get(0).get("redline_id")));
+		final RedLineDetailsActivity pushed = open(RedLineDetailsActivity.class, notified());
+		waitFor(() -> text(pushed, R.id.tv_rld_way_of_dating).equals("喝咖啡"));
 	}
 
 	@Test

@@ -139,6 +139,9 @@ public class CircleTest extends ScreenTest {
 		waitFor(() -> rows(members.listView).contains("球友"));
 		assertTrue(rows(members.listView).contains("羽毛球圈主"));
 
+		swipeMenu(members.listView, "羽毛球圈主", R.string.delete);
+		waitFor(() -> getString(R.string.remove_fa).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(rows(members.listView).contains("羽毛球圈主"));
 		swipeMenu(members.listView, "球友", R.string.delete);
 		waitFor(() -> getString(R.string.remove_su).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(rows(members.listView).contains("球友"));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ public class EventTest extends ScreenTest {
 
 	@Test
 	public void theEventListAndAnEventsDetails() throws Exception {
-		Map<String, String> publisher = user("活动发起人");
+		Map<String, String> publisher = user("活动发起人", "user_fees", "20");
 		Map<String, String> event = event(publisher, "周六香山徒步", "1", 2);
 		Map<String, String> walker = user("徒步爱好者");
 		backend.store.add("activity_signup", "signup_id", Json.row("activity_id", event.get("activity_id"), "user_id", walker.get("user_id"),
@@ -35,11 +36,18 @@ public class EventTest extends ScreenTest {
 				"comment", "几点集合？", "add_time", "2024-05-01 10:05:00"));
 		event(publisher, "社区义卖", "3", 1);
 		login(user("看活动的人"), "1");
+		// 发起人把徒步置顶（发布后“立即推广”打开的页面），置顶的在前
+		final ToTopActivity top = open(ToTopActivity.class, new Intent().putExtra("clazz", getString(R.string.event_top))
+				.putExtra("service_id", event.get("activity_id")).putExtra("type", 3));
+		chooseIn(top, R.id.tv_time, TopTimeActivity.class, "1" + getString(R.string.time_day));
+		top.findViewById(R.id.tv_to_order).performClick();
+		waitFor(() -> getString(R.string.to_top_su).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("10", publisher.get("user_fees"));
 
 		CircleActivity main = open(CircleActivity.class, new Intent());
 		final AdapterView<?> events = fragmentList(main, 0);
 		waitFor(() -> rows(events).contains("周六香山徒步"));
-		assertTrue(rows(events).contains("社区义卖"));
+		assertTrue(rows(events).indexOf("周六香山徒步") < rows(events).indexOf("社区义卖"));
 		assertTrue(rows(events).contains(String.format(getString(R.string.event_format_list_apply), "1")));
 
 		clickRow(events, "周六香山徒步");
@@ -119,9 +127,30 @@ public class EventTest extends ScreenTest {
 
 		again.onRefresh();
 		waitFor(() -> rows(again.listView).contains("亲子绘本读书会"));
+		backend.store.rows("activity").remove(event);
+		swipeMenu(again.listView, "亲子绘本读书会", R.string.delete);
+		waitFor(() -> getString(R.string.del_fa).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(rows(again.listView).contains("亲子绘本读书会"));
+		backend.store.rows("activity").add(event);
 		swipeMenu(again.listView, "亲子绘本读书会", R.string.delete);
 		waitFor(() -> getString(R.string.del_su).equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(backend.store.find("activity", "activity_id", event.get("activity_id")));
+	}
+
+	@Test
+	public void editingAnEventWithFourPhotosShowsEachOfThem() throws Exception {
+		Map<String, String> me = login(user("摄影师"), "1");
+		Map<String, String> event = event(me, "外滩夜拍", "1", 4);
+		final EventInfoActivity info = open(EventInfoActivity.class, new Intent().putExtra("id", event.get("activity_id")).putExtra("is_center", true));
+		waitFor(() -> info.findViewById(R.id.tv_event_info_share).getVisibility() == android.view.View.VISIBLE);
+		info.findViewById(R.id.tv_event_info_share).performClick();
+		EventPublishActivity edit = next(info, EventPublishActivity.class);
+		AdapterView<?> photos = edit.findViewById(R.id.gv_event_publish);
+		assertEquals(4, photos.getAdapter().getCount());
+		photos.performItemClick(null, 0, 0);
+		Intent browse = started(edit, ImageBrowerActivity.class);
+		assertEquals(0, browse.getIntExtra("posi", -1));
+		assertEquals(4, ((List<?>) browse.getSerializableExtra("list")).size());
 	}
 
 	@Test

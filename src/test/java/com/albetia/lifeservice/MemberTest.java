@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -66,6 +67,10 @@ public class MemberTest extends ScreenTest {
 		final WhoSeeMeListActivity seen = next(vip, WhoSeeMeListActivity.class);
 		waitFor(() -> rows(seen.listView).contains("阿强"));
 		assertTrue(rows(seen.listView).contains(getString(R.string.xiangqin_msg)));
+
+		// 隐身：在设置里切换在线状态
+		vip.findViewById(R.id.tv_vip_stealh).performClick();
+		next(vip, SetActivity.class);
 	}
 
 	@Test
@@ -97,6 +102,11 @@ public class MemberTest extends ScreenTest {
 		waitFor(() -> text(view, R.id.et_relay_name).equals("陈国庆"));
 		assertTrue(text(view, R.id.tv_check_state).startsWith("照片不清晰"));
 		view.findViewById(R.id.ll_base_top_more).performClick();
+		String photo = check.get("source_img");
+		view.findViewById(R.id.img_id).performClick();
+		pickPhoto(view);
+		waitFor(() -> getString(R.string.edit_su).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(photo.equals(check.get("source_img")));
 		((EditText) view.findViewById(R.id.et_shenfenzheng)).setText("110101198001011235");
 		view.findViewById(R.id.tv_relay_sure).performClick();
 		waitFor(() -> view.isFinishing());
@@ -125,6 +135,9 @@ public class MemberTest extends ScreenTest {
 		assertTrue(rows(points.listView).contains("-10"));
 		points.findViewById(R.id.tv_recharge).performClick();
 		final RechargeActivity recharge = next(points, RechargeActivity.class);
+		// 充值说明
+		final WebView introduce = recharge.findViewById(R.id.wv_introduce);
+		waitFor(() -> String.valueOf(shadowOf(introduce).getLastLoadedUrl()).endsWith("/adverthtml/help10.html"));
 		recharge.findViewById(R.id.tv_sure).performClick();
 		Dialog amount = ShadowDialog.getLatestDialog();
 		((EditText) amount.findViewById(R.id.et_dialog_msg)).setText("50");

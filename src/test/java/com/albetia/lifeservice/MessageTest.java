@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
@@ -20,7 +17,6 @@ import com.albetia.lifeservice.constant.ConstantParam;
 import com.albetia.lifeservice.data.CircleDataManager;
 import com.albetia.lifeservice.data.UserDataManger;
 import com.albetia.lifeservice.im.model.MessageHisModel;
-import com.tencent.android.tpush.XGPushBaseReceiver;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -179,6 +176,27 @@ public class MessageTest extends ScreenTest {
 	}
 
 	@Test
+	public void aMessageThatFailedIsSentAgain() throws Exception {
+		final Map<String, String> me = user("重发甲");
+		Map<String, String> friend = user("重发乙");
+		login(me, "1");
+		bindMessageService();
+		final ChatActivity chat = open(ChatActivity.class, chatWith(friend));
+		final ListView messages = chat.findViewById(R.id.lv_msg);
+		waitFor(() -> messages.getAdapter() != null);
+		// the server doesn't know the receiver for a while
+		backend.store.rows("user").remove(friend);
+		((EditText) chat.findViewById(R.id.et_msg)).setText("收到请回复");
+		chat.findViewById(R.id.tv_send_msg).performClick();
+		waitFor(() -> failed(messages).getVisibility() == View.VISIBLE);
+		backend.store.rows("user").add(friend);
+		failed(messages).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_resend).performClick();
+		waitFor(() -> letter(me, "0") != null && failed(messages).getVisibility() == View.GONE);
+		assertEquals("收到请回复", letter(me, "0").get("content"));
+	}
+
+	@Test
 	public void aReceivedVoiceIsDownloadedAndPlays() throws Exception {
 		Map<String, String> me = user("语音甲");
 		Map<String, String> friend = user("语音乙");
@@ -242,19 +260,9 @@ public class MessageTest extends ScreenTest {
 				.put("content", content).put("create_time", "2024-05-01 10:00:00").put("circlemaster_user_type", "");
 	}
 
-	/** The push service delivers a message to this phone. */
-	private static void push(JSONObject custom) {
-		app().sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).putExtra(XGPushBaseReceiver.EXTRA_TITLE, "城市生活")
-				.putExtra(XGPushBaseReceiver.EXTRA_CONTENT, custom.optString("content")).putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT,
-						custom.toString()));
-		idle();
-	}
-
-	/** What a tap on the push notification opens. */
-	private static Intent notified() {
-		NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = shadowOf(manager).getNotification(1);
-		return shadowOf(notification.contentIntent).getSavedIntent();
+	/** The failure mark of the first message of a chat. */
+	private static View failed(ListView messages) {
+		return messages.getAdapter().getView(0, null, messages).findViewById(R.id.tv_send_faild);
 	}
 
 	/** The message tab's list of conversations. */

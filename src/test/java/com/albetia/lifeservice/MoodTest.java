@@ -23,9 +23,9 @@ public class MoodTest extends ScreenTest {
 
 	@Test
 	public void theNearbyTheFriendsAndACirclesMoods() throws Exception {
-		Map<String, String> me = user("心情甲");
-		Map<String, String> friend = user("好友乙");
-		Map<String, String> stranger = user("路人丙");
+		Map<String, String> me = user("心情甲", "latitude", "39.90", "longitude", "116.40");
+		Map<String, String> friend = user("好友乙", "latitude", "39.99", "longitude", "116.30");
+		Map<String, String> stranger = user("路人丙", "latitude", "39.91", "longitude", "116.40");
 		backend.store.add("friend", "relation_id", Json.row("user_id", me.get("user_id"), "friend_id", friend.get("user_id"), "relation", "1"));
 		mood(me, "今天天气很好", 0);
 		mood(friend, "周末去爬山", 1);
@@ -36,8 +36,9 @@ public class MoodTest extends ScreenTest {
 		NearbyMoodActivity moods = open(NearbyMoodActivity.class, new Intent());
 		final AdapterView<?> nearby = fragmentList(moods, 0);
 		waitFor(() -> rows(nearby).contains("附近新开了咖啡馆"));
-		assertTrue(rows(nearby).contains("周末去爬山"));
-		assertTrue(rows(nearby).contains("今天天气很好"));
+		// 最近的在前
+		assertTrue(rows(nearby).indexOf("今天天气很好") < rows(nearby).indexOf("附近新开了咖啡馆"));
+		assertTrue(rows(nearby).indexOf("附近新开了咖啡馆") < rows(nearby).indexOf("周末去爬山"));
 
 		moods.findViewById(R.id.rb_mood_friend).performClick();
 		final AdapterView<?> friends = fragmentList(moods, 1);
@@ -111,6 +112,7 @@ public class MoodTest extends ScreenTest {
 		detail.findViewById(R.id.tv_circle_praise).performClick();
 		waitFor(() -> getString(R.string.praise_cancel_su).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, backend.store.where("dynamic_praise", "dynamic_id", mood.get("dynamic_id")).size());
+		assertEquals("0", text(detail, R.id.tv_circle_praise));
 
 		detail.findViewById(R.id.tv_send_msg).performClick();
 		assertEquals(getString(R.string.input_content), ShadowToast.getTextOfLatestToast());
@@ -119,6 +121,9 @@ public class MoodTest extends ScreenTest {
 		waitFor(() -> getString(R.string.comm_su).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(rows(comments).contains("真美"));
 		assertEquals("真美", backend.store.where("dynamic_comment", "user_id", reader.get("user_id")).get(0).get("comment"));
+		// 语音评论：时长从语音的地址里读
+		record(detail, 1);
+		waitFor(() -> backend.store.where("dynamic_comment", "user_id", reader.get("user_id")).size() == 2);
 
 		// 列表滑到底部，加载后面的评论
 		final CircleCommListActivity reopened = open(CircleCommListActivity.class, new Intent().putExtra("id", mood.get("dynamic_id")));
@@ -130,6 +135,7 @@ public class MoodTest extends ScreenTest {
 		reopened.onScrollStateChanged(more, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> rows(more).contains("第31条评论"));
 		assertTrue(rows(more).contains("真美"));
+		assertTrue(rows(more).contains("1'"));
 	}
 
 	@Test
@@ -145,6 +151,7 @@ public class MoodTest extends ScreenTest {
 		grid.performItemClick(null, 1, 1);
 		ImageBrowerActivity browser = next(moods, ImageBrowerActivity.class);
 		assertEquals("2/2", text(browser, R.id.tv_base_top_title));
+		assertEquals(getString(R.string.save), text(browser, R.id.tv_base_top_more));
 
 		moods.findViewById(R.id.tv_base_top_more).performClick();
 		CircleFriendPublishActivity publish = next(moods, CircleFriendPublishActivity.class);

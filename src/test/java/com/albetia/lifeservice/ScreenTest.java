@@ -8,6 +8,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -33,6 +35,7 @@ import com.albetia.lifeservice.service.MessageService;
 import com.albetia.lifeservice.utils.UserInfoUtils;
 import com.albetia.lifeservice.view.RecordButton;
 import com.albetia.utils.tools.ModelUtils;
+import com.tencent.android.tpush.XGPushBaseReceiver;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -47,6 +50,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -276,6 +280,21 @@ public abstract class ScreenTest {
 		}
 	}
 
+	/** The push service delivers a message to this phone. */
+	static void push(JSONObject custom) {
+		app().sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).putExtra(XGPushBaseReceiver.EXTRA_TITLE, "城市生活")
+				.putExtra(XGPushBaseReceiver.EXTRA_CONTENT, custom.optString("content")).putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT,
+						custom.toString()));
+		idle();
+	}
+
+	/** What a tap on the push notification opens. */
+	static Intent notified() {
+		NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = shadowOf(manager).getNotification(1);
+		return shadowOf(notification.contentIntent).getSavedIntent();
+	}
+
 	/** The popup window that is showing, or null. */
 	static PopupWindow popup() {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -426,7 +445,7 @@ public abstract class ScreenTest {
 	}
 
 	/** Holds the chat's voice button for some seconds while the microphone records, then lets go. */
-	private static void record(Activity chat, int seconds) throws Exception {
+	static void record(Activity chat, int seconds) throws Exception {
 		RecordButton button = chat.findViewById(R.id.tv_say_voice);
 		chat.findViewById(R.id.tv_voice).performClick();
 		button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));

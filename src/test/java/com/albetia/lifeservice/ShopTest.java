@@ -60,7 +60,7 @@ public class ShopTest extends ScreenTest {
 	public void searchShopsAndListTheNearbyOnes() throws Exception {
 		shop(owner(), "湖滨洗衣店", "4", "31", "30.25", "120.16");
 		shop(owner(), "湖滨甜品", "4", "13", "30.26", "120.16");
-		where("4", "30.25", "120.16");
+		where("4", "30.26", "120.16");
 
 		final ListView found = search(open(ShopSearchListActivity.class, new Intent()), "洗衣");
 		waitFor(() -> rows(found).contains("湖滨洗衣店"));
@@ -69,7 +69,8 @@ public class ShopTest extends ScreenTest {
 		NearbyShopListActivity nearby = open(NearbyShopListActivity.class, new Intent());
 		final ListView near = nearby.listView;
 		waitFor(() -> rows(near).contains("湖滨甜品"));
-		assertTrue(rows(near).contains("湖滨洗衣店"));
+		assertTrue(rows(near).indexOf("湖滨甜品") < rows(near).indexOf("湖滨洗衣店"));
+		assertTrue(rows(near).contains("1.1km"));
 	}
 
 	@Test
@@ -153,6 +154,11 @@ public class ShopTest extends ScreenTest {
 		Map<String, String> user = user("咖啡店主");
 		Map<String, String> shop = shop(user.get("user_id"), "街角咖啡", "1", "13", "39.90", "116.40");
 		login(user, "1");
+		// 看过别人审核中的店铺，自己的店铺仍是已通过
+		Map<String, String> pending = shop(owner(), "新开花店", "1", "13", "39.91", "116.41");
+		pending.put("is_audit", "0");
+		final ShopDetailActivity other = open(ShopDetailActivity.class, new Intent().putExtra("id", pending.get("shop_id")));
+		waitFor(() -> texts(other.getWindow().getDecorView()).contains("审核中"));
 		MyCouponsActivity mine = open(MyCouponsActivity.class, new Intent().putExtra("menu", true));
 		mine.findViewById(R.id.ll_base_top_more).performClick();
 		ReleaseCouponActivity release = next(mine, ReleaseCouponActivity.class);

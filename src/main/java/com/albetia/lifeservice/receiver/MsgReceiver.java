@@ -187,7 +187,7 @@ public class MsgReceiver extends XGPushBaseReceiver {
 				break;
 			case 5:/** 红线问答 跳转红线问答 */
 				notificationIntent.setClass(context, RedLineDetailsActivity.class);
-				notificationIntent.putExtra("Redline_id", model.getLog_id());
+				notificationIntent.putExtra("redline_id", model.getLog_id());
 				pendingIntent = PendingIntent.getActivity(context,
 						R.string.app_name, notificationIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);

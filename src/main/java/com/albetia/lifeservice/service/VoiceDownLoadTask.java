@@ -32,7 +32,7 @@ public class VoiceDownLoadTask extends AsyncTask<String, Integer, String> {
 			Log.i("tag_c", "下载完成==="+ConstantParam.VOICE_CACHE_DIR+split[split.length-1]);
 		}
 		// Called whether or not a download happened.
-		service.removeBaseTask(key);
+		service.removeVoiceBaseTask(key);
 		return null;
 	}
 
