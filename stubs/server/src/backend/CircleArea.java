@@ -259,7 +259,7 @@ public class CircleArea {
 		} else if ("2".equals(orderMark)) {
 			rows.sort(Comparator.comparingInt(row -> -Store.parse(row.get("visit_count"), 0)));
 		} else {
-			rows.sort(Comparator.comparing(row -> "1".equals(row.get("top_state")) ? 0 : 1));
+			rows.sort(MemberArea.PINNED_FIRST);
 		}
 	}
 

@@ -41,7 +41,7 @@ public class MainArea {
 			if ("1".equals(req.p("mark"))) {
 				found.sort(Comparator.comparingDouble(shop -> CircleArea.km(shop, req.p("latitude"), req.p("longitude"))));
 			} else {
-				found.sort(Comparator.comparing(shop -> "1".equals(shop.get("top_state")) ? 0 : 1));
+				found.sort(MemberArea.PINNED_FIRST);
 			}
 			List<Object> shops = new ArrayList<>();
 			for (Map<String, String> shop : found) {

@@ -33,6 +33,7 @@ import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -221,6 +222,9 @@ public class MemberArea {
 		Map<String, String> check = s.find("authentication", "user_id", userId);
 		return check != null && "1".equals(check.get("is_audit"));
 	}
+
+	/** Orders the pinned posts (top_state "1") first and keeps the order of the rest. */
+	static final Comparator<Map<String, String>> PINNED_FIRST = Comparator.comparing(post -> "1".equals(post.get("top_state")) ? 0 : 1);
 
 	/** Pinned while its top_end_time is to come. */
 	static boolean pinned(Map<String, String> post) {

@@ -178,7 +178,7 @@ public class ServiceArea {
 		} else if ("2".equals(orderMark)) {
 			order = Comparator.comparingDouble((Map<String, String> row) -> number(row.get(valueField))).reversed();
 		} else {
-			order = Comparator.comparing((Map<String, String> row) -> "1".equals(row.get("top_state")) ? 0 : 1)
+			order = MemberArea.PINNED_FIRST
 					.thenComparing(Comparator.comparing((Map<String, String> row) -> row.getOrDefault(timeField, "")).reversed());
 		}
 		Collections.sort(rows, order);

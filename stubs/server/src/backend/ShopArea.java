@@ -260,7 +260,7 @@ public class ShopArea {
 			Collections.reverse(shops);
 			return;
 		default:
-			order = Comparator.comparing(shop -> "1".equals(shop.get("top_state")) ? 0 : 1);
+			order = MemberArea.PINNED_FIRST;
 			break;
 		}
 		shops.sort(order);
