@@ -28,7 +28,7 @@ public class HHDownLoadHelper {
 		if (parent != null && !parent.exists()) {
 			parent.mkdirs();
 		}
-		File tempFile = new File(savePath + ".tmp");
+		File tempFile = new File(savePath + "." + Thread.currentThread().getId() + ".tmp");
 		HttpURLConnection connection = null;
 		InputStream in = null;
 		OutputStream out = null;
