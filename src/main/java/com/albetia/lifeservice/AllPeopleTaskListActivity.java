@@ -66,6 +66,7 @@ public class AllPeopleTaskListActivity extends BaseDataActivity implements
 	private String order_mark = "0",distance = "0",class_id = "0";
 	private int pageIndex = 1, pageCount = 0,visibleCount = 0;
 	private boolean flag = false;
+	private int taskRequestId = 0;
 	private ViewPager viewPager;
 	private SelectCircleView circleView;
 	private ImageView closeImageView;
@@ -81,6 +82,13 @@ public class AllPeopleTaskListActivity extends BaseDataActivity implements
 			dismissProgressDialog();
 			switch (msg.what) {
 			case GET_ALL_PEOPLE_TASK_LIST:
+				// Only the answer to the most recent list request is shown.
+				if (msg.arg1 != taskRequestId) {
+					break;
+				}
+				tempList = (List<AllPeopleTaskModel>) msg.obj;
+				// pageCount is 0 when parsing fails, so a failed load never enables paging.
+				pageCount = tempList==null?0:tempList.size();
 				listView.onRefreshComplete();
 				// A page shorter than 30 rows is taken as the last one, so the load-more footer is
 				// dropped once such a page arrives.
@@ -250,6 +258,8 @@ public class AllPeopleTaskListActivity extends BaseDataActivity implements
 		// loads.
 		if (adapter != null && pageCount == 30 && visibleCount == adapter.getCount()
 				&& scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+			// No further page until the handler has this one.
+			pageCount = 0;
 			pageIndex++;
 			getTaskList();
 		}
@@ -306,17 +316,18 @@ public class AllPeopleTaskListActivity extends BaseDataActivity implements
 		final String city_id = UserInfoUtils.getUserParam(context,"city_id");
 		final String la = UserInfoUtils.getUserParam(context,"la");
 		final String lo = UserInfoUtils.getUserParam(context,"lo");
+		final int requestId = ++taskRequestId;
+		final int page = pageIndex;
+		final String orderMark = order_mark, dist = distance, classId = class_id;
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				String result = AllPeopleTaskDataManager.getTaskList("0", "0",city_id,
-						la, lo, "", order_mark, distance, class_id, pageIndex);
+						la, lo, "", orderMark, dist, classId, page);
 				Log.i("xiao", "result=="+result);
-				tempList = ModelUtils.getModelList("code", "result", AllPeopleTaskModel.class, result, true);
-				// pageCount is 0 when parsing fails, so a failed load never enables paging.
-				pageCount = tempList==null?0:tempList.size();
-				handler.sendEmptyMessage(GET_ALL_PEOPLE_TASK_LIST);
+				List<AllPeopleTaskModel> models = ModelUtils.getModelList("code", "result", AllPeopleTaskModel.class, result, true);
+				handler.sendMessage(handler.obtainMessage(GET_ALL_PEOPLE_TASK_LIST, requestId, 0, models));
 			}
 		}).start();
 		
@@ -441,6 +452,7 @@ public class AllPeopleTaskListActivity extends BaseDataActivity implements
 						
 						// type is the same value the popup was opened with, so each choice updates
 						// only its own button and filter field.
+						pageIndex = 1;
 						switch (type) {
 						case 0:
 							classRadioButton.setText(taskClassCommonList2.get(position).getName());
