@@ -342,6 +342,14 @@ public class ApplyToShopActivity extends BaseImageActivity implements
 		}
 	}
 
+	private void restoreAddTile() {
+		if (list.size() < 8 && (list.isEmpty()
+				|| !list.get(list.size() - 1).getThumb_img().equals("add"))) {
+			list.add(list.size(), new UserImgModel("", "add", "", ""));
+			showGridView();
+		}
+	}
+
 	/**
 	 * Runs on the main thread with results posted by the worker threads. The progress dialog is
 	 * dismissed for every message.
@@ -360,6 +368,7 @@ public class ApplyToShopActivity extends BaseImageActivity implements
 					TipUtils.showToast(context,
 							R.string.net_error);
 					list.remove(0);
+					restoreAddTile();
 					showGridView();
 					break;
 				case 100:
@@ -374,6 +383,7 @@ public class ApplyToShopActivity extends BaseImageActivity implements
 					TipUtils.showToast(context,
 							R.string.upload_fa);
 					list.remove(0);
+					restoreAddTile();
 					showGridView();
 					break;
 				}
@@ -383,6 +393,7 @@ public class ApplyToShopActivity extends BaseImageActivity implements
 				case -1:
 					TipUtils.showToast(context,
 							R.string.net_error);
+					restoreAddTile();
 					break;
 				case 100:
 					Intent intent = new Intent();
@@ -404,6 +415,7 @@ public class ApplyToShopActivity extends BaseImageActivity implements
 				default:
 					TipUtils.showToast(context,
 							R.string.edit_fa);
+					restoreAddTile();
 					break;
 				}
 				break;
@@ -412,6 +424,7 @@ public class ApplyToShopActivity extends BaseImageActivity implements
 				case -1:
 					TipUtils.showToast(context,
 							R.string.net_error);
+					restoreAddTile();
 					break;
 				case 100:
 					Intent intent = new Intent();
@@ -440,6 +453,7 @@ public class ApplyToShopActivity extends BaseImageActivity implements
 				default:
 					TipUtils.showToast(context,
 							R.string.publish_fa);
+					restoreAddTile();
 					break;
 				}
 				break;
