@@ -91,6 +91,7 @@ public abstract class BaseListViewActivity<T> extends BaseDataActivity implement
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler()
 	{
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
@@ -105,6 +106,14 @@ public abstract class BaseListViewActivity<T> extends BaseDataActivity implement
 				{
 				case GET_DATA_LIST:
 					listView.onRefreshComplete();
+					// A result for a page other than the current one is out of date and is dropped.
+					if (msg.arg1 != pageIndex)
+					{
+						break;
+					}
+					tempList = (List<T>) msg.obj;
+					// A null result counts as 0 items.
+					pageCount = tempList == null ? 0 : tempList.size();
 					if (pageCount != PAGE_SIZE && listView.getFooterViewsCount() > 0)
 					{
 						listView.removeFooterView(footerView);
@@ -213,16 +222,16 @@ public abstract class BaseListViewActivity<T> extends BaseDataActivity implement
 
 	protected void getDataListInThread()
 	{
+		final int page = pageIndex;
 		new Thread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				tempList = getDataList(pageIndex);
-				// The worker thread writes these fields and the handler reads them. A null result
-				// counts as 0 items.
-				pageCount = tempList == null ? 0 : tempList.size();
-				handler.sendEmptyMessage(GET_DATA_LIST);
+				List<T> result = getDataList(page);
+				// The result and its page go to the handler, which sets tempList and pageCount
+				// on the main thread.
+				handler.obtainMessage(GET_DATA_LIST, page, 0, result).sendToTarget();
 			}
 		}).start();
 	}
@@ -243,6 +252,8 @@ public abstract class BaseListViewActivity<T> extends BaseDataActivity implement
 		// scrolling has stopped. For example, 30 rows loaded with visibleCount 30 triggers page 2.
 		if (pageCount == PAGE_SIZE && adapter.getCount() == visibleCount && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 		{
+			// No further page until the handler has this one.
+			pageCount = 0;
 			pageIndex++;
 			showProgressDialog();
 			getDataListInThread();
