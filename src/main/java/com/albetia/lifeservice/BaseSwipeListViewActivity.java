@@ -90,7 +90,13 @@ public abstract class BaseSwipeListViewActivity<T> extends BaseDataActivity impl
 
 	private List<T> tempList;
 
+	/**
+	 * True while a worker thread is fetching a page; only touched on the main thread.
+	 */
+	private boolean isLoading = false;
+
 	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) 
 		{
 			super.handleMessage(msg);
@@ -99,6 +105,15 @@ public abstract class BaseSwipeListViewActivity<T> extends BaseDataActivity impl
 			{
 			case GET_DATA_LIST:
 			listView.onRefreshComplete();
+			// An answer for a page other than the current one is out of date and is dropped.
+			if (msg.arg1 != pageIndex)
+			{
+				break;
+			}
+			isLoading = false;
+			tempList = (List<T>) msg.obj;
+			pageCount = tempList == null ? 0 : tempList.size();
+			code = msg.arg2;
 			// The page size is fixed at 30 in this class. A page of any other size removes the
 			// footer.
 			if (pageCount != 30 && listView.getFooterViewsCount() > 0)
@@ -212,12 +227,14 @@ public abstract class BaseSwipeListViewActivity<T> extends BaseDataActivity impl
 	}
 
 	protected void getDataListInThread() {
+		isLoading = true;
+		final int page = pageIndex;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				tempList = getDataList(pageIndex);
-				pageCount = tempList == null ? 0 : tempList.size();
-				handler.sendEmptyMessage(GET_DATA_LIST);
+				List<T> result = getDataList(page);
+				// The page and its status go with the result; the handler sets the fields.
+				handler.obtainMessage(GET_DATA_LIST, page, code, result).sendToTarget();
 			}
 		}).start();
 	}
@@ -234,7 +251,7 @@ public abstract class BaseSwipeListViewActivity<T> extends BaseDataActivity impl
 		LoggerUtils.i(tag, "onScrollStateChanged visibleCount===" + visibleCount);
 		// Same trigger as the plain list: a full page of 30, the last data row visible and
 		// scrolling idle.
-		if (pageCount == 30 && adapter.getCount() == visibleCount && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		if (!isLoading && pageCount == 30 && adapter.getCount() == visibleCount && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			pageIndex++;
 			showProgressDialog();
 			getDataListInThread();
