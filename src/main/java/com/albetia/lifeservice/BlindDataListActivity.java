@@ -254,19 +254,22 @@ public class BlindDataListActivity extends BaseDataActivity implements AbsListVi
 						BlinddateListModel.class, result, true);
 				// Code 100 gives data and updates pageCount. Code 101 gives an empty list, which
 				// shows "no data" or "no more". Any other code leaves tempList null, which shows a
-				// failure. pageCount changes only on 100.
+				// failure. pageCount is set on 100 and reset to 0 on 101.
 				if(code == 100){
-					recommendList.clear();
-					//避免重复集合增大 先清理
-					recommendList = model.getRecommendlist();
-					// A placeholder entry with an empty user_id is inserted at position 0 of the
-					// header grid. onItemClick ignores entries with an empty user_id, so this cell
-					// never opens a detail page.
-					recommendList.add(0, new RecommendModel("", "add", ""));
+					// Only page 1 replaces the header list, and it uses a new list, so the list the
+					// grid currently shows is never changed here.
+					if (pageIndex == 1) {
+						recommendList = model.getRecommendlist();
+						// A placeholder entry with an empty user_id is inserted at position 0 of the
+						// header grid. onItemClick ignores entries with an empty user_id, so this cell
+						// never opens a detail page.
+						recommendList.add(0, new RecommendModel("", "add", ""));
+					}
 					tempList = model.getBlinddatelist();
 					pageCount = tempList == null ? 0 : tempList.size();
 				} else if (code == 101) {
 					tempList = new ArrayList<BlinddateModel>();
+					pageCount = 0;
 				} else {
 					tempList = null;
 				}
@@ -374,7 +377,10 @@ public class BlindDataListActivity extends BaseDataActivity implements AbsListVi
 						listView.setAdapter(m_adapter);
 					} else {
 						// Later pages are appended to the same list the item adapter holds, and
-						// the row wrapper is then rebuilt around it.
+						// the row wrapper is then rebuilt around it at the same scroll position.
+						int firstPosition = listView.getFirstVisiblePosition();
+						View firstChild = listView.getChildAt(0);
+						int firstTop = firstChild == null ? 0 : firstChild.getTop();
 						list.addAll(tempList);
 						MultiItemRowListAdapter m_adapter = new MultiItemRowListAdapter(
 								context, adapter, 3,
@@ -396,6 +402,7 @@ public class BlindDataListActivity extends BaseDataActivity implements AbsListVi
 									}
 								});
 						listView.setAdapter(m_adapter);
+						listView.setSelectionFromTop(firstPosition, firstTop);
 					}
 				}
 				break;
