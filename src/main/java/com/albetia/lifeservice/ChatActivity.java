@@ -224,7 +224,7 @@ public class ChatActivity extends BaseImageActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (null != binder)
+		if (null != conn)
 			unbindService(conn); // 解除绑定服务
 		unregisterReceiver(receiver);
 	}
@@ -439,7 +439,7 @@ public class ChatActivity extends BaseImageActivity implements
 				} else {
 					notifyNewMessage(model);
 				}
-			} else if (action.equals("action_update_message")) {
+			} else if (action.equals("action_update_message") && list != null) {
 				listView.setAdapter(adapter);
 				listView.setSelection(list.size() - 1);
 				for (int i = 0; i < list.size(); i++) {
@@ -489,15 +489,12 @@ public class ChatActivity extends BaseImageActivity implements
 						"user_id");
 				List<MessageModel> list0 = manager.getMessageListByUser(userID, friendUserID,
 						msgID, page);
-				if (list == null)
-					list = new ArrayList<MessageModel>();
-				else
-					list.clear();
+				List<MessageModel> loaded = new ArrayList<MessageModel>();
 				// 数据库按倒序返回，翻转后显示
 				for (int i = list0.size() - 1; i >= 0; i--) {
-					list.add(list0.get(i));
+					loaded.add(list0.get(i));
 				}
-				handler.sendEmptyMessage(GET_MESSAGE_LIST);
+				handler.obtainMessage(GET_MESSAGE_LIST, loaded).sendToTarget();
 			}
 		}).start();
 	}
@@ -507,6 +504,12 @@ public class ChatActivity extends BaseImageActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case GET_MESSAGE_LIST:
+				List<MessageModel> loaded = (List<MessageModel>) msg.obj;
+				if (list == null)
+					list = new ArrayList<MessageModel>();
+				else
+					list.clear();
+				list.addAll(loaded);
 				if (listView.getHeaderViewsCount() > 0)
 					listView.removeHeaderView(headerView);
 				if (adapter == null) {
