@@ -305,6 +305,10 @@ public class CircleActivity extends BaseActivity implements RadioGroup.OnChecked
 						}
 						break;
 					case 2:
+						if (!tempList.get(position).getClass_id().equals(s_class_id)) {
+							circle_class_id = "0";
+							thirdButton.setText(R.string.all);
+						}
 						s_class_id = tempList.get(position).getClass_id();
 						secondButton.setText(tempList.get(position).getClass_name());
 						break;
