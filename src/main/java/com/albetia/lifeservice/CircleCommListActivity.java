@@ -146,6 +146,15 @@ public class CircleCommListActivity extends BaseImageActivity implements View.On
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		user_id = UserInfoUtils.getUserParam(context, "user_id");
+		if (TextUtils.isEmpty(user_id)) {
+			user_id = "0";
+		}
+	}
+
+	@Override
 	protected void initListeners() {
 		headImageView.setOnClickListener(this);
 		praiseTextView.setOnClickListener(this);
@@ -285,7 +294,16 @@ public class CircleCommListActivity extends BaseImageActivity implements View.On
 					// of the page as the cursor for the next request. For example, a page of 10
 					// sets the cursor to item 9.
 					max_comment_id = tempList.get(pageCount -1).getComment_id();
-					list.addAll(tempList);
+					// A comment sent from this screen comes back in a later page; it is shown once.
+					for (CircleCommListModel comm : tempList) {
+						boolean shown = false;
+						for (CircleCommListModel old : list) {
+							shown |= comm.getComment_id().equals(old.getComment_id());
+						}
+						if (!shown) {
+							list.add(comm);
+						}
+					}
 					adapter.notifyDataSetChanged();
 				}else {
 					is_more = false;
@@ -345,7 +363,6 @@ public class CircleCommListActivity extends BaseImageActivity implements View.On
 						CircleCommListModel model = new CircleCommListModel();
 						model.setAdd_time(commModel.getPublish_time());
 						model.setComment(commModel.getContent());
-						max_comment_id = commModel.getComment_id();
 						model.setComment_id(commModel.getComment_id());
 						model.setHead_img(UserInfoUtils.getUserParam(context, "head_img"));
 						model.setIs_local("0");
@@ -360,6 +377,9 @@ public class CircleCommListActivity extends BaseImageActivity implements View.On
 							model.setVoice_time("");
 						}
 						
+						if (list == null) {
+							list = new ArrayList<CircleCommListModel>();
+						}
 						list.add(model);
 						if (adapter == null) {
 							adapter = new CircleCommentAdapter(CircleCommListActivity.this, list);
