@@ -72,8 +72,9 @@ public class CircleFriendListActivity extends BaseDataActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This runs on the first start and on every return to the screen. It requests the current
-		// pageIndex, which is not reset here.
+		// This runs on the first start and on every return to the screen. It goes back to page 1
+		// so the handler replaces the list instead of appending to it.
+		pageIndex = 1;
 		getCircleFriendList();
 	}
 
