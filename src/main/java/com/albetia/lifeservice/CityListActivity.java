@@ -353,6 +353,7 @@ public class CityListActivity extends BaseDataActivity implements
 					} else {
 						if (isHave(cityList, city_name)) {
 							city_id = list.get(posi).getCity_id();
+							tel = list.get(posi).getTelphone();
 							cityTextView.setText(city_name);
 						} else {
 							cityTextView.setText(String.format(
@@ -372,6 +373,14 @@ public class CityListActivity extends BaseDataActivity implements
 	@Override
 	public void onGetGeoCodeResult(GeoCodeResult arg0) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (coder != null) {
+			coder.destroy();
+		}
+		super.onDestroy();
 	}
 
 	/**

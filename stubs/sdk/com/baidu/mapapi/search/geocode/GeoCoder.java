@@ -57,4 +57,9 @@ public class GeoCoder {
 		});
 		return true;
 	}
+
+	/** 释放检索对象：之后不再送达结果。 */
+	public void destroy() {
+		listener = null;
+	}
 }
