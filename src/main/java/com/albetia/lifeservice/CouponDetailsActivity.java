@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import com.albetia.lifeservice.adapter.ServiceCommListAdapter;
 import com.albetia.lifeservice.adapter.ShopTopImgAdapter;
 import com.albetia.lifeservice.data.JsonParse;
@@ -266,6 +268,9 @@ public class CouponDetailsActivity extends BaseDataActivity implements
 
 		// 没有图片时添加一张默认图片
 		if (model.getPhotolist() == null || model.getPhotolist().size() == 0) {
+			if (model.getPhotolist() == null) {
+				model.setPhotolist(new ArrayList<CommentPhotoListModel>());
+			}
 			CommentPhotoListModel models = new CommentPhotoListModel();
 			models.setSource_img("image");
 			model.getPhotolist().add(models);
