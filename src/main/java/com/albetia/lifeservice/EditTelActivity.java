@@ -91,6 +91,9 @@ public class EditTelActivity extends BaseActivity implements View.OnClickListene
 		// The timer fires at once, then every 1000 ms. The first tick shows 119, and after 120
 		// ticks seconds is 0.
 		seconds = 120;
+		if (timer!=null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			
@@ -208,8 +211,10 @@ public class EditTelActivity extends BaseActivity implements View.OnClickListene
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			// This runs for every message, including the once-per-second SHOW_TIME ticks.
-			dismissProgressDialog();
+			// This runs for every message except the once-per-second SHOW_TIME ticks.
+			if (msg.what != SHOW_TIME) {
+				dismissProgressDialog();
+			}
 			switch (msg.what) {
 			case EDIT_TEL:
 				switch (msg.arg1) {
@@ -311,4 +316,11 @@ public class EditTelActivity extends BaseActivity implements View.OnClickListene
 		};
 	};
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 }
