@@ -366,6 +366,8 @@ public class EventInfoActivity extends BaseDataActivity implements OnClickListen
 		if (model.getIs_audit().equals("2")) {
 			auditTextView.setVisibility(View.VISIBLE);
 			auditTextView.setText(String.format(getString(R.string.audit_format_no), model.getNo_pass_reason()));
+		} else {
+			auditTextView.setVisibility(View.GONE);
 		}
 		setTopImage(model.getPhotolist());// 设置广告
 		titleTextView.setText(model.getActivity_title());// 活动标题
@@ -419,6 +421,8 @@ public class EventInfoActivity extends BaseDataActivity implements OnClickListen
 			signModel.setHead_img("more");
 			signList.add(signModel);
 			signGridView.setAdapter(new EventSignListAdapter(context, signList));
+			signGridView.setVisibility(View.VISIBLE);
+			signTextView.setVisibility(View.GONE);
 		} else {
 			signGridView.setVisibility(View.GONE);
 			signTextView.setVisibility(View.VISIBLE);
@@ -467,6 +471,7 @@ public class EventInfoActivity extends BaseDataActivity implements OnClickListen
 			viewPager.setAdapter(new EventPhotoInfoAdapter(context, photoList,bigList,smallList));
 		} else {// 无数据
 			viewPager.setVisibility(View.GONE);
+			pointCircleView.setVisibility(View.GONE);
 		}
 	}
 
