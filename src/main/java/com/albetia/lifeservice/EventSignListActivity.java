@@ -37,6 +37,8 @@ public class EventSignListActivity extends BaseDataActivity implements
 	private EventSignMoreListAdapter adapter;
 	private final int GET_LIST = 1;
 	private List<EventSignListModel> list, tempList;
+	//是否有请求正在进行
+	private boolean loading = false;
 
 	@Override
 	protected void initView() {
@@ -71,12 +73,17 @@ public class EventSignListActivity extends BaseDataActivity implements
 	@Override
 	protected void onResume() {
 				super.onResume();
-				getMoreSignList();
+				if (list == null) {
+					getMoreSignList();
+				}
 	}
 
 	@Override
 	public void onRefresh() {
 		// Start again from the first page, so the handler rebuilds the list instead of appending.
+		if (loading) {
+			return;
+		}
 		pageIndex = 1;
 		getMoreSignList();
 	}
@@ -109,7 +116,7 @@ public class EventSignListActivity extends BaseDataActivity implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// 当滚动到最后一条并且滚动停止的那一刻
-		if (pageCount == 30 && visibleCount == adapter.getCount()
+		if (!loading && pageCount == 30 && visibleCount == adapter.getCount()
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			pageIndex++;
 			getMoreSignList();
@@ -128,6 +135,10 @@ public class EventSignListActivity extends BaseDataActivity implements
 	}
 	
 	public void getMoreSignList(){	
+		if (loading) {
+			return;
+		}
+		loading = true;
 		final String activity_id = getIntent().getStringExtra("id");//活动ID
 		new Thread(new Runnable() {
 			@Override
@@ -156,6 +167,7 @@ public class EventSignListActivity extends BaseDataActivity implements
 			// A null parse result means failure and an empty one means no data. On page 1 these
 			// switch the whole screen; on later pages they only show a toast.
 			case GET_LIST:
+				loading = false;
 				//在加载完成之后要将刷新的头部隐藏
 				listView.onRefreshComplete();
 				// 当数据最后一页不足30条的时候，底部的空出来的一条也要隐藏
