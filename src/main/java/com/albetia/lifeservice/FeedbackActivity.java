@@ -275,6 +275,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			content = contextEditText.getText().toString();
 			switch (mark) {
 			case 0://意见反馈
+				if (TextUtils.isEmpty(content)) {
+					TipUtils.showToast(context,R.string.hint_cotent);
+					return;
+				}
 				feedback();
 				break;
 			case 1://纸鹤飞鸿
