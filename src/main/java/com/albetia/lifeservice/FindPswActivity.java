@@ -72,7 +72,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
 					hintTextView.setVisibility(View.GONE);
 					nextLayout.setVisibility(View.VISIBLE);
 					telEditTextView.setText("");
-					telEditTextView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					telEditTextView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					telEditTextView.setHint(R.string.hint_new_psw);
 					sureTextView.setText(R.string.up);
 					step = 2;
@@ -126,6 +126,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
 		hintTextView.setVisibility(View.VISIBLE);
 		hintTextView.setText(R.string.hint_tel_num);
 		telEditTextView.setText("");
+		telEditTextView.setInputType(InputType.TYPE_CLASS_TEXT);
 		nextLayout.setVisibility(View.GONE);
 		sureTextView.setText(R.string.next);
 		tel = "";
@@ -168,7 +169,9 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			dismissProgressDialog();
+			if (msg.what != SHOW_TIME) {
+				dismissProgressDialog();
+			}
 			switch (msg.what) {
 			case GET_VERIFY_CODE:
 				switch (msg.arg1) {
@@ -236,6 +239,9 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
      */
     public void showTime() {
     	i = 120;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         timer.schedule(new TimerTask() {
@@ -251,4 +257,12 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
             }
         }, 0, 1000);
     }
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 }
