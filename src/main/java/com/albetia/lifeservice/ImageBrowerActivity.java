@@ -132,6 +132,7 @@ public class ImageBrowerActivity extends BaseActivity {
 		moreBaseTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				FileOutputStream out = null;
 				try {
 					ScaleImageView imageView = (ScaleImageView) viewPager
 							.getChildAt(viewPager.getCurrentItem());
@@ -145,7 +146,7 @@ public class ImageBrowerActivity extends BaseActivity {
 						File image = new File(
 								ConstantParam.IMAGE_SAVE_CACHE
 										+ System.currentTimeMillis() + ".jpg");
-						FileOutputStream out = new FileOutputStream(image);
+						out = new FileOutputStream(image);
 						bd.getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, out);
 						out.close();
 						Intent intent = new Intent(
@@ -163,8 +164,18 @@ public class ImageBrowerActivity extends BaseActivity {
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					TipUtils.showToast(context, e.toString());
 				} catch (IOException e) {
 					e.printStackTrace();
+					TipUtils.showToast(context, e.toString());
+				} finally {
+					if (out != null) {
+						try {
+							out.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		});
