@@ -125,9 +125,9 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 						latLng = new LatLng(la, lo);
 						addMarkToMap(latLng);
 						MapStatusUpdate status = MapStatusUpdateFactory.newLatLng(latLng);
-						// zoomBy is relative and adds 14 to the current zoom level, unlike the
-						// absolute zoomTo(16) in show-only mode.
-						MapStatusUpdate zoomLevel = MapStatusUpdateFactory.zoomBy(14);
+						// zoomTo is absolute and sets zoom level 16, the same as in show-only
+						// mode.
+						MapStatusUpdate zoomLevel = MapStatusUpdateFactory.zoomTo(16);
 						MyLocationData locData = new MyLocationData.Builder().latitude(la).longitude(lo).build();
 						mBaiduMap.setMyLocationData(locData);
 						// The center jumps at once; only the zoom change is animated.
@@ -255,6 +255,9 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 		super.onDestroy();
 		// 退出时销毁定位
 		mBaiduMap.setMyLocationEnabled(false);
+		if (coder != null) {
+			coder.destroy();
+		}
 		mMapView.onDestroy();
 		// Nulled after destroy, so no map lifecycle call may follow.
 		mMapView = null;
@@ -291,7 +294,7 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 				latLng = new LatLng(la, lo);
 				addMarkToMap(latLng);
 				MapStatusUpdate status = MapStatusUpdateFactory.newLatLng(latLng);
-				MapStatusUpdate zoomLevel = MapStatusUpdateFactory.zoomBy(14);
+				MapStatusUpdate zoomLevel = MapStatusUpdateFactory.zoomTo(16);
 				MyLocationData locData = new MyLocationData.Builder().latitude(la).longitude(lo).build();
 				mBaiduMap.setMyLocationData(locData);
 				mBaiduMap.setMapStatus(status);
@@ -349,7 +352,7 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 						latLng = new LatLng(la, lo);
 						addMarkToMap(latLng);
 						MapStatusUpdate status = MapStatusUpdateFactory.newLatLng(latLng);
-						MapStatusUpdate zoomLevel = MapStatusUpdateFactory.zoomBy(14);
+						MapStatusUpdate zoomLevel = MapStatusUpdateFactory.zoomTo(16);
 						MyLocationData locData = new MyLocationData.Builder().latitude(la).longitude(lo).build();
 						mBaiduMap.setMyLocationData(locData);
 						mBaiduMap.setMapStatus(status);
