@@ -41,6 +41,10 @@ public class MyCollectActivity extends BaseDataActivity implements AbsListView.O
 	 * Count of data rows up to the last visible one, excluding header and footer views.
 	 */
 	private int visibleCount = 0;
+	/**
+	 * True while a page request has been started and its response is not yet handled.
+	 */
+	private boolean loading = false;
 
 	@Override
 	protected void initView() {
@@ -80,17 +84,17 @@ public class MyCollectActivity extends BaseDataActivity implements AbsListView.O
 	private final int GET_COLLECT_LIST = 0;
 
 	private void getCollectList() {
+		final int page = pageIndex;
+		loading = true;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				String user_id = UserInfoUtils.getUserParam(context, "user_id");
-				String result = UserDataManger.myCollectlist(user_id, pageIndex);
+				String result = UserDataManger.myCollectlist(user_id, page);
 				Log.i("cyb", "我的收藏 result==" + result);
-				tempList = ModelUtils.getModelList("code", "result", CollectModel.class, result, true);
-				// A failed parse (null) counts as an empty page, so no further page is requested.
-				pageCount = tempList == null ? 0 : tempList.size();
-				handler.sendEmptyMessage(GET_COLLECT_LIST);
+				List<CollectModel> models = ModelUtils.getModelList("code", "result", CollectModel.class, result, true);
+				handler.sendMessage(handler.obtainMessage(GET_COLLECT_LIST, page, 0, models));
 			}
 		}).start();
 	}
@@ -103,6 +107,14 @@ public class MyCollectActivity extends BaseDataActivity implements AbsListView.O
 			listView.onRefreshComplete();
 			switch (msg.what) {
 			case GET_COLLECT_LIST:
+				// A response for a page other than the current one is outdated and ignored.
+				if (msg.arg1 != pageIndex) {
+					break;
+				}
+				loading = false;
+				tempList = (List<CollectModel>) msg.obj;
+				// A failed parse (null) counts as an empty page, so no further page is requested.
+				pageCount = tempList == null ? 0 : tempList.size();
 				// A short page is the last one, so the "load more" footer is removed.
 				if (pageCount < 30 && listView.getFooterViewsCount() > 0) {
 					listView.removeFooterView(footerView);
@@ -148,6 +160,9 @@ public class MyCollectActivity extends BaseDataActivity implements AbsListView.O
 						// Later pages append to list, and the row wrapper is rebuilt around the
 						// same item adapter.
 						list.addAll(tempList);
+						int firstPosition = listView.getFirstVisiblePosition();
+						View firstChild = listView.getChildAt(0);
+						int firstTop = firstChild == null ? 0 : firstChild.getTop();
 						com.albetia.lifeservice.adapter.MultiItemRowListAdapter
 								m_adapter = new com.albetia.lifeservice.adapter.MultiItemRowListAdapter(
 								context, adapter, 3, DensityUtil.dip2px(context, 5), new AdapterView.OnItemClickListener() {
@@ -163,6 +178,7 @@ public class MyCollectActivity extends BaseDataActivity implements AbsListView.O
 						});
 
 						listView.setAdapter(m_adapter);
+						listView.setSelectionFromTop(firstPosition, firstTop);
 					}
 				}
 				break;
@@ -184,8 +200,8 @@ public class MyCollectActivity extends BaseDataActivity implements AbsListView.O
 			rowCount = adapter.getCount() / 3 + 1;
 		}
 		// The next page is requested only when the previous page was full, the last row is in
-		// view, and scrolling has stopped.
-		if (pageCount == 30 && visibleCount == rowCount && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		// view, scrolling has stopped, and no request is pending.
+		if (!loading && pageCount == 30 && visibleCount == rowCount && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			pageIndex++;
 			getCollectList();
 		}
