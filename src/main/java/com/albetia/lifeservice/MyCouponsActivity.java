@@ -37,14 +37,14 @@ public class MyCouponsActivity extends BaseSwipeListViewActivity<CouponModel> im
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch(msg.what){
-			// arg2 carries the list position that was deleted, so the same index is removed here.
+			// obj carries the coupon that was deleted, so that same item is removed here.
 			case DEL_YOUHUI://删除优惠券
 				switch(msg.arg1){
 				case 100://删除成功
 					showToast(R.string.del_su);
-					// posi is a direct index into list, both here and in delCouponInfo. The list
-					// must not change between the dialog and this reply.
-					list.remove(msg.arg2);
+					// The coupon is removed by identity, so a reload of list in between does not
+					// remove a different item.
+					list.remove(msg.obj);
 					// When the last coupon is removed, the page switches to the empty state
 					// instead of showing an empty adapter.
 					if(list.size()==0){
@@ -157,11 +157,12 @@ public class MyCouponsActivity extends BaseSwipeListViewActivity<CouponModel> im
 	 * @param posi
 	 */
 	private void showDeleteDialog(final int posi) {
+		final CouponModel item = list.get(posi);
 		DialogUtils.showOptionDialog(context, getString(R.string.delete_my_coupon), new OnOptionDialogClickListener() {
 
 			@Override
 			public void onClick(Dialog dialog, View view) {
-				delCouponInfo(posi);//删除优惠券
+				delCouponInfo(item);//删除优惠券
 				dialog.dismiss();
 			}
 		}, new OnOptionDialogClickListener() {
@@ -175,21 +176,20 @@ public class MyCouponsActivity extends BaseSwipeListViewActivity<CouponModel> im
 	}
 	/**
 	 * 删除优惠券
-	 * @param posi
+	 * @param item
 	 */
-	private void delCouponInfo(final int posi) {
+	private void delCouponInfo(final CouponModel item) {
 		new Thread(new Runnable() {//调用接口哦
 			
 			@Override
 			public void run() {
-				// Reads list from the worker thread using the position captured when the dialog
-				// was shown.
-				String result = YouhuiDateManger.delCouponInfo(list.get(posi).getCoupon_id());
+				// Uses the coupon taken from list on the UI thread before this thread started.
+				String result = YouhuiDateManger.delCouponInfo(item.getCoupon_id());
 				int code = JsonParse.getResponceCode(result);
 				Message msg = handler.obtainMessage();
 				msg.what = DEL_YOUHUI;
 				msg.arg1 = code;
-				msg.arg2 = posi;
+				msg.obj = item;
 				handler.sendMessage(msg);
 			}
 		}).start();
