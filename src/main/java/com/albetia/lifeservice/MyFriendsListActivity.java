@@ -204,6 +204,7 @@ public class MyFriendsListActivity extends BaseListViewActivity<FriendsModel> im
 					// Stores the chosen row position as the sex filter, shows the loading view,
 					// then reloads.
 					sex = position;
+					pageIndex = 1;
 					showLoadding();
 					getDataListInThread();
 				}
