@@ -354,6 +354,7 @@ public class NearByBlindDataListActivity extends BaseDataActivity implements Abs
                 JsonParse.getResponceCode(result);
                 // 3.获取json串中的result对应的数组信息
                 tempList = ModelUtils.getModelList("code", "result", BlinddateModel.class, result, true);
+                pageCount = null == tempList ? 0 : tempList.size();
                 // 4.通知UI更新
                 handler.sendEmptyMessage(GET_COLLECT_LIST);
             }
