@@ -45,6 +45,7 @@ public class PlayEarnActivity extends BaseDataActivity implements AdapterView.On
 	 * means more may follow; it drives both the footer and load-more.
 	 */
 	private int pageIndex=1,pageCount=0,visibleCount=0;
+	private boolean isLoadingMore = false;
 	private List<PlayEarnModel> list, tempList;
 	private static final int GET_PALY_EARN_LIST = 0;
 	private PlayEarnAdapter adapter;
@@ -62,6 +63,7 @@ public class PlayEarnActivity extends BaseDataActivity implements AdapterView.On
 			switch (msg.what) 
 			{
 			case GET_PALY_EARN_LIST:
+				isLoadingMore = false;
 				listView.onRefreshComplete();
 				// The footer is dropped whenever the last page size is not 30.
 				if(pageCount!=30 && listView.getFooterViewsCount()>0){
@@ -166,8 +168,9 @@ public class PlayEarnActivity extends BaseDataActivity implements AdapterView.On
 	{
 		// Loads the next page only when the last page was full, the end is visible and scrolling
 		// has stopped. pageIndex is raised before the fetch.
-		if(pageCount==30 && visibleCount == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
+		if(!isLoadingMore && pageCount==30 && visibleCount == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 		{
+			isLoadingMore = true;
 			pageIndex++;
 			getPlayEarnList();
 		}
