@@ -294,6 +294,7 @@ public class RechargeActivity extends BaseActivity implements RadioGroup.OnCheck
 					}
 				}
 
+				dialog.dismiss();
 				RechargeActivity.this.finish();
 			}
 		});
