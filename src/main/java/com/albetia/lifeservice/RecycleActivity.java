@@ -56,6 +56,12 @@ public class RecycleActivity extends BaseDataActivity implements AdapterView.OnI
 	private RecycleListModel model;
 	private List<RecycleClassListModel> tempList;
 	private final int GET_LIST = 1; // 发送handler
+	/**
+	 * Number of the newest request. Only its response is applied, and loading stays true until it
+	 * arrives.
+	 */
+	private int requestCount = 0;
+	private boolean loading = false;
 
 	@Override
 	protected void initView() {
@@ -120,8 +126,8 @@ public class RecycleActivity extends BaseDataActivity implements AdapterView.OnI
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The next page is requested only when the last page was full, the last visible row has
-		// reached the adapter's count, and scrolling has stopped.
-		if (pageCount == 30 && visibleCount == recycleListAdapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		// reached the adapter's count, scrolling has stopped, and no request is pending.
+		if (!loading && pageCount == 30 && visibleCount == recycleListAdapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			pageIndex++;
 			getRecycleList();
 		}
@@ -215,26 +221,41 @@ public class RecycleActivity extends BaseDataActivity implements AdapterView.OnI
 	 */
 	public void getRecycleList() {
 		final String city_id = UserInfoUtils.getUserParam(context, "city_id");
+		final int page = pageIndex;
+		final int request = ++requestCount;
+		loading = true;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				// pageIndex is read on the worker thread when the request runs, so a later change
-				// before it runs affects which page is fetched.
-				String result = RecycleDataManager.getRecycleList("1", "0", city_id, pageIndex);
-				model = ModelUtils.getModel("code", "result", RecycleListModel.class, result, true);
-				int code = JsonParse.getResponceCode(result);
+				// The page is taken when the request starts, so a later change does not affect
+				// which page is fetched.
+				String result = RecycleDataManager.getRecycleList("1", "0", city_id, page);
+				final RecycleListModel resultModel = ModelUtils.getModel("code", "result", RecycleListModel.class, result, true);
+				final int code = JsonParse.getResponceCode(result);
 				Log.i("chh", "recycle result===" + result);
-				if (code == 100) {
-					tempList = model.getClasslist();
-					// A null class list counts as an empty page, which the handler reports as no
-					// data.
-					pageCount = tempList == null ? 0 : tempList.size();
-				} else {
-					// 请求失败时不保留上一页的数据
-					tempList = null;
-				}
-				handler.sendEmptyMessage(GET_LIST);
+				handler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						// Only the newest request updates the list.
+						if (request != requestCount) {
+							return;
+						}
+						loading = false;
+						model = resultModel;
+						if (code == 100) {
+							tempList = model.getClasslist();
+							// A null class list counts as an empty page, which the handler reports as no
+							// data.
+							pageCount = tempList == null ? 0 : tempList.size();
+						} else {
+							// 请求失败时不保留上一页的数据
+							tempList = null;
+						}
+						handler.handleMessage(handler.obtainMessage(GET_LIST));
+					}
+				});
 
 			}
 		}).start();
@@ -262,6 +283,7 @@ public class RecycleActivity extends BaseDataActivity implements AdapterView.OnI
 						onFirstLoadDataFailed();
 					} else {
 						showToast(R.string.net_error);
+						pageIndex--;
 					}
 
 				} else if (tempList.size() == 0) {
