@@ -42,6 +42,8 @@ public class RecycleClassListActivity extends BaseDataActivity implements Refres
 	 * meaning another page may follow.
 	 */
 	private int pageIndex = 1, pageCount = 0, visibleCount = 0;
+	/** 是否正在加载下一页 */
+	private boolean loading = false;
 	private View footView;
 
 	private final int GET_LIST = 1;
@@ -89,8 +91,9 @@ public class RecycleClassListActivity extends BaseDataActivity implements Refres
 
 		// Load the next page only when the last page was full and the visible range reaches the
 		// adapter's item count, and only once scrolling has stopped.
-		if (pageCount == 30 && visibleCount == adapter.getCount()) {
+		if (!loading && pageCount == 30 && visibleCount == adapter.getCount()) {
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {// 空闲状态，可以操作
+				loading = true;
 				pageIndex++;
 				getRecycleList();
 			}
@@ -108,6 +111,7 @@ public class RecycleClassListActivity extends BaseDataActivity implements Refres
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case GET_LIST:
+				loading = false;
 				listView.onRefreshComplete();
 				// A page with fewer than 30 items means there are no more pages, so the loading
 				// footer is taken away.
@@ -180,11 +184,13 @@ public class RecycleClassListActivity extends BaseDataActivity implements Refres
 				model = ModelUtils.getModel("code", "result", RecycleListModel.class, result, true);
 				int code = JsonParse.getResponceCode(result);
 				Log.i("chh", "recycle result===" + result);
-				// tempList and pageCount change only on code 100. Any other code leaves them
-				// holding their previous values.
+				// pageCount changes only on code 100. Any other code clears tempList and leaves
+				// pageCount holding its previous value.
 				if (code == 100) {
 					tempList = model.getClasslist();
 					pageCount = tempList == null ? 0 : tempList.size();
+				} else {
+					tempList = null;
 				}
 				handler.sendEmptyMessage(GET_LIST);
 			}
