@@ -85,12 +85,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	
 	/**
 	 * Worker threads and the countdown timer post here so that UI changes run on the main thread.
-	 * Every message dismisses the progress dialog first, countdown ticks included.
+	 * Every message except countdown ticks dismisses the progress dialog first.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
-			dismissProgressDialog();
+			if (msg.what != SHOW_TIME) {
+				dismissProgressDialog();
+			}
 			switch (msg.what) {
 			
 			case SHOW_TIME:
@@ -109,7 +111,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					
 					// The number has to be saved before the field is cleared, because the same
 					// field now takes the verification code.
-					tel = numEditText.getText().toString();
+					if (step == 1) {
+						tel = numEditText.getText().toString();
+					}
 					numEditText.setText("");
 					step = 2;
 					codeTextView.setVisibility(View.VISIBLE);
@@ -229,6 +233,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void initListeners() {
 		sureTextView.setOnClickListener(this);
+		codeTextView.setOnClickListener(this);
 	}
 
 	/**
@@ -309,6 +314,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		// label shows 119 immediately. At 0 the timer cancels itself and the label switches to
 		// send_again.
 		countdown = 120;
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 
@@ -330,6 +338,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
+		if (v == codeTextView) {
+			if (step == 2 && countdown <= 0) {
+				getCode(tel);
+			}
+			return;
+		}
 		
 		switch (step) {
 		case 1:
@@ -381,6 +395,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 		
 	}
-	
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 }
