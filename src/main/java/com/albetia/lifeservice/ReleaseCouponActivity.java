@@ -128,11 +128,17 @@ public class ReleaseCouponActivity extends BaseImageActivity implements AdapterV
 				case -1:
 					TipUtils.showToast(context, R.string.net_error);
 					list.remove(0);
+					if (!"add".equals(list.get(list.size() - 1).getThumb_img())) {
+						list.add(list.size(), new UserImgModel("", "add", "", ""));
+					}
 					showGridView();
 					break;
 				default:
 					TipUtils.showToast(context, R.string.upload_fa);
 					list.remove(0);
+					if (!"add".equals(list.get(list.size() - 1).getThumb_img())) {
+						list.add(list.size(), new UserImgModel("", "add", "", ""));
+					}
 					showGridView();
 					break;
 				}
