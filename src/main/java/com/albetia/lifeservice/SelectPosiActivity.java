@@ -98,6 +98,8 @@ public class SelectPosiActivity extends BaseActivity implements BDLocationListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		client.unregisterLocationListener(this);
+		client.stop();
 		search.destroy();
 	}
 
@@ -121,11 +123,12 @@ public class SelectPosiActivity extends BaseActivity implements BDLocationListen
 	@Override
 	public void onGetPoiResult(PoiResult result) {
 		if (result != null) {
-			// A null or empty result sends no message, so the list keeps its previous adapter;
-			// allPoi is still replaced.
-			allPoi = result.getAllPoi();
-			if (allPoi == null || allPoi.size() == 0) {
+			// A null or empty result sends no message, so the list keeps its previous adapter
+			// and allPoi keeps the results that adapter shows.
+			List<PoiInfo> pois = result.getAllPoi();
+			if (pois == null || pois.size() == 0) {
 			} else {
+				allPoi = pois;
 				// The loop only logs; name, address and city end up holding the last POI's values.
 				for (int i = 0; i < allPoi.size(); i++) {
 					name = allPoi.get(i).name;
