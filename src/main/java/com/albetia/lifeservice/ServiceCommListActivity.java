@@ -75,8 +75,9 @@ public class ServiceCommListActivity extends BaseDataActivity implements Refresh
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads the current pageIndex every time the screen comes back, for example after adding
+		// Reloads from the first page every time the screen comes back, for example after adding
 		// a comment.
+		pageIndex = 1;
 		loadData();
 	}
 	
