@@ -70,6 +70,9 @@ public class ServiceListActivity extends BaseDataActivity implements RefreshList
 	private String order_mark = "0", distance = "0", class_id = "0";
 	private List<ServiceClassListModel> classList;
 	private boolean flag = false;
+	// Only the newest service list request is applied; serviceLoading is true while it runs.
+	private int serviceRequestId = 0;
+	private boolean serviceLoading = false;
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -80,6 +83,13 @@ public class ServiceListActivity extends BaseDataActivity implements RefreshList
 			dismissProgressDialog();
 			switch (msg.what) {
 			case GET_SERVICE_LIST:
+				if (msg.arg1 != serviceRequestId) {
+					break;
+				}
+				serviceLoading = false;
+				tempList = (List<ServiceListModel>) msg.obj;
+				// A failed parse counts as 0 rows, which the handler reads as the last page.
+				pageCount = tempList == null ? 0 : tempList.size();
 				listView.onRefreshComplete();
 				// A page of exactly 30 rows is treated as meaning more may follow; any shorter
 				// page drops the load-more footer, so paging stops.
@@ -220,7 +230,7 @@ public class ServiceListActivity extends BaseDataActivity implements RefreshList
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Loads the next page only when the last page was full, the last data row is on screen and
 		// scrolling has stopped, so each stop at the bottom asks once.
-		if (pageCount == 30 && visibleCount == adapter.getCount()
+		if (!serviceLoading && pageCount == 30 && visibleCount == adapter.getCount()
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			pageIndex++;
 			getServiceList();
@@ -403,16 +413,21 @@ public class ServiceListActivity extends BaseDataActivity implements RefreshList
 		final String city_id = UserInfoUtils.getUserParam(context, "city_id");
 		final String la = UserInfoUtils.getUserParam(context, "la");
 		final String lo = UserInfoUtils.getUserParam(context, "lo");
+		final String orderMark = order_mark;
+		final String distanceValue = distance;
+		final String classId = class_id;
+		final int page = pageIndex;
+		final int requestId = ++serviceRequestId;
+		serviceLoading = true;
 		new Thread(new Runnable() {
 			@SuppressLint("HandlerLeak")
 			public void run() {
-				String result = ServiceDataManager.getServiceList(city_id, la, lo, "", "0", order_mark, distance,
-								class_id, type, pageIndex);
-				tempList = ModelUtils.getModelList("code", "result", ServiceListModel.class, result, true);
+				String result = ServiceDataManager.getServiceList(city_id, la, lo, "", "0", orderMark, distanceValue,
+								classId, type, page);
+				List<ServiceListModel> resultList = ModelUtils.getModelList("code", "result", ServiceListModel.class, result, true);
 				Log.i("chh", "list result ===" + result);
-				// A failed parse counts as 0 rows, which the handler reads as the last page.
-				pageCount = tempList == null ? 0 : tempList.size();
-				handler.sendEmptyMessage(GET_SERVICE_LIST);
+				Message msg = handler.obtainMessage(GET_SERVICE_LIST, requestId, 0, resultList);
+				handler.sendMessage(msg);
 			}
 		}).start();
 	}
