@@ -292,7 +292,8 @@ public class ServicePublishActivity extends BaseImageActivity implements
 		List<String> bigList = new ArrayList<String>();
 
 		for (int i = 0; i < imageList.size(); i++) {
-			if (!TextUtils.isEmpty(imageList.get(i).getSource_img())) {
+			if (!TextUtils.isEmpty(imageList.get(i).getSource_img())
+					&& !imageList.get(i).getSource_img().equals("add")) {
 				smallList.add(imageList.get(i).getSource_img());
 				bigList.add(imageList.get(i).getSource_img());
 			}
@@ -356,11 +357,17 @@ public class ServicePublishActivity extends BaseImageActivity implements
 				case -1:
 					TipUtils.showToast(context, R.string.net_error);
 					imageList.remove(0);
+					if (imageList.isEmpty() || !imageList.get(imageList.size() - 1).getSource_img().equals("add")) {
+						imageList.add(new ShopImgModel("add", "", ""));
+					}
 					adapter.notifyDataSetChanged();
 					break;
 				default:
 					TipUtils.showToast(context, R.string.upload_fa);
 					imageList.remove(0);
+					if (imageList.isEmpty() || !imageList.get(imageList.size() - 1).getSource_img().equals("add")) {
+						imageList.add(new ShopImgModel("add", "", ""));
+					}
 					adapter.notifyDataSetChanged();
 					break;
 				}
