@@ -88,9 +88,13 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			modelBox.setEnabled(true);
 			if (UserInfoUtils.getUserParam(context, "is_push").equals("1")) {
 				msgBox.setChecked(true);
+			}else {
+				msgBox.setChecked(false);
 			}	
 			if (UserInfoUtils.getUserParam(context, "online_state").equals("1")) {
 				modelBox.setChecked(true);
+			}else {
+				modelBox.setChecked(false);
 			}
 		}else {
 			msgBox.setEnabled(false);
