@@ -140,6 +140,7 @@ public class ShopDetailActivity extends BaseDataActivity implements View.OnClick
 			Log.i("cyb", "优惠劵数量 GONE==");
 			//有优惠劵的情况
 			String youhui = String.format(getString(R.string.shop_youhui_num), model.getCoupon_count());
+			youhuiCountTextView.setVisibility(View.VISIBLE);
 			youhuiCountTextView.setText(youhui);
 			youhuiListView.setAdapter(new YouhuiListAdapter(context, model.getCouponlist()));
 			
