@@ -87,6 +87,20 @@ public class StartActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (!handler.hasMessages(0)) {
+			handler.sendEmptyMessageDelayed(0, 1000);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		handler.removeMessages(0);
+	}
+
 	/**
 	 * 初始化监听器
 	 */
