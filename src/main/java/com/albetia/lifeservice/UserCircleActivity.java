@@ -159,9 +159,9 @@ public class UserCircleActivity extends BaseSwipeListViewActivity<CircleListMode
 					}else{
 						showToast(R.string.circle_tc_su);
 					}
-					// arg2 is the list index captured when the delete dialog opened, and the row
-					// is removed by that index.
-					list.remove(msg.arg2);
+					// obj is the row captured when the delete dialog was confirmed, and that row
+					// is removed from the current list.
+					list.remove(msg.obj);
 					// Removing the last row switches the page to the no-data state.
 					if(list.size() == 0){
 						onFirstLoadNoData();
@@ -217,6 +217,7 @@ public class UserCircleActivity extends BaseSwipeListViewActivity<CircleListMode
 	}
 	
 	private void deleteCircle(final int posi, final int mark){
+		final CircleListModel model = list.get(posi);
 		new Thread(new Runnable() {
 			
 			@Override
@@ -228,7 +229,7 @@ public class UserCircleActivity extends BaseSwipeListViewActivity<CircleListMode
 				// mark 3 sends "0" as the second argument and user_id as the fourth. mark 2 does
 				// the reverse, for example (id, user_id, "2", "0").
 				String temp = CircleDataManager.deleteCircle(
-						list.get(posi).getCircle_id(), 
+						model.getCircle_id(), 
 						mark == 3? 0+"" : user_id, 
 						mark+"", 
 						mark == 2? 0+"" :user_id);
@@ -237,6 +238,7 @@ public class UserCircleActivity extends BaseSwipeListViewActivity<CircleListMode
 				msg.what = DEL_CIRCLE;
 				msg.arg1 = code;
 				msg.arg2 = posi;
+				msg.obj = model;
 				handler.sendMessage(msg);
 			}
 		}).start();
