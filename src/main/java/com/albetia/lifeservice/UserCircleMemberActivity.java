@@ -90,9 +90,9 @@ public class UserCircleMemberActivity extends BaseSwipeListViewActivity<FriendsM
 					showToast(R.string.net_error);
 				}else if(msg.arg1 == 100){
 					showToast(R.string.remove_su);
-					// arg2 is the index captured when the swipe menu was used, and the row is
-					// removed by that index.
-					list.remove(msg.arg2);
+					// obj is the member captured when the removal was confirmed, and that member
+					// is removed from the list.
+					list.remove(msg.obj);
 					if(list.size() == 0){
 						onFirstLoadNoData();
 					}else{
@@ -126,6 +126,7 @@ public class UserCircleMemberActivity extends BaseSwipeListViewActivity<FriendsM
 	}
 	
 	private void deleteCircle(final int posi){
+		final FriendsModel member = list.get(posi);
 		new Thread(new Runnable() {
 			
 			@Override
@@ -134,7 +135,7 @@ public class UserCircleMemberActivity extends BaseSwipeListViewActivity<FriendsM
 				// Removal reuses the circle delete request with mark "1". It passes the member's
 				// user id and the current user as holder.
 				String temp = CircleDataManager.deleteCircle(getIntent().getStringExtra("id"), 
-						list.get(posi).getUser_id(), 
+						member.getUser_id(), 
 						"1", 
 						holder_id);
 				int code = JsonParse.getResponceCode(temp);
@@ -142,6 +143,7 @@ public class UserCircleMemberActivity extends BaseSwipeListViewActivity<FriendsM
 				msg.what = DEL_MEMBER;
 				msg.arg1 = code;
 				msg.arg2 = posi;
+				msg.obj = member;
 				handler.sendMessage(msg);
 			}
 		}).start();
