@@ -211,20 +211,22 @@ public class UserEventActivity extends BaseSwipeListViewActivity<EventListModel>
      */
     private void delEvent(final int posi) {
         showProgressDialog(R.string.deling);
+        final EventListModel item = list.get(posi);
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                // This runs off the UI thread and reads the row at posi from the shared list. The
-                // list must not change before the handler removes that same index.
-                String result = CircleDataManager.deleteEventInfo(list.get(posi).getActivity_id());
+                // This runs off the UI thread and uses the row that was read from the shared list
+                // before the thread started.
+                String result = CircleDataManager.deleteEventInfo(item.getActivity_id());
                 int code = JsonParse.getResponceCode(result);
                 Message msg = handler.obtainMessage();
                 msg.what = DEL_EVENT;
                 msg.arg1 = code;
-                // arg2 carries the row index back, so the handler removes exactly the row that was
+                // obj carries the row back, so the handler removes exactly the row that was
                 // confirmed.
                 msg.arg2 = posi;
+                msg.obj = item;
                 handler.sendMessage(msg);
             }
         }).start();
@@ -237,17 +239,19 @@ public class UserEventActivity extends BaseSwipeListViewActivity<EventListModel>
      */
     private void delEventSign(final int posi) {
         showProgressDialog(R.string.canceling);
+        final EventListModel item = list.get(posi);
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 String user_id = UserInfoUtils.getUserParam(context, "user_id");
-                String result = CircleDataManager.delEventSign(user_id, list.get(posi).getActivity_id());
+                String result = CircleDataManager.delEventSign(user_id, item.getActivity_id());
                 int code = JsonParse.getResponceCode(result);
                 Message msg = handler.obtainMessage();
                 msg.what = DEL_EVENT;
                 msg.arg1 = code;
                 msg.arg2 = posi;
+                msg.obj = item;
                 handler.sendMessage(msg);
             }
         }).start();
@@ -275,7 +279,7 @@ public class UserEventActivity extends BaseSwipeListViewActivity<EventListModel>
                         } else {
                             showToast(R.string.del_su);
                         }
-                        list.remove(msg.arg2);
+                        list.remove(msg.obj);
                         // When the last row is removed, the empty state is shown instead of
                         // refreshing an empty adapter.
                         if (list.size() == 0) {
