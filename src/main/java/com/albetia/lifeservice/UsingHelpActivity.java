@@ -48,7 +48,7 @@ public class UsingHelpActivity extends BaseDataActivity {
 				if (UserInfoUtils.isLogin(context)) {
 					user_id = UserInfoUtils.getUserParam(context, "user_id");
 				}
-				url = "http://api.service-host.example/adverthtml/" + url + "/" + user_id + ".html";
+				url = "http://api.service-host.example/adverthtml/" + getIntent().getStringExtra("url") + "/" + user_id + ".html";
 			}
 			Log.i("xiao", "ad_id==" + url);
 			showWebView(url);
