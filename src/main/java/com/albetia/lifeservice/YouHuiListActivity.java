@@ -96,8 +96,10 @@ public class YouHuiListActivity extends BaseDataActivity implements
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			dismissProgressDialog();
-			flag = false;
+			if (msg.what != GET_HEAD_ADVERT) {
+				dismissProgressDialog();
+				flag = false;
+			}
 			switch (msg.what) {
 		
 			case GET_SHOP_LIST:
@@ -261,8 +263,17 @@ public class YouHuiListActivity extends BaseDataActivity implements
 	 */
 	@Override
 	public void onRefresh() {
-		pageIndex=1;
 		is_first=true;
+		reloadFirstPage();
+	}
+
+	/**
+	 * 从第一页重新加载商家列表
+	 */
+	private void reloadFirstPage() {
+		if (!flag) {
+			pageIndex = 1;
+		}
 		getShopList();
 	}
 	/**
@@ -275,7 +286,7 @@ public class YouHuiListActivity extends BaseDataActivity implements
 		// Loads the next page only when the last page was full, every row up to the end is on
 		// screen, and scrolling has stopped. is_first is set so the list stays visible while it
 		// loads.
-		if (pageCount == 30
+		if (!flag && pageCount == 30
 				&& visibleCount == adapter.getCount()
 				&& scrollState == SCROLL_STATE_IDLE) {
 			// 加载下一页数据
@@ -363,7 +374,7 @@ public class YouHuiListActivity extends BaseDataActivity implements
 				
 			}
 			// One flag guards both the shop list and the class list, so only one of them runs at a
-			// time. The handler clears it on every message.
+			// time. The handler clears it on every shop list or class list message.
 			flag = true;
 			// User parameters are read here and captured as finals. pageIndex and the filter
 			// fields are read later on the worker thread.
@@ -567,9 +578,8 @@ public class YouHuiListActivity extends BaseDataActivity implements
 
 		final List<CommonStringModel> distanceList = new ArrayList<CommonStringModel>();
 		final List<CommonStringModel> orderList=new ArrayList<CommonStringModel>();
-		// Opening any filter resets paging, so the load that follows a selection starts from page
+		// Choosing a filter resets paging, so the load that follows a selection starts from page
 		// 1.
-		pageIndex=1;
 		switch (mark) {
 		case 0:
 			// 网络获取数据成功，显示类别的list
@@ -633,7 +643,7 @@ public class YouHuiListActivity extends BaseDataActivity implements
 		// 设置允许在外点击消失
 		window.setOutsideTouchable(true);
 		// 设置背景颜色
-		ColorDrawable colorDrawable = new ColorDrawable(R.color.black);
+		ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.black));
 		window.setBackgroundDrawable(colorDrawable);
 		// 设置动画
 		window.setAnimationStyle(R.style.anim_window_select);
@@ -654,7 +664,7 @@ public class YouHuiListActivity extends BaseDataActivity implements
 						class_id = "0";
 						classRadioButton.setText(R.string.common_all_class);
 						// 加载网络
-						getShopList();
+						reloadFirstPage();
 						window.dismiss();
 						return;
 					}
@@ -700,14 +710,14 @@ public class YouHuiListActivity extends BaseDataActivity implements
 					distanceRadioButton.setText(distanceList.get(position)
 							.getName());
 					window.dismiss();
-					getShopList();
+					reloadFirstPage();
 					break;
 				case 2:
 					// 点击了排序
 					order_mark=orderList.get(position).getId();
 					orderRadioButton.setText(orderList.get(position).getName());
 					window.dismiss();
-					getShopList();
+					reloadFirstPage();
 					break;
 				default:
 					break;
@@ -737,7 +747,7 @@ public class YouHuiListActivity extends BaseDataActivity implements
 
 				}
 				window.dismiss();
-				getShopList();
+				reloadFirstPage();
 			}
 		});
 
