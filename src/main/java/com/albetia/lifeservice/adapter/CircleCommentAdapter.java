@@ -63,6 +63,8 @@ public class CircleCommentAdapter extends SimpleBaseAdapter<CircleCommListModel>
 	// 媒体播放器
 	private MediaPlayer player;
 	private ImageView playImageView;
+	// 正在播放语音的消息所属用户ID
+	private String playUserID = "";
 
 	/**
 	 * Head bitmaps are cached per user id behind soft references, so the system can reclaim them
@@ -322,7 +324,7 @@ public class CircleCommentAdapter extends SimpleBaseAdapter<CircleCommListModel>
 		try {
 			// 如果有正在播放的，需要先把上一次的关掉
 			if (playImageView != null) {// 先销毁上次点击所拥有的播放状态
-				if (model.getUser_id().equals(userID)) {
+				if (playUserID.equals(userID)) {
 					playImageView.setBackgroundResource(
 							R.drawable.im_chatto_voice_playing_f3);
 				} else {
@@ -332,10 +334,13 @@ public class CircleCommentAdapter extends SimpleBaseAdapter<CircleCommListModel>
 			}
 			// Playback is stopped first, so tapping the playing clip again stops it through the
 			// playMsgID check below.
-			if (player != null && player.isPlaying()) {
-				player.stop();
-				player.reset();
-				animationDrawable.stop();
+			if (player != null) {
+				if (player.isPlaying()) {
+					player.stop();
+					animationDrawable.stop();
+				}
+				player.release();
+				player = null;
 			}
 			String voicePath;
 
@@ -358,6 +363,7 @@ public class CircleCommentAdapter extends SimpleBaseAdapter<CircleCommListModel>
 					return;
 				}
 				playImageView = imageView;
+				playUserID = model.getUser_id();
 				playMsgID = model.getComment();
 				player = new MediaPlayer();
 				// 开始动画
@@ -440,6 +446,7 @@ public class CircleCommentAdapter extends SimpleBaseAdapter<CircleCommListModel>
 			final ImageView imageView) {
 		final String path = model.getComment();
 		if (!map.containsKey(path)) {
+			map.put(path, path);
 			TipUtils.showProgressDialog(context, R.string.voice_down_load);
 			// The download runs off the main thread. The result is posted through handler, which
 			// runs on the thread that created the adapter.
