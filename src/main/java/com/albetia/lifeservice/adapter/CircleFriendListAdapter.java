@@ -272,6 +272,7 @@ public class CircleFriendListAdapter extends SimpleBaseAdapter<CircleFriendListM
                 int code = JsonParse.getResponceCode(data);
                 Message msg = handler.obtainMessage();
                 msg.what = 0;
+                msg.obj = id;
                 msg.arg1 = code;
                 msg.arg2 = position;
                 handler.sendMessage(msg);
@@ -294,6 +295,7 @@ public class CircleFriendListAdapter extends SimpleBaseAdapter<CircleFriendListM
                 int code = JsonParse.getResponceCode(data);
                 Message msg = handler.obtainMessage();
                 msg.what = 1;
+                msg.obj = id;
                 msg.arg1 = code;
                 msg.arg2 = position;
                 handler.sendMessage(msg);
@@ -313,10 +315,14 @@ public class CircleFriendListAdapter extends SimpleBaseAdapter<CircleFriendListM
                 case 0:
                     switch (msg.arg1) {
                         case 100:
-                            final CircleFriendListModel childModel = list.get(msg.arg2);
+                            final int praiseIndex = indexOfDynamic((String) msg.obj);
                             TipUtils.showToast(context, R.string.praise_su);
+                            if (praiseIndex < 0) {
+                                break;
+                            }
+                            final CircleFriendListModel childModel = list.get(praiseIndex);
                             // Count first, then flag, then a rebind that swaps the icon.
-                            chagne(msg.arg2, 0);
+                            chagne(praiseIndex, 0);
                             childModel.setIs_praise("1");
                             notifyDataSetChanged();
 
@@ -335,9 +341,13 @@ public class CircleFriendListAdapter extends SimpleBaseAdapter<CircleFriendListM
                 case 1:
                     switch (msg.arg1) {
                         case 100:
-                            final CircleFriendListModel childModel = list.get(msg.arg2);
+                            final int praiseIndex = indexOfDynamic((String) msg.obj);
                             TipUtils.showToast(context, R.string.praise_cancel_su);
-                            chagne(msg.arg2, 1);
+                            if (praiseIndex < 0) {
+                                break;
+                            }
+                            final CircleFriendListModel childModel = list.get(praiseIndex);
+                            chagne(praiseIndex, 1);
                             childModel.setIs_praise("0");
                             notifyDataSetChanged();
                             break;
@@ -353,8 +363,11 @@ public class CircleFriendListAdapter extends SimpleBaseAdapter<CircleFriendListM
                     switch (msg.arg1) {
                         case 100:
                             TipUtils.showToast(context, R.string.del_su);
-                            // On success the row is removed by the activity, given the position.
-                            activity.changeUI(msg.arg2);
+                            // On success the row is removed by the activity, given its current position.
+                            int delIndex = indexOfDynamic((String) msg.obj);
+                            if (delIndex >= 0) {
+                                activity.changeUI(delIndex);
+                            }
                             break;
                         case -1:
                             TipUtils.showToast(context, R.string.net_error);
@@ -375,32 +388,40 @@ public class CircleFriendListAdapter extends SimpleBaseAdapter<CircleFriendListM
      * @param type 0：点赞 1：取消点赞
      */
     private void chagne(int currentPosi, int type) {
-        // Updates only a row that is on screen; otherwise neither the view nor the model count
-        // changes.
+        // Always updates the model count; a row that is on screen also gets its text updated.
         int first = listView.getFirstVisiblePosition();
         // Turns a data position into a child index. Example: position 10, first visible 8, one
         // header gives child 3.
         int posi = currentPosi - first + listView.getHeaderViewsCount();
+        // The count is read from the model. Empty counts as 0, and cancelling never
+        // goes below 0.
+        String greatNum = list.get(currentPosi).getPraise_count();
+        int num = 0;
+        if (!TextUtils.isEmpty(greatNum)) {
+            num = Integer.valueOf(greatNum.trim());
+        }
+        if (type == 0) {
+            num++;
+        } else {
+            if (num > 0) {
+                --num;
+            }
+        }
+        // Written back to the model so the next bind shows the new number.
+        list.get(currentPosi).setPraise_count(num + "");
         if (posi >= 0 && posi < listView.getChildCount()) {
             TextView likeTextView = (TextView) listView.getChildAt(posi).findViewById(R.id.tv_likes);
-            // The count is read from the displayed text. Empty counts as 0, and cancelling never
-            // goes below 0.
-            String greatNum = likeTextView.getText().toString().trim();
-            int num = 0;
-            if (!TextUtils.isEmpty(greatNum)) {
-                num = Integer.valueOf(greatNum);
-            }
-            if (type == 0) {
-                num++;
-            } else {
-                if (num > 0) {
-                    --num;
-                }
-            }
-            // Written back to the model so the next bind shows the new number.
-            list.get(currentPosi).setPraise_count(num + "");
             likeTextView.setText(num + "");
         }
+    }
+
+    private int indexOfDynamic(String id) {
+        for (int i = 0; i < list.size(); i++) {
+            if (TextUtils.equals(id, list.get(i).getDynamic_id())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
@@ -417,6 +438,7 @@ public class CircleFriendListAdapter extends SimpleBaseAdapter<CircleFriendListM
                 int code = JsonParse.getResponceCode(data);
                 Message msg = handler.obtainMessage();
                 msg.what = 2;
+                msg.obj = id;
                 msg.arg1 = code;
                 msg.arg2 = position;
                 handler.sendMessage(msg);
