@@ -393,6 +393,7 @@ public class CircleMessageListAdapter extends SimpleBaseAdapter<MessageModel> {
 			case 0://无状态
 				//隐藏状态进度
 				imageHolder.faildTextView.setVisibility(View.GONE);
+				imageHolder.stateProgressBar.setVisibility(View.GONE);
 				if(type==2){
 				   imageUtils.loadImage(R.drawable.default_image_big, model.getContent(), imageHolder.contentImageView, width, height, true);
 				}else{
@@ -550,6 +551,8 @@ public class CircleMessageListAdapter extends SimpleBaseAdapter<MessageModel> {
 								playMsgID = model.getId();
 								// A fresh player is made for each playback, because the catch
 								// block below may have released and nulled the old one.
+								if (player != null)
+									player.release();
 								player = new MediaPlayer();
 								if(type==4)
 								    imageView.setBackgroundResource(R.drawable.im_voice_play_to);
@@ -857,6 +860,7 @@ public class CircleMessageListAdapter extends SimpleBaseAdapter<MessageModel> {
 	 * @return void
 	 */
 	private void showMoreDialog(boolean is_copy,final int posi){
+		final MessageModel chatModel=list.get(posi);
 		if(moreDialog!=null&&moreDialog.isShowing())
 			moreDialog.dismiss();
 		moreDialog=new Dialog(context, R.style.albetia_dialog);
@@ -876,7 +880,7 @@ public class CircleMessageListAdapter extends SimpleBaseAdapter<MessageModel> {
 		deleteTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				delChatMsg(posi);
+				delChatMsg(chatModel);
 			}
 		});
 		// The copy entry is made visible only for text content.
@@ -903,8 +907,8 @@ public class CircleMessageListAdapter extends SimpleBaseAdapter<MessageModel> {
 			switch (msg.what) {
 			case 0:
 				moreDialog.dismiss();
-				// arg1 carries the row position captured when the menu opened.
-				list.remove(msg.arg1);
+				// obj carries the message chosen from the menu.
+				list.remove(msg.obj);
 				notifyDataSetChanged();
 				break;
 
@@ -915,17 +919,16 @@ public class CircleMessageListAdapter extends SimpleBaseAdapter<MessageModel> {
 		}
 	};
 	
-	private void delChatMsg(final int posi){
+	private void delChatMsg(final MessageModel model){
 		// The stored message is deleted off the calling thread. The list change goes through the
 		// handler, so it runs on the thread the adapter was built on.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				MessageModel model=list.get(posi);
 				MessageManager.getInstance(context).deleteMsg(model.getId());
 				android.os.Message msg=handler.obtainMessage();
 				msg.what=0;
-				msg.arg1=posi;
+				msg.obj=model;
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -950,8 +953,8 @@ public class CircleMessageListAdapter extends SimpleBaseAdapter<MessageModel> {
 				showMoreDialog(false, position);
 				break;
 			}
-			// Returning false leaves the long press unconsumed.
-			return false;
+			// Returning true consumes the long press, so no click follows it.
+			return true;
 		}
 	}
 	
@@ -987,6 +990,8 @@ public class CircleMessageListAdapter extends SimpleBaseAdapter<MessageModel> {
 			            smallList.add(split[split.length-1]);
 			            if(split.length>1)
 					      bigList.add(split[1]);
+			            else
+					      bigList.add("");
 			            Log.i("liwei", "图片的保存路径是===="+split[split.length-1]);
 					}else{
 						//自己，显示当前图片
