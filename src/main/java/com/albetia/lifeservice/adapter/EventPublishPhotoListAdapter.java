@@ -76,17 +76,19 @@ public class EventPublishPhotoListAdapter extends SimpleBaseAdapter<EventPhotoLi
 	 * @param posi 删除的position
 	 */
 	private void delEventPhoto(final int posi) {
+		final EventPhotoListModel model = list.get(posi);
 		new Thread(){
 			
 			public void run() {
 				// Runs off the main thread because delEventPhoto makes the request. The result
 				// code and clicked position are passed to the handler.
-				String delEventPhoto = CircleDataManager.delEventPhoto(list.get(posi).getPhoto_id());
+				String delEventPhoto = CircleDataManager.delEventPhoto(model.getPhoto_id());
 				int code = JsonParse.getResponceCode(delEventPhoto);
 				Message msg = handler.obtainMessage();
 				msg.what = 0;
 				msg.arg1 = code;
 				msg.arg2 = posi;
+				msg.obj = model;
 				handler.sendMessage(msg);
 			}
 		}.start();
@@ -106,9 +108,9 @@ public class EventPublishPhotoListAdapter extends SimpleBaseAdapter<EventPhotoLi
 					break;
 				case 100:
 					TipUtils.showToast(context, R.string.del_su);
-					// arg2 is the position captured at click time. After the removal, a
+					// obj is the item captured at click time. After the removal, a
 					// placeholder goes back at index 0 unless the first item is already one.
-					list.remove(msg.arg2);
+					list.remove(msg.obj);
 					if (!list.get(0).getSource_img().equals("image")) {
 						EventPhotoListModel model = new EventPhotoListModel();
 						model.setSource_img("image");
