@@ -106,8 +106,8 @@ public class MessageListAdapter extends SimpleBaseAdapter<MessageModel> {
 			// 删除聊天消息
 			case 0:
 				moreDialog.dismiss();
-				// arg1 is the position captured when the dialog was opened.
-				list.remove(msg.arg1);
+				// obj is the message that was deleted from the database.
+				list.remove(msg.obj);
 				notifyDataSetChanged();
 				break;
 
@@ -551,6 +551,7 @@ public class MessageListAdapter extends SimpleBaseAdapter<MessageModel> {
 			// 发送状态 0.发送成功
 			case 0:
 				imageHolder.faildTextView.setVisibility(View.GONE);
+				imageHolder.stateProgressBar.setVisibility(View.GONE);
 				if (type == 2) {
 					// 加载本地图片
 					imageUtils.loadImage(R.drawable.default_image_big,
@@ -753,6 +754,9 @@ public class MessageListAdapter extends SimpleBaseAdapter<MessageModel> {
 							playMsgID = model.getId();
 							// A fresh MediaPlayer is created for each playback; prepare() is
 							// synchronous, so start() follows directly.
+							if (player != null) {
+								player.release();
+							}
 							player = new MediaPlayer();
 							if (type == 4) {
 								imageView.setBackgroundResource(R.drawable.im_voice_play_to);
@@ -1125,8 +1129,8 @@ public class MessageListAdapter extends SimpleBaseAdapter<MessageModel> {
 				default:
 					break;
 			}
-			// Returning false leaves the long press unconsumed.
-			return false;
+			// Returning true consumes the long press.
+			return true;
 		}
 
 	}
@@ -1139,6 +1143,7 @@ public class MessageListAdapter extends SimpleBaseAdapter<MessageModel> {
 	 *
 	 */
 	private void showMoreDialog(boolean is_copy, final int posi) {
+		final MessageModel chatModel = list.get(posi);
 		// Dismisses any open menu first, so moreDialog always refers to the visible dialog; the
 		// delete handler dismisses it through this field.
 		if (moreDialog != null && moreDialog.isShowing()) {
@@ -1169,7 +1174,7 @@ public class MessageListAdapter extends SimpleBaseAdapter<MessageModel> {
 
 			@Override
 			public void onClick(View v) {
-				delChatMsg(posi);
+				delChatMsg(chatModel);
 			}
 		});
 
@@ -1201,7 +1206,7 @@ public class MessageListAdapter extends SimpleBaseAdapter<MessageModel> {
 		moreDialog.dismiss();
 	}
 
-	private void delChatMsg(final int posi) {
+	private void delChatMsg(final MessageModel model) {
 		// The database delete runs off the main thread; the list itself is changed later by the
 		// handler.
 		new Thread(new Runnable() {
@@ -1209,11 +1214,10 @@ public class MessageListAdapter extends SimpleBaseAdapter<MessageModel> {
 			@Override
 			public void run() {
 				// delete msg
-				MessageModel model = list.get(posi);
 				MessageManager.getInstance(context).deleteMsg(model.getId());
 				Message msg = handler.obtainMessage();
 				msg.what = 0;
-				msg.arg1 = posi;
+				msg.obj = model;
 				handler.sendMessage(msg);
 			}
 		}).start();
