@@ -100,6 +100,7 @@ public class MsgApplyListAdapter extends SimpleBaseAdapter<MsgApplyListModel> {
 			holder.radioGroup = (RadioGroup) ViewHelper.getView(convertView, R.id.rg_msg_apply);
 			holder.agreeButton = (RadioButton) ViewHelper.getView(convertView, R.id.rb_msg_apply_agree);
 			holder.refuseButton = (RadioButton) ViewHelper.getView(convertView, R.id.rb_msg_apply_refuse);
+			holder.refuseText = holder.refuseButton.getText();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -125,6 +126,7 @@ public class MsgApplyListAdapter extends SimpleBaseAdapter<MsgApplyListModel> {
 			holder.agreeButton.setVisibility(View.VISIBLE);
 			holder.refuseButton.setVisibility(View.VISIBLE);
 			holder.refuseButton.setTextColor(context.getResources().getColor(R.color.white));
+			holder.refuseButton.setText(holder.refuseText);
 			holder.agreeButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -158,6 +160,7 @@ public class MsgApplyListAdapter extends SimpleBaseAdapter<MsgApplyListModel> {
 			holder.agreeButton.setVisibility(View.INVISIBLE);
 			holder.refuseButton.setVisibility(View.VISIBLE);
 			holder.refuseButton.setTextColor(context.getResources().getColor(R.color.common_blue));
+			holder.refuseButton.setOnClickListener(null);
 			if (model.getIs_audit().equals("1")) {
 				holder.refuseButton.setText(R.string.msg_apply_agree_yes);
 			} else {
@@ -173,6 +176,7 @@ public class MsgApplyListAdapter extends SimpleBaseAdapter<MsgApplyListModel> {
 		TextView titleTextView, applyTextView;
 		RadioGroup radioGroup;
 		RadioButton agreeButton, refuseButton;
+		CharSequence refuseText;
 	}
 
 	/**
