@@ -237,9 +237,8 @@ public class NearbyMoodListAdapter extends SimpleBaseAdapter<CircleFriendListMod
                         case 100:
                             CircleFriendListModel childModel = list.get(msg.arg2);
                             TipUtils.showToast(context, R.string.praise_su);
-                            // chagne must read the old count from the visible row before
-                            // notifyDataSetChanged rebinds it. The count changes only if the row
-                            // is on screen; is_praise is flipped either way.
+                            // chagne updates the stored count, and the visible row's text if the
+                            // row is on screen, before notifyDataSetChanged rebinds it.
                             chagne(msg.arg2, 0);
                             childModel.setIs_praise("1");
                             NearbyMoodListAdapter.this.notifyDataSetChanged();
@@ -360,30 +359,30 @@ public class NearbyMoodListAdapter extends SimpleBaseAdapter<CircleFriendListMod
     }
 
 
-    // Updates the praise count of a visible row in place; type 0 adds one, otherwise removes one
+    // Updates the stored praise count, and a visible row in place; type 0 adds one, otherwise removes one
     private void chagne(int currentPosi, int type) {
         // Turns a data index into a child index of the visible rows. Example: 1 header, first
-        // visible 3, item 5 gives 5 - 3 + 1 = 3. Rows off screen are skipped.
+        // visible 3, item 5 gives 5 - 3 + 1 = 3. Rows off screen only get the stored count.
         int first = listView.getFirstVisiblePosition();
         int posi = currentPosi - first + listView.getHeaderViewsCount();
+        String greatNum = list.get(currentPosi).getPraise_count();
+        int num = 0;
+        // An empty count counts as 0. Non-numeric text throws NumberFormatException.
+        if (!TextUtils.isEmpty(greatNum)) {
+            num = Integer.valueOf(greatNum.trim());
+        }
+        if (type == 0) {
+            num++;
+        } else {
+            // Removing a praise never takes the count below 0.
+            if (num > 0) {
+                num--;
+            }
+        }
+        list.get(currentPosi).setPraise_count(num + "");
         if (posi >= 0 && posi < listView.getChildCount()) {
             TextView textView_button = (TextView) listView.getChildAt(posi)
                 .findViewById(R.id.tv_likes);
-            String greatNum = textView_button.getText().toString().trim();
-            int num = 0;
-            // An empty count counts as 0. Non-numeric text throws NumberFormatException.
-            if (!TextUtils.isEmpty(greatNum)) {
-                num = Integer.valueOf(greatNum);
-            }
-            if (type == 0) {
-                num++;
-            } else {
-                // Removing a praise never takes the count below 0.
-                if (num > 0) {
-                    num--;
-                }
-            }
-            list.get(currentPosi).setPraise_count(num + "");
             textView_button.setText(num + "");
         }
     }
