@@ -425,6 +425,8 @@ public class BlindDateManger {
 			e.printStackTrace();
 			responseStr = "error===" + e.getMessage() + "=="
 					+ e.getClass();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		try {
@@ -469,6 +471,8 @@ public class BlindDateManger {
 			e.printStackTrace();
 			responseStr = "error===" + e.getMessage() + "=="
 					+ e.getClass();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		try {
