@@ -88,6 +88,8 @@ public class CircleDataManager {
 			e.printStackTrace();
 			result = "error===" + e.getMessage() + "=="
 					+ e.getClass();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		try {
 			result=Base64Utils.decode(result, 2);
@@ -137,6 +139,8 @@ public class CircleDataManager {
 			e.printStackTrace();
 			result = "error===" + e.getMessage() + "=="
 					+ e.getClass();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -317,6 +321,8 @@ public class CircleDataManager {
 			e.printStackTrace();
 			result = "error===" + e.getMessage() + "=="
 					+ e.getClass();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -359,6 +365,8 @@ public class CircleDataManager {
 			e.printStackTrace();
 			result = "error===" + e.getMessage() + "=="
 					+ e.getClass();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -424,6 +432,8 @@ public class CircleDataManager {
 			e.printStackTrace();
 			result = "error===" + e.getMessage() + "=="
 					+ e.getClass();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -684,6 +694,8 @@ public class CircleDataManager {
 			e.printStackTrace();
 			result = "error===" + e.getMessage() + "=="
 					+ e.getClass();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -787,6 +799,8 @@ public class CircleDataManager {
 			e.printStackTrace();
 			result = "error===" + e.getMessage() + "=="
 					+ e.getClass();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -942,6 +956,8 @@ public class CircleDataManager {
 			Log.i("down", "error==="+e.getMessage()+"=="+e.getClass());
 			result = "error===" + e.getMessage() + "=="
 					+ e.getClass();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
