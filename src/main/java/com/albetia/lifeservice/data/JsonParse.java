@@ -47,6 +47,8 @@ public class JsonParse {
 				code = Integer.valueOf(jsonObject.getString(codeName));
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			}
 		}
 		return code;
