@@ -325,6 +325,8 @@ public class ServiceDataManager {
 			e.printStackTrace();
 			return result = "error===" + e.getMessage() + "=="
 					+ e.getClass();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -369,6 +371,8 @@ public class ServiceDataManager {
 			e.printStackTrace();
 			return result = "error===" + e.getMessage() + "=="
 					+ e.getClass();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
