@@ -330,6 +330,8 @@ public class UserDataManger {
 		} catch (Exception e) {
 			e.printStackTrace();
 			serverResponse = "error===" + e.getMessage() + "==" + e.getClass();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		try {
 			serverResponse = Base64Utils.decode(serverResponse, 2);
@@ -402,6 +404,8 @@ public class UserDataManger {
 		} catch (Exception e) {
 			e.printStackTrace();
 			serverResponse = "error===" + e.getMessage() + "==" + e.getClass();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		try {
 			serverResponse = Base64Utils.decode(serverResponse, 2);
@@ -447,6 +451,8 @@ public class UserDataManger {
 		} catch (Exception e) {
 			e.printStackTrace();
 			serverResponse = "error===" + e.getMessage() + "==" + e.getClass();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		try {
 			serverResponse = Base64Utils.decode(serverResponse, 2);
