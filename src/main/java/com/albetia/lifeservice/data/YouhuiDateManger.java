@@ -230,6 +230,8 @@ public class YouhuiDateManger {
 			e.printStackTrace();
 			result = "error===" + e.getMessage() + "=="
 					+ e.getClass();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		try {
@@ -333,6 +335,8 @@ public class YouhuiDateManger {
 			e.printStackTrace();
 			result = "error===" + e.getMessage() + "=="
 					+ e.getClass();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		try {
@@ -381,6 +385,8 @@ public class YouhuiDateManger {
 			e.printStackTrace();
 			result = "error===" + e.getMessage() + "=="
 					+ e.getClass();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		try {
@@ -432,6 +438,8 @@ public class YouhuiDateManger {
 				e.printStackTrace();
 				result = "error===" + e.getMessage() + "=="
 						+ e.getClass();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 			try {
