@@ -40,6 +40,8 @@ public class CircleListFragment extends HHBaseDataFragment implements
 	private int pageIndex = 1;
 	private int pageCount = 0;
 	private int visibleCount = 0;
+	private int requestSeq = 0;
+	private boolean loading = false;
 	private List<CircleListModel> list;
 	private List<CircleListModel> tempList;
 
@@ -109,6 +111,9 @@ public class CircleListFragment extends HHBaseDataFragment implements
 	private void getCircleList() {
 
 		final String city_id = UserInfoUtils.getUserParam(context, "city_id");
+		final int page = pageIndex;
+		final int request = ++requestSeq;
+		loading = true;
 		new Thread(new Runnable() {
 			public void run() {
 				String la = UserInfoUtils.getUserParam(context, "la");
@@ -121,14 +126,11 @@ public class CircleListFragment extends HHBaseDataFragment implements
 				}
 				String result = CircleDataManager.getCircleList(city_id,
 						class_id, user_mark, order_mark, key_word, "0", la, lo,
-						pageIndex);
+						page);
 				Log.i("xiao", "result===" + result);
-				tempList = ModelUtils.getModelList("code", "result",
+				List<CircleListModel> models = ModelUtils.getModelList("code", "result",
 						CircleListModel.class, result, true);
-				// pageCount holds only the size of the latest page, and 0 when parsing gave null.
-				// Paging and the footer both test it against 30.
-				pageCount = (tempList == null ? 0 : tempList.size());
-				handler.sendEmptyMessage(GET_DATA);
+				handler.sendMessage(handler.obtainMessage(GET_DATA, request, 0, models));
 			}
 		}).start();
 	}
@@ -136,11 +138,20 @@ public class CircleListFragment extends HHBaseDataFragment implements
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A reply to a request that a later request replaced is dropped.
+			if (msg.what == GET_DATA && msg.arg1 != requestSeq) {
+				return;
+			}
 			listView.onRefreshComplete();
 			dismissProgressDialog();
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case GET_DATA:
+				loading = false;
+				tempList = (List<CircleListModel>) msg.obj;
+				// pageCount holds only the size of the latest page, and 0 when parsing gave null.
+				// Paging and the footer both test it against 30.
+				pageCount = (tempList == null ? 0 : tempList.size());
 				// Drop the footer once a page comes back short of 30, so it shows only while more
 				// may follow.
 				if (pageCount != 30 && listView.getFooterViewsCount() > 0) {
@@ -207,7 +218,7 @@ public class CircleListFragment extends HHBaseDataFragment implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Load the next page only when the last page was full, the last data row is in view and
 		// scrolling has stopped.
-		if (pageCount == 30 && visibleCount == adapter.getCount()
+		if (!loading && pageCount == 30 && visibleCount == adapter.getCount()
 				&& scrollState == SCROLL_STATE_IDLE) {
 			pageIndex++;
 			getCircleList();
