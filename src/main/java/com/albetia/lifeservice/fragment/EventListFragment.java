@@ -50,6 +50,8 @@ public class EventListFragment extends HHBaseDataFragment implements
 	private String user_type = "0";
 
 	private static final int GET_DATA = 0;
+	private int requestId = 0;
+	private boolean loading = false;
 
 	@SuppressLint("InflateParams")
 	@Override
@@ -104,6 +106,9 @@ public class EventListFragment extends HHBaseDataFragment implements
 	}
 
 	private void getEventList() {
+		final int page = pageIndex;
+		final int request = ++requestId;
+		loading = true;
 		final String city_id = UserInfoUtils.getUserParam(context, "city_id");
 		new Thread(new Runnable() {
 			public void run() {
@@ -128,25 +133,31 @@ public class EventListFragment extends HHBaseDataFragment implements
 				// this class changes them.
 				String result = CircleDataManager.getEventList(city_id,
 						class_id, order_mark, key_word, distance, user_type,
-						"0", la, lo, pageIndex);
+						"0", la, lo, page);
 				Log.i("xiao", "result===" + result);
-				tempList = ModelUtils.getModelList("code", "result",
+				List<EventListModel> pageList = ModelUtils.getModelList("code", "result",
 						EventListModel.class, result, true);
-				// pageCount holds only the size of the latest page, and 0 when parsing gave null.
-				// Paging and the footer both test it against 30.
-				pageCount = (tempList == null ? 0 : tempList.size());
-				handler.sendEmptyMessage(GET_DATA);
+				handler.obtainMessage(GET_DATA, request, 0, pageList).sendToTarget();
 			}
 		}).start();
 	}
 
 	@SuppressLint("HandlerLeak") private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			if (msg.what == GET_DATA && msg.arg1 != requestId) {
+				return;
+			}
+			loading = false;
 			listView.onRefreshComplete();
 			dismissProgressDialog();
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case GET_DATA:
+				tempList = (List<EventListModel>) msg.obj;
+				// pageCount holds only the size of the latest page, and 0 when parsing gave null.
+				// Paging and the footer both test it against 30.
+				pageCount = (tempList == null ? 0 : tempList.size());
 				// Drop the footer once a page comes back short of 30, so it shows only while more
 				// may follow.
 				if (pageCount != 30 && listView.getFooterViewsCount() > 0) {
@@ -213,7 +224,7 @@ public class EventListFragment extends HHBaseDataFragment implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Load the next page only when the last page was full, the last data row is in view and
 		// scrolling has stopped.
-		if (pageCount == 30 && visibleCount == adapter.getCount()
+		if (!loading && pageCount == 30 && visibleCount == adapter.getCount()
 				&& scrollState == SCROLL_STATE_IDLE) {
 			pageIndex++;
 			getEventList();
