@@ -316,6 +316,7 @@ public class MainFragment extends HHBaseDataFragment implements
 			// list is then reloaded for that city.
 			backBaseTextView.setText(data.getStringExtra("name"));
 			city_id = data.getStringExtra("id");
+			pageIndex = 1;
 			getMainList();
 
 		}
@@ -325,6 +326,8 @@ public class MainFragment extends HHBaseDataFragment implements
 	 * 获取商家列表
 	 */
 	private void getMainList() {
+		// No further page until this request's answer has set pageCount again.
+		pageCount = 0;
 		// Runs off the main thread and only fills model, tempList, pageCount and adListModels. The
 		// handler reads them on the main thread after GET_DATA, so every field must be set before
 		// the message is sent.
