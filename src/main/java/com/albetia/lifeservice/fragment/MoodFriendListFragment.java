@@ -35,6 +35,8 @@ public class MoodFriendListFragment extends HHBaseDataFragment implements Refres
 	private List<CircleFriendListModel> list, tempList;
 	private final int GET_DATA = 0x00;
 	private int pageIndex = 1,pageCount = 0,visibleCount = 0;
+	private int requestId = 0;
+	private boolean loading = false;
 	
 	@Override
 	protected void initView(LayoutInflater inflater, Bundle savedInstanceState) {
@@ -72,6 +74,9 @@ public class MoodFriendListFragment extends HHBaseDataFragment implements Refres
 	
 	// 获取圈子列表
 	private void getCircleFriendList() {
+		final int page = pageIndex;
+		final int request = ++requestId;
+		loading = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -83,13 +88,10 @@ public class MoodFriendListFragment extends HHBaseDataFragment implements Refres
 					user_id = "0";
 				}
 				String circle_id = "0";
-				String result = CircleDataManager.getCircleFriendList("4", user_id,	circle_id, la, lo, pageIndex);
+				String result = CircleDataManager.getCircleFriendList("4", user_id,	circle_id, la, lo, page);
 				Log.i("xiao", "result==" + result);
-				tempList = ModelUtils.getModelList("code", "result", CircleFriendListModel.class, result, true);
-				// pageCount is the size of the last page, or 0 when parsing failed. Paging
-				// continues only after a full page of 30.
-				pageCount = tempList == null ? 0 : tempList.size();
-				handler.sendEmptyMessage(GET_DATA);
+				List<CircleFriendListModel> pageList = ModelUtils.getModelList("code", "result", CircleFriendListModel.class, result, true);
+				handler.obtainMessage(GET_DATA, page, request, pageList).sendToTarget();
 			}
 		}).start();
 	}
@@ -99,7 +101,19 @@ public class MoodFriendListFragment extends HHBaseDataFragment implements Refres
 	 * here. The worker thread just posts GET_DATA.
 	 */
 	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(android.os.Message msg) {
+			if (msg.what == GET_DATA) {
+				// Results of requests that a newer request has replaced are dropped.
+				if (msg.arg2 != requestId) {
+					return;
+				}
+				loading = false;
+				tempList = (List<CircleFriendListModel>) msg.obj;
+				// pageCount is the size of the last page, or 0 when parsing failed. Paging
+				// continues only after a full page of 30.
+				pageCount = tempList == null ? 0 : tempList.size();
+			}
 			// Stops the refresh header and progress dialog for every result, success or not.
 			listView.onRefreshComplete();
 			dismissProgressDialog();
@@ -160,7 +174,7 @@ public class MoodFriendListFragment extends HHBaseDataFragment implements Refres
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The next page loads only after a full page, once scrolling stops at the last data row.
-		if (pageCount == 30 && visibleCount == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		if (!loading && pageCount == 30 && visibleCount == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			pageIndex++;
 			getCircleFriendList();
 		}
