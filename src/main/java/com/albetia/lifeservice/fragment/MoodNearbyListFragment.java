@@ -38,6 +38,8 @@ public class MoodNearbyListFragment extends HHBaseDataFragment implements Refres
 	private List<CircleFriendListModel> list, tempList;
 	private final int GET_DATA = 0x00;
 	private int pageIndex = 1,pageCount = 0,visibleCount = 0;
+	private int requestSeq = 0;
+	private boolean isLoading = false;
 	
 	@Override
 	protected void initView(LayoutInflater inflater, Bundle savedInstanceState) {
@@ -84,6 +86,8 @@ public class MoodNearbyListFragment extends HHBaseDataFragment implements Refres
 	
 	// 获取圈子列表
 	private void getCircleFriendList() {
+		final int seq = ++requestSeq;
+		isLoading = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -102,11 +106,8 @@ public class MoodNearbyListFragment extends HHBaseDataFragment implements Refres
 				
 				String result = CircleDataManager.getCircleFriendList("2", user_id,	circle_id, la, lo, pageIndex);
 				Log.i("xiao", "result==" + result);
-				tempList = ModelUtils.getModelList("code", "result", CircleFriendListModel.class, result, true);
-				// pageCount is the size of the last page, or 0 when parsing failed. Paging
-				// continues only after a full page of 30.
-				pageCount = tempList == null ? 0 : tempList.size();
-				handler.sendEmptyMessage(GET_DATA);
+				List<CircleFriendListModel> data = ModelUtils.getModelList("code", "result", CircleFriendListModel.class, result, true);
+				handler.obtainMessage(GET_DATA, seq, 0, data).sendToTarget();
 			}
 		}).start();
 	}
@@ -116,7 +117,19 @@ public class MoodNearbyListFragment extends HHBaseDataFragment implements Refres
 	 * here. The worker thread just posts GET_DATA.
 	 */
 	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(android.os.Message msg) {
+			if (msg.what == GET_DATA) {
+				// Only the result of the latest request is shown.
+				if (msg.arg1 != requestSeq) {
+					return;
+				}
+				isLoading = false;
+				tempList = (List<CircleFriendListModel>) msg.obj;
+				// pageCount is the size of the last page, or 0 when parsing failed. Paging
+				// continues only after a full page of 30.
+				pageCount = tempList == null ? 0 : tempList.size();
+			}
 			// Stops the refresh header and progress dialog for every result, success or not.
 			listView.onRefreshComplete();
 			dismissProgressDialog();
@@ -177,7 +190,7 @@ public class MoodNearbyListFragment extends HHBaseDataFragment implements Refres
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The next page loads only after a full page, once scrolling stops at the last data row.
-		if (pageCount == 30 && visibleCount == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		if (!isLoading && pageCount == 30 && visibleCount == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			pageIndex++;
 			getCircleFriendList();
 		}
