@@ -316,6 +316,7 @@ public class MessageManager {
 	 * @param context
 	 */
 	public static void initDBOffficialInfo(Context context) {
+		synchronized (manager) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		String userID = UserInfoUtils.getUserParam(context, "user_id");
 		Cursor query = db.query(MSG.TABLE_NAME, null, MSG.RECEIVER_ID+"=0 and "+ MSG.MESSAGE_ID+"=-1 and " + MSG.SENDER_ID+ "=?",
@@ -324,6 +325,7 @@ public class MessageManager {
 		if (query.getCount() > 0) {
 			query.close();
 		} else {
+			query.close();
 			// 往数据库中插入系统消息
 			ContentValues cv = new ContentValues();
 			cv.put(MSG.MESSAGE_ID, -1);
@@ -342,6 +344,7 @@ public class MessageManager {
 			if (query2.getCount() > 0) {
 				query2.close();
 			} else {
+				query2.close();
 				ContentValues values = new ContentValues();
 				values.put(MsgUser.User_ID, "0");
 				values.put(MsgUser.User_Name, context.getString(R.string.app_name)+context.getString(R.string.app_team));
@@ -362,6 +365,7 @@ public class MessageManager {
 			notifyManager.notify(0, notification);
 		}
 		db.close();
+		}
 	}
 	/**
 	 * 删除某个朋友的消息记录
@@ -496,7 +500,7 @@ public class MessageManager {
 			}
 			cv.put(MSG.MESSAGE_STATE, MESSAGE_READ_YES);
 			//字符串时间转换格式
-			cv.put(MSG.MESSAGE_TIME, FormatUtils.getFormatDateString("yyyy-h-d HH:mm:ss", "MM-dd HH:mm", obj.getCreate_time()));
+			cv.put(MSG.MESSAGE_TIME, FormatUtils.getFormatDateString("yyyy-M-d HH:mm:ss", "MM-dd HH:mm", obj.getCreate_time()));
 			cv.put(MSG.MESSAGE_TYPE, MESSAGE_FROM_FRIEND);
 			cv.put(MSG.RECEIVER_ID, obj.getUserID());
 			cv.put(MSG.SENDER_ID, userid);
@@ -529,7 +533,7 @@ public class MessageManager {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				synchronized (helper) {
+				synchronized (MessageManager.this) {
 					SQLiteDatabase db = helper.getWritableDatabase();
 					ContentValues values=new ContentValues();
 					values.put(MSG.MESSAGE_MEDIA_STATE, MESSAGE_READ_YES);
