@@ -314,12 +314,14 @@ public class MsgReceiver extends XGPushBaseReceiver {
 
 			}
 
-			// For type 8 and unknown types pendingIntent is still null here, yet a notification is
-			// still posted.
-			notification.setLatestEventInfo(context, message.getTitle(),
-					message.getContent(), pendingIntent);
+			// For type 8 and unknown types pendingIntent is still null here, so no notification is
+			// posted.
+			if (pendingIntent != null) {
+				notification.setLatestEventInfo(context, message.getTitle(),
+						message.getContent(), pendingIntent);
 
-			nm.notify(1, notification);
+				nm.notify(1, notification);
+			}
 
 		}
 	}
@@ -561,6 +563,7 @@ public class MsgReceiver extends XGPushBaseReceiver {
 		params.width = ScreenUtils.getScreenWidth(context)
 				- DensityUtils.dip2px(context, 40);
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		params.type = WindowManager.LayoutParams.TYPE_PHONE;
 		params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 		params.format = PixelFormat.TRANSLUCENT;
 		params.dimAmount = 0.5f;
