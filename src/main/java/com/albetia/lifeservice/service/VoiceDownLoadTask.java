@@ -31,9 +31,13 @@ public class VoiceDownLoadTask extends AsyncTask<String, Integer, String> {
 			ImageUtils.downloadImage(url, ConstantParam.VOICE_CACHE_DIR+split[split.length-1]);
 			Log.i("tag_c", "下载完成==="+ConstantParam.VOICE_CACHE_DIR+split[split.length-1]);
 		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
 		// Called whether or not a download happened.
 		service.removeVoiceBaseTask(key);
-		return null;
 	}
 
 }
