@@ -183,6 +183,8 @@ public class RecordButton extends Button {
 
 	private void initDialogAndStartRecord() {
 		startTime = System.currentTimeMillis();
+		rcdLayout.setVisibility(View.VISIBLE);
+		cancelLayout.setVisibility(View.GONE);
 		startRecording();
 		recordIndicator.show();
 		
@@ -234,6 +236,9 @@ public class RecordButton extends Button {
 			recorder.prepare();
 		} catch (IOException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
+			return;
 		}
 
 		recorder.start();
@@ -255,10 +260,16 @@ public class RecordButton extends Button {
 		}
 		
 		Log.i("99", "time11=="+System.currentTimeMillis());
-		if (recorder != null) {
-			recorder.stop();
-			recorder.release();
-			recorder = null;
+		synchronized (this) {
+			if (recorder != null) {
+				try {
+					recorder.stop();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
+				recorder.release();
+				recorder = null;
+			}
 		}
 		
 	}
@@ -287,11 +298,14 @@ public class RecordButton extends Button {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if (recorder == null || !running) {
-					break;
+				int x;
+				synchronized (RecordButton.this) {
+					if (recorder == null || !running) {
+						break;
+					}
+					// A value of 0 is skipped because log(0) is undefined.
+					x = recorder.getMaxAmplitude();
 				}
-				// A value of 0 is skipped because log(0) is undefined.
-				int x = recorder.getMaxAmplitude();
 				if (x != 0) {
 					// This is 10·log10(x). For example, x = 1000 gives 30, which is level 2, and x
 					// = 32767 gives 45, which is level 4.
