@@ -104,21 +104,22 @@ public class MyAppointmentActivity extends BaseSwipeListViewActivity<Appointment
 
 	/**
 	 * The delete request runs on a worker thread. The handler receives the response code in arg1
-	 * and the list position in arg2, so the row is removed on the UI thread.
+	 * and the row in obj, so that row is removed on the UI thread.
 	 */
 	private void deleteYuYue(final int posi) {
 		showProgressDialog(R.string.deling);
+		final AppointmentModel item = list.get(posi);
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				String result = UserDataManger.delYuYue(list.get(posi).getAppointment_id());
+				String result = UserDataManger.delYuYue(item.getAppointment_id());
 				Log.i("wen", "删除我的预约==" + result);
 				int code = JsonParse.getResponceCode(result);
 				Message msg = handler.obtainMessage();
 				msg.what = DELETE;
 				msg.arg1 = code;
-				msg.arg2 = posi;
+				msg.obj = item;
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -138,7 +139,7 @@ public class MyAppointmentActivity extends BaseSwipeListViewActivity<Appointment
 				// untouched and shows a failure toast.
 				case 100:
 					showToast(R.string.del_su);
-					list.remove(msg.arg2);
+					list.remove(msg.obj);
 					// Removing the last row switches to the empty-state view instead of refreshing
 					// an empty adapter.
 					if (list.size() == 0) {

@@ -119,21 +119,22 @@ public class MyCouponActivity extends BaseSwipeListViewActivity<MyCouponModel> i
 
 	/**
 	 * The delete request runs on a worker thread. The handler gets the response code in arg1 and
-	 * the position in arg2.
+	 * the row in obj.
 	 */
 	private void deleteMyCoupon(final int posi) {
 		showProgressDialog(R.string.deling);
+		final MyCouponModel item = list.get(posi);
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				String result = YouhuiDateManger.deleteMyCoupon(list.get(posi).getExchange_id());
+				String result = YouhuiDateManger.deleteMyCoupon(item.getExchange_id());
 				Log.i("wen", "删除我的优惠券==" + result);
 				int code = JsonParse.getResponceCode(result);
 				Message msg = handler.obtainMessage();
 				msg.what = DELETE_MY_COUPON;
 				msg.arg1 = code;
-				msg.arg2 = posi;
+				msg.obj = item;
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -152,7 +153,7 @@ public class MyCouponActivity extends BaseSwipeListViewActivity<MyCouponModel> i
 				// failure toast.
 				case 100:
 					showToast(R.string.del_su);
-					list.remove(msg.arg2);
+					list.remove(msg.obj);
 					// Deleting the last coupon switches to the empty-state view.
 					if (list.size() == 0) {
 						onFirstLoadNoData();

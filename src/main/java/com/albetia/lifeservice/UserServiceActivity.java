@@ -158,18 +158,19 @@ public class UserServiceActivity extends BaseSwipeListViewActivity<ServiceListMo
 	 * 
 	 */
 	private void delServiceInfo(final int posi) {
-		// The request runs off the main thread. The row position travels in arg2 so the handler
-		// removes the same row the dialog was opened for.
+		// The request runs off the main thread. The row travels in obj so the handler removes
+		// the same row the dialog was confirmed for.
+		final ServiceListModel item = list.get(posi);
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				String result = ServiceDataManager.delServiceInfo(list.get(posi).getService_id());
+				String result = ServiceDataManager.delServiceInfo(item.getService_id());
 				int code = JsonParse.getResponceCode(result);
 				Message msg = handler.obtainMessage();
 				msg.what = DEL_EVENT;
 				msg.arg1 = code;
-				msg.arg2 = posi;
+				msg.obj = item;
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -187,7 +188,7 @@ public class UserServiceActivity extends BaseSwipeListViewActivity<ServiceListMo
 						showToast(R.string.net_error);
 					} else if (msg.arg1 == 100) {
 						showToast(R.string.del_su);
-						list.remove(msg.arg2);
+						list.remove(msg.obj);
 						if (list.size() == 0) {
 							onFirstLoadNoData();
 						} else {

@@ -212,16 +212,17 @@ public class UserTaskActivity extends BaseSwipeListViewActivity<AllPeopleTaskMod
 	private void delTaskSelf(final int posi) {
 		// The progress dialog is shown on the main thread before the request starts.
 		showProgressDialog(R.string.deling);
+		final AllPeopleTaskModel item = list.get(posi);
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				String result = AllPeopleTaskDataManager.deleteTaskInfo(list.get(posi).getTask_id());
+				String result = AllPeopleTaskDataManager.deleteTaskInfo(item.getTask_id());
 				int code = JsonParse.getResponceCode(result);
 				Message msg = handler.obtainMessage();
 				msg.what = DEL_EVENT;
 				msg.arg1 = code;
-				msg.arg2 = posi;
+				msg.obj = item;
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -234,6 +235,7 @@ public class UserTaskActivity extends BaseSwipeListViewActivity<AllPeopleTaskMod
 	 */
 	private void delTaskApply(final int posi) {
 		showProgressDialog(R.string.canceling);
+		final AllPeopleTaskModel item = list.get(posi);
 		new Thread(new Runnable() {
 
 			@Override
@@ -241,12 +243,12 @@ public class UserTaskActivity extends BaseSwipeListViewActivity<AllPeopleTaskMod
 				// The withdrawal call also carries the user id, which is read here on the worker
 				// thread.
 				String user_id = UserInfoUtils.getUserParam(context, "user_id");
-				String result = AllPeopleTaskDataManager.deleteTaskInfo(list.get(posi).getTask_id(), user_id);
+				String result = AllPeopleTaskDataManager.deleteTaskInfo(item.getTask_id(), user_id);
 				int code = JsonParse.getResponceCode(result);
 				Message msg = handler.obtainMessage();
 				msg.what = DEL_EVENT;
 				msg.arg1 = code;
-				msg.arg2 = posi;
+				msg.obj = item;
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -268,7 +270,7 @@ public class UserTaskActivity extends BaseSwipeListViewActivity<AllPeopleTaskMod
 						} else {
 							showToast(R.string.del_su);
 						}
-						list.remove(msg.arg2);
+						list.remove(msg.obj);
 						if (list.size() == 0) {
 							onFirstLoadNoData();
 						} else {
