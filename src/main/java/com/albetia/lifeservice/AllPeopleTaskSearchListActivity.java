@@ -132,6 +132,7 @@ public class AllPeopleTaskSearchListActivity extends BaseListViewActivity<AllPeo
 			errorView.setVisibility(View.GONE);
 			containerBaseLayout.setVisibility(View.GONE);
 			animationDrawable.start();
+			pageIndex = 1;
 			getDataListInThread();
 			break;
 		case R.id.tv_back:

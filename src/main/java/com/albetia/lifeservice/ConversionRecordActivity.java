@@ -95,6 +95,7 @@ public class ConversionRecordActivity extends
 					// The row position becomes the state code, so the order of R.array.filter_use
 					// defines what each code means.
 					coupon_state = position + "";
+					pageIndex = 1;
 					showLoadding();
 					getDataListInThread();
 

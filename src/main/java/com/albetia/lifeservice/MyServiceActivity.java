@@ -40,6 +40,7 @@ public class MyServiceActivity extends BaseListViewActivity<ServiceListModel> im
 	protected void onResume() {
 		super.onResume();
 		// Reload on every resume, so items published on the next screen appear on return.
+		pageIndex = 1;
 		getDataListInThread();
 	}
 	@Override

@@ -48,6 +48,7 @@ public class MyTaskActivity extends BaseListViewActivity<AllPeopleTaskModel> imp
 	protected void onResume() {
 		super.onResume();
 		// Reload on every resume, so tasks published from here show on return.
+		pageIndex = 1;
 		getDataListInThread();
 	}
 	@Override

@@ -131,6 +131,7 @@ public class NearbySearchListActivity extends BaseListViewActivity<FriendsModel>
 			errorView.setVisibility(View.GONE);
 			containerBaseLayout.setVisibility(View.GONE);
 			animationDrawable.start();
+			pageIndex = 1;
 			getDataListInThread();
 			break;
 		case R.id.tv_back:

@@ -103,6 +103,7 @@ public class ServiceSearchListActivity extends BaseListViewActivity<ServiceListM
 			errorView.setVisibility(View.GONE);
 			containerBaseLayout.setVisibility(View.GONE);
 			animationDrawable.start();
+			pageIndex = 1;
 			getDataListInThread();
 			break;
 		case R.id.tv_back:

@@ -126,6 +126,7 @@ public class ShopSearchListActivity extends BaseListViewActivity<MainShopListMod
 			errorView.setVisibility(View.GONE);
 			containerBaseLayout.setVisibility(View.GONE);
 			animationDrawable.start();
+			pageIndex = 1;
 			getDataListInThread();
 			break;
 		case R.id.tv_back:
