@@ -228,7 +228,7 @@ public class CircleChatActivity extends BaseImageActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (binder != null) {
+		if (conn != null) {
 			unbindService(conn);
 		}
 		unregisterReceiver(receiver);
@@ -472,6 +472,13 @@ public class CircleChatActivity extends BaseImageActivity implements View.OnClic
 			switch (msg.what) {
 			// 先将查询到的数据添加进去
 			case GET_MESSAGE_LIST:
+				List<MessageModel> loaded = (List<MessageModel>) msg.obj;
+				if (list == null) {
+					list = new ArrayList<MessageModel>();
+				} else {
+					list.clear();
+				}
+				list.addAll(loaded);
 				if (adapter == null) {
 					adapter = new CircleMessageListAdapter(context, list, binder);
 					listView.setAdapter(adapter);
@@ -497,18 +504,13 @@ public class CircleChatActivity extends BaseImageActivity implements View.OnClic
 
 				String userID = UserInfoUtils.getUserParam(context, "user_id");
 				List<MessageModel> tempList = manager.getMessageListByGroup(userID, msgID, groupName, page);
-				// 如果是空的话
-				if (list == null) {
-					list = new ArrayList<MessageModel>();
-				} else {
-					list.clear();
-				}
+				List<MessageModel> loaded = new ArrayList<MessageModel>();
 				// 然后将查询到的数据到倒叙添加进去
 				for (int i = tempList.size() - 1; i >= 0; i--) {
-					list.add(tempList.get(i));
+					loaded.add(tempList.get(i));
 				}
 				Log.i("dev_a", "获取消息列表===" + tempList.size());
-				handler.sendEmptyMessage(GET_MESSAGE_LIST);
+				handler.obtainMessage(GET_MESSAGE_LIST, loaded).sendToTarget();
 			}
 		}).start();
 	}
@@ -573,7 +575,7 @@ public class CircleChatActivity extends BaseImageActivity implements View.OnClic
 					notifyNewMessage(model);
 				}
 
-			} else if (action.equals("action_update_message")) {
+			} else if (action.equals("action_update_message") && list != null) {
 				listView.setAdapter(adapter);
 				listView.setSelection(list.size() - 1);
 				for (int i = 0; i < list.size(); i++) {
