@@ -429,6 +429,8 @@ public class BlindDataListActivity extends BaseDataActivity implements AbsListVi
 		int i = adapter.getCount() % 3 == 0 ? adapter.getCount() / 3 : (adapter
 				.getCount() / 3 + 1);
 		if (pageCount == 30 && visibleCount == i && scrollState == SCROLL_STATE_IDLE) {
+			// No further page until the handler has this one.
+			pageCount = 0;
 			pageIndex++;
 			getCollectList();
 		}

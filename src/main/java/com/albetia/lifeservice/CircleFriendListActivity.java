@@ -229,6 +229,8 @@ public class CircleFriendListActivity extends BaseDataActivity implements
 		// and scrolling has stopped.
 		if (pageCount == 30 && visibleCount == adapter.getCount()
 				&& scrollState == this.SCROLL_STATE_IDLE) {
+			// No further page until the handler has this one.
+			pageCount = 0;
 			pageIndex++;
 			getCircleFriendList();
 		}

@@ -148,6 +148,8 @@ public class EventCommListActivity extends BaseDataActivity implements
 		// 说明滚动到最后且是松开状态
 		if (pageCount == 30 && visibleCount == adapter.getCount()
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			// No further page until the handler has this one.
+			pageCount = 0;
 			pageIndex++;
 			getMoreCommList();
 		}

@@ -378,6 +378,8 @@ public class NearByBlindDataListActivity extends BaseDataActivity implements Abs
         // and scrolling has stopped.
         if (pageCount == 30 && visibleCount == rows) {
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                // No further page until the handler has this one.
+                pageCount = 0;
                 pageIndex++;
                 getCollectList();
             }

@@ -178,6 +178,8 @@ public class ServiceCommListActivity extends BaseDataActivity implements Refresh
 		// scrolling has stopped.
 		if (pageCount == 30 && visibleCount == adapter.getCount()
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			// No further page until the handler has this one.
+			pageCount = 0;
 			pageIndex++;
 			loadData();
 		}
