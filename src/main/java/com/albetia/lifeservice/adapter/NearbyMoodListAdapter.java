@@ -227,7 +227,7 @@ public class NearbyMoodListAdapter extends SimpleBaseAdapter<CircleFriendListMod
         }
     }
 
-    // what: 0 = praise, 1 = cancel praise, 2 = delete; arg1 = response code, arg2 = list position
+    // what: 0 = praise, 1 = cancel praise, 2 = delete; arg1 = response code, obj = the post's id
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
@@ -235,11 +235,15 @@ public class NearbyMoodListAdapter extends SimpleBaseAdapter<CircleFriendListMod
                 case 0:
                     switch (msg.arg1) {
                         case 100:
-                            CircleFriendListModel childModel = list.get(msg.arg2);
+                            int praiseIndex = indexOfDynamic((String) msg.obj);
                             TipUtils.showToast(context, R.string.praise_su);
+                            if (praiseIndex < 0) {
+                                break;
+                            }
+                            CircleFriendListModel childModel = list.get(praiseIndex);
                             // chagne updates the stored count, and the visible row's text if the
                             // row is on screen, before notifyDataSetChanged rebinds it.
-                            chagne(msg.arg2, 0);
+                            chagne(praiseIndex, 0);
                             childModel.setIs_praise("1");
                             NearbyMoodListAdapter.this.notifyDataSetChanged();
                             break;
@@ -257,9 +261,13 @@ public class NearbyMoodListAdapter extends SimpleBaseAdapter<CircleFriendListMod
                 case 1:
                     switch (msg.arg1) {
                         case 100:
-                            CircleFriendListModel childModel = list.get(msg.arg2);
+                            int praiseIndex = indexOfDynamic((String) msg.obj);
                             TipUtils.showToast(context, R.string.praise_cancel_su);
-                            chagne(msg.arg2, 1);
+                            if (praiseIndex < 0) {
+                                break;
+                            }
+                            CircleFriendListModel childModel = list.get(praiseIndex);
+                            chagne(praiseIndex, 1);
                             childModel.setIs_praise("0");
                             NearbyMoodListAdapter.this.notifyDataSetChanged();
                             break;
@@ -275,7 +283,10 @@ public class NearbyMoodListAdapter extends SimpleBaseAdapter<CircleFriendListMod
                     switch (msg.arg1) {
                         case 100:
                             TipUtils.showToast(context, R.string.del_su);
-                            ((NearbyMoodActivity) context).changeUI(msg.arg2);
+                            int delIndex = indexOfDynamic((String) msg.obj);
+                            if (delIndex >= 0) {
+                                ((NearbyMoodActivity) context).changeUI(delIndex);
+                            }
                             break;
                         case -1:
                             TipUtils.showToast(context, R.string.net_error);
@@ -306,6 +317,7 @@ public class NearbyMoodListAdapter extends SimpleBaseAdapter<CircleFriendListMod
                 msg.what = 0;
                 msg.arg1 = code;
                 msg.arg2 = position;
+                msg.obj = id;
                 handler.sendMessage(msg);
             }
         }).start();
@@ -326,6 +338,7 @@ public class NearbyMoodListAdapter extends SimpleBaseAdapter<CircleFriendListMod
                 msg.what = 1;
                 msg.arg1 = code;
                 msg.arg2 = position;
+                msg.obj = id;
                 handler.sendMessage(msg);
             }
         }).start();
@@ -346,11 +359,21 @@ public class NearbyMoodListAdapter extends SimpleBaseAdapter<CircleFriendListMod
                 msg.what = 2;
                 msg.arg1 = code;
                 msg.arg2 = position;
+                msg.obj = id;
                 handler.sendMessage(msg);
             }
         }).start();
     }
 
+
+    private int indexOfDynamic(String id) {
+        for (int i = 0; i < list.size(); i++) {
+            if (TextUtils.equals(id, list.get(i).getDynamic_id())) {
+                return i;
+            }
+        }
+        return -1;
+    }
 
     private class ViewHolder {
         TextView titleTextView, reviewsTextView, timeTextView, likeTextView, commentTextView, delTextView;
