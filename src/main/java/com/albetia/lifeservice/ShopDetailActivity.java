@@ -157,6 +157,9 @@ public class ShopDetailActivity extends BaseDataActivity implements View.OnClick
 			moreTextView.setTextColor(getResources().getColor(R.color.common_gray));
 			moreTextView.setGravity(Gravity.LEFT);
 		}else {//有评论，可点击查看更多
+			moreTextView.setText(R.string.event_info_look_more);
+			moreTextView.setTextColor(getResources().getColor(R.color.blue));
+			moreTextView.setGravity(Gravity.CENTER);
 			moreTextView.setOnClickListener(this);
 		}
 		
