@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -215,6 +216,8 @@ public class AccountTest extends ScreenTest {
 		countdowns.add(find);
 		type(find, R.id.et_tel, tel);
 		click(find, R.id.tv_sure);
+		// the same box now takes the new password, which it hides
+		assertTrue(((EditText) find.findViewById(R.id.et_tel)).getTransformationMethod() instanceof PasswordTransformationMethod);
 		clickForToast(find, R.id.tv_get_code, R.string.get_verify_code_su);
 		type(find, R.id.et_tel, "newpass");
 		type(find, R.id.et_sure_psw, "newpass");

@@ -60,6 +60,9 @@ public class MapTest extends ScreenTest {
 		final ListView places = posi.findViewById(R.id.lv_position);
 		waitFor(() -> rows(places).contains("阳光大厦"));
 		assertEquals(false, rows(places).contains("人民公园"));
+		// a search that finds nothing leaves the places shown, and they still pick
+		((EditText) posi.findViewById(R.id.et_position_search)).setText("阳光路");
+		idle();
 		clickRow(places, "阳光大厦");
 		assertEquals(Activity.RESULT_OK, shadowOf(posi).getResultCode());
 		back(map, posiRequest, posi);

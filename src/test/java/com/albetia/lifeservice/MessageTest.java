@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.albetia.lifeservice.constant.ConstantParam;
 import com.albetia.lifeservice.data.CircleDataManager;
 import com.albetia.lifeservice.data.UserDataManger;
 import com.albetia.lifeservice.im.model.MessageHisModel;
+import com.albetia.lifeservice.view.RecordButton;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -194,6 +196,24 @@ public class MessageTest extends ScreenTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_resend).performClick();
 		waitFor(() -> letter(me, "0") != null && failed(messages).getVisibility() == View.GONE);
 		assertEquals("收到请回复", letter(me, "0").get("content"));
+	}
+
+	@Test
+	public void aVoiceCancelledByMovingUpLeavesTheNextOneToSend() throws Exception {
+		final Map<String, String> me = user("录音甲");
+		Map<String, String> friend = user("录音乙");
+		login(me, "1");
+		bindMessageService();
+		final ChatActivity chat = open(ChatActivity.class, chatWith(friend));
+		waitFor(() -> ((ListView) chat.findViewById(R.id.lv_msg)).getAdapter() != null);
+		// moved up over the indicator before letting go
+		RecordButton button = chat.findViewById(R.id.tv_say_voice);
+		button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10, 0));
+		button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertEquals("取消录音！", ShadowToast.getTextOfLatestToast());
+		record(chat, 1);
+		waitFor(() -> letter(me, "2") != null);
 	}
 
 	@Test

@@ -124,6 +124,13 @@ public class MoodTest extends ScreenTest {
 		// 语音评论：时长从语音的地址里读
 		record(detail, 1);
 		waitFor(() -> backend.store.where("dynamic_comment", "user_id", reader.get("user_id")).size() == 2);
+		// 同一屏滑到底部：后面的评论接着加载，自己刚发的只显示一次
+		comments.setSelection(comments.getCount() - 1);
+		idle();
+		detail.onScrollStateChanged(comments, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		detail.onScrollStateChanged(comments, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> rows(comments).contains("第31条评论"));
+		assertEquals(1, rows(comments).split("真美", -1).length - 1);
 
 		// 列表滑到底部，加载后面的评论
 		final CircleCommListActivity reopened = open(CircleCommListActivity.class, new Intent().putExtra("id", mood.get("dynamic_id")));
