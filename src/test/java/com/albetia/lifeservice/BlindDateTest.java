@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Json;
 
-/** Blind dates (issue 13), each job from the screen the app opens it from. */
+/** Blind dates, each job from the screen the app opens it from. */
 public class BlindDateTest extends ScreenTest {
 
 	@Test

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Json;
 
-/** Circles (issue 15): the list, creating and editing one, its details and members, the group chat. */
+/** Circles: the list, creating and editing one, its details and members, the group chat. */
 public class CircleTest extends ScreenTest {
 
 	@Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Json;
 
-/** Events (issue 17): the list and details, publishing and editing, signing up, comments. */
+/** Events: the list and details, publishing and editing, signing up, comments. */
 public class EventTest extends ScreenTest {
 
 	@Test

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Json;
 
-/** The map and position picking (issue 22). */
+/** The map and position picking. */
 public class MapTest extends ScreenTest {
 
 	@Test

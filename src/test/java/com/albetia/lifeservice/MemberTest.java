@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Json;
 
-/** The member centre, points and paid placement (issue 14), each job from the screen the app opens it from. */
+/** The member centre, points and paid placement, each job from the screen the app opens it from. */
 public class MemberTest extends ScreenTest {
 
 	@Test

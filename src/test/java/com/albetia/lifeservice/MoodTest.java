@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Json;
 
-/** Moods (issue 16): the lists, publishing and deleting, praise and comments, the image browser. */
+/** Moods: the lists, publishing and deleting, praise and comments, the image browser. */
 public class MoodTest extends ScreenTest {
 
 	@Test

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Json;
 
-/** Recycling (issue 19), each job from the screen the app opens it from. */
+/** Recycling, each job from the screen the app opens it from. */
 public class RecycleTest extends ScreenTest {
 
 	@Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Json;
 
-/** Services (issue 12), each job from the screen the app opens it from. */
+/** Services, each job from the screen the app opens it from. */
 public class ServiceTest extends ScreenTest {
 
 	@Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Json;
 
-/** Shops and coupons (issue 11), each job from the screen the app opens it from. */
+/** Shops and coupons, each job from the screen the app opens it from. */
 public class ShopTest extends ScreenTest {
 
 	@Test

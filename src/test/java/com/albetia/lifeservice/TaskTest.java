@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Json;
 
-/** Tasks for everyone (issue 18), each job from the screen the app opens it from. */
+/** Tasks for everyone, each job from the screen the app opens it from. */
 public class TaskTest extends ScreenTest {
 
 	@Test
