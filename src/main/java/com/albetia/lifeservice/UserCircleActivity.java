@@ -237,7 +237,6 @@ public class UserCircleActivity extends BaseSwipeListViewActivity<CircleListMode
 				Message msg = handler.obtainMessage();
 				msg.what = DEL_CIRCLE;
 				msg.arg1 = code;
-				msg.arg2 = posi;
 				msg.obj = model;
 				handler.sendMessage(msg);
 			}

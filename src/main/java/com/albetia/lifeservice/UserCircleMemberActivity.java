@@ -142,7 +142,6 @@ public class UserCircleMemberActivity extends BaseSwipeListViewActivity<FriendsM
 				Message msg = handler.obtainMessage();
 				msg.what = DEL_MEMBER;
 				msg.arg1 = code;
-				msg.arg2 = posi;
 				msg.obj = member;
 				handler.sendMessage(msg);
 			}

@@ -225,7 +225,6 @@ public class UserEventActivity extends BaseSwipeListViewActivity<EventListModel>
                 msg.arg1 = code;
                 // obj carries the row back, so the handler removes exactly the row that was
                 // confirmed.
-                msg.arg2 = posi;
                 msg.obj = item;
                 handler.sendMessage(msg);
             }
@@ -250,7 +249,6 @@ public class UserEventActivity extends BaseSwipeListViewActivity<EventListModel>
                 Message msg = handler.obtainMessage();
                 msg.what = DEL_EVENT;
                 msg.arg1 = code;
-                msg.arg2 = posi;
                 msg.obj = item;
                 handler.sendMessage(msg);
             }

@@ -225,16 +225,16 @@ public class CircleFriendListAdapter extends SimpleBaseAdapter<CircleFriendListM
                     context.startActivity(intent1);
                     break;
                 case R.id.tv_circle_del:
-                    deleteCircleDynamic(dynamicIDStr, position);
+                    deleteCircleDynamic(dynamicIDStr);
                     break;
                 case R.id.tv_likes:
                     if (UserInfoUtils.isLogin(context)) {
                         // The current praise state picks add or cancel. The state flips only after
                         // the server answers 100 in handler.
                         if (list.get(position).getIs_praise().equals("0")) {
-                            prise(dynamicIDStr, position);
+                            prise(dynamicIDStr);
                         } else {
-                            deletePraise(dynamicIDStr, position);
+                            deletePraise(dynamicIDStr);
                         }
 
                     } else {
@@ -259,9 +259,9 @@ public class CircleFriendListAdapter extends SimpleBaseAdapter<CircleFriendListM
     /**
      * 点赞
      */
-    private void prise(final String id, final int position) {
+    private void prise(final String id) {
         // The request runs off the main thread. The result goes to handler as what=0, arg1 =
-        // response code, arg2 = row position.
+        // response code, obj = the post's id.
         new Thread(new Runnable() {
 
             @Override
@@ -274,7 +274,6 @@ public class CircleFriendListAdapter extends SimpleBaseAdapter<CircleFriendListM
                 msg.what = 0;
                 msg.obj = id;
                 msg.arg1 = code;
-                msg.arg2 = position;
                 handler.sendMessage(msg);
             }
         }).start();
@@ -283,7 +282,7 @@ public class CircleFriendListAdapter extends SimpleBaseAdapter<CircleFriendListM
     /**
      * 取消点赞
      */
-    private void deletePraise(final String id, final int position) {
+    private void deletePraise(final String id) {
         // Same as prise, but reported as what=1.
         new Thread(new Runnable() {
 
@@ -297,7 +296,6 @@ public class CircleFriendListAdapter extends SimpleBaseAdapter<CircleFriendListM
                 msg.what = 1;
                 msg.obj = id;
                 msg.arg1 = code;
-                msg.arg2 = position;
                 handler.sendMessage(msg);
             }
         }).start();
@@ -315,7 +313,7 @@ public class CircleFriendListAdapter extends SimpleBaseAdapter<CircleFriendListM
                 case 0:
                     switch (msg.arg1) {
                         case 100:
-                            final int praiseIndex = indexOfDynamic((String) msg.obj);
+                            final int praiseIndex = indexOfDynamic(list, (String) msg.obj);
                             TipUtils.showToast(context, R.string.praise_su);
                             if (praiseIndex < 0) {
                                 break;
@@ -341,7 +339,7 @@ public class CircleFriendListAdapter extends SimpleBaseAdapter<CircleFriendListM
                 case 1:
                     switch (msg.arg1) {
                         case 100:
-                            final int praiseIndex = indexOfDynamic((String) msg.obj);
+                            final int praiseIndex = indexOfDynamic(list, (String) msg.obj);
                             TipUtils.showToast(context, R.string.praise_cancel_su);
                             if (praiseIndex < 0) {
                                 break;
@@ -364,7 +362,7 @@ public class CircleFriendListAdapter extends SimpleBaseAdapter<CircleFriendListM
                         case 100:
                             TipUtils.showToast(context, R.string.del_su);
                             // On success the row is removed by the activity, given its current position.
-                            int delIndex = indexOfDynamic((String) msg.obj);
+                            int delIndex = indexOfDynamic(list, (String) msg.obj);
                             if (delIndex >= 0) {
                                 activity.changeUI(delIndex);
                             }
@@ -415,7 +413,8 @@ public class CircleFriendListAdapter extends SimpleBaseAdapter<CircleFriendListM
         }
     }
 
-    private int indexOfDynamic(String id) {
+    /** The position of the post with this id in the list, or -1 when it is no longer there. */
+    static int indexOfDynamic(List<CircleFriendListModel> list, String id) {
         for (int i = 0; i < list.size(); i++) {
             if (TextUtils.equals(id, list.get(i).getDynamic_id())) {
                 return i;
@@ -427,7 +426,7 @@ public class CircleFriendListAdapter extends SimpleBaseAdapter<CircleFriendListM
     /**
      * Same flow as prise, reported as what=2; the activity handles removal.
      */
-    private void deleteCircleDynamic(final String id, final int position) {
+    private void deleteCircleDynamic(final String id) {
         new Thread(new Runnable() {
 
             @Override
@@ -440,7 +439,6 @@ public class CircleFriendListAdapter extends SimpleBaseAdapter<CircleFriendListM
                 msg.what = 2;
                 msg.obj = id;
                 msg.arg1 = code;
-                msg.arg2 = position;
                 handler.sendMessage(msg);
             }
         }).start();

@@ -81,13 +81,12 @@ public class EventPublishPhotoListAdapter extends SimpleBaseAdapter<EventPhotoLi
 			
 			public void run() {
 				// Runs off the main thread because delEventPhoto makes the request. The result
-				// code and clicked position are passed to the handler.
+				// code and clicked photo are passed to the handler.
 				String delEventPhoto = CircleDataManager.delEventPhoto(model.getPhoto_id());
 				int code = JsonParse.getResponceCode(delEventPhoto);
 				Message msg = handler.obtainMessage();
 				msg.what = 0;
 				msg.arg1 = code;
-				msg.arg2 = posi;
 				msg.obj = model;
 				handler.sendMessage(msg);
 			}

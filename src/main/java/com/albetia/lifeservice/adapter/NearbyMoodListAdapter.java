@@ -197,14 +197,14 @@ public class NearbyMoodListAdapter extends SimpleBaseAdapter<CircleFriendListMod
                     context.startActivity(intent);
                     break;
                 case R.id.tv_circle_del:
-                    NearbyMoodListAdapter.this.deleteCircleDynamic(dynamicIDStr, position);
+                    NearbyMoodListAdapter.this.deleteCircleDynamic(dynamicIDStr);
                     break;
                 case R.id.tv_likes:
                     if (UserInfoUtils.isLogin(context)) {
                         if (list.get(position).getIs_praise().equals("0")) {
-                            prise(dynamicIDStr, position);
+                            prise(dynamicIDStr);
                         } else {
-                            deletePraise(dynamicIDStr, position);
+                            deletePraise(dynamicIDStr);
                         }
                     } else {
                         intent = new Intent(context, LoginActivity.class);
@@ -235,7 +235,7 @@ public class NearbyMoodListAdapter extends SimpleBaseAdapter<CircleFriendListMod
                 case 0:
                     switch (msg.arg1) {
                         case 100:
-                            int praiseIndex = indexOfDynamic((String) msg.obj);
+                            int praiseIndex = CircleFriendListAdapter.indexOfDynamic(list, (String) msg.obj);
                             TipUtils.showToast(context, R.string.praise_su);
                             if (praiseIndex < 0) {
                                 break;
@@ -261,7 +261,7 @@ public class NearbyMoodListAdapter extends SimpleBaseAdapter<CircleFriendListMod
                 case 1:
                     switch (msg.arg1) {
                         case 100:
-                            int praiseIndex = indexOfDynamic((String) msg.obj);
+                            int praiseIndex = CircleFriendListAdapter.indexOfDynamic(list, (String) msg.obj);
                             TipUtils.showToast(context, R.string.praise_cancel_su);
                             if (praiseIndex < 0) {
                                 break;
@@ -283,7 +283,7 @@ public class NearbyMoodListAdapter extends SimpleBaseAdapter<CircleFriendListMod
                     switch (msg.arg1) {
                         case 100:
                             TipUtils.showToast(context, R.string.del_su);
-                            int delIndex = indexOfDynamic((String) msg.obj);
+                            int delIndex = CircleFriendListAdapter.indexOfDynamic(list, (String) msg.obj);
                             if (delIndex >= 0) {
                                 ((NearbyMoodActivity) context).changeUI(delIndex);
                             }
@@ -303,9 +303,9 @@ public class NearbyMoodListAdapter extends SimpleBaseAdapter<CircleFriendListMod
 
     /**
      * The request runs off the UI thread. The result comes back through handler with what = 0, the
-     * server code and the position.
+     * server code and the post's id.
      */
-    private void prise(final String id, final int position) {
+    private void prise(final String id) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -316,7 +316,6 @@ public class NearbyMoodListAdapter extends SimpleBaseAdapter<CircleFriendListMod
                 android.os.Message msg = handler.obtainMessage();
                 msg.what = 0;
                 msg.arg1 = code;
-                msg.arg2 = position;
                 msg.obj = id;
                 handler.sendMessage(msg);
             }
@@ -326,7 +325,7 @@ public class NearbyMoodListAdapter extends SimpleBaseAdapter<CircleFriendListMod
     /**
      * Same as prise, but with what = 1.
      */
-    private void deletePraise(final String id, final int position) {
+    private void deletePraise(final String id) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -337,7 +336,6 @@ public class NearbyMoodListAdapter extends SimpleBaseAdapter<CircleFriendListMod
                 android.os.Message msg = handler.obtainMessage();
                 msg.what = 1;
                 msg.arg1 = code;
-                msg.arg2 = position;
                 msg.obj = id;
                 handler.sendMessage(msg);
             }
@@ -347,7 +345,7 @@ public class NearbyMoodListAdapter extends SimpleBaseAdapter<CircleFriendListMod
     /**
      * Same as prise, but with what = 2. The row is left for NearbyMoodActivity to remove.
      */
-    private void deleteCircleDynamic(final String id, final int position) {
+    private void deleteCircleDynamic(final String id) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -358,22 +356,12 @@ public class NearbyMoodListAdapter extends SimpleBaseAdapter<CircleFriendListMod
                 android.os.Message msg = handler.obtainMessage();
                 msg.what = 2;
                 msg.arg1 = code;
-                msg.arg2 = position;
                 msg.obj = id;
                 handler.sendMessage(msg);
             }
         }).start();
     }
 
-
-    private int indexOfDynamic(String id) {
-        for (int i = 0; i < list.size(); i++) {
-            if (TextUtils.equals(id, list.get(i).getDynamic_id())) {
-                return i;
-            }
-        }
-        return -1;
-    }
 
     private class ViewHolder {
         TextView titleTextView, reviewsTextView, timeTextView, likeTextView, commentTextView, delTextView;
