@@ -196,7 +196,7 @@ public class ChatActivity extends BaseImageActivity implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_update_message");
 		filter.addAction("action_new_msg");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, ConstantParam.PERMISSION_MESSAGE, null);
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		friendHeadImage = getIntent().getStringExtra("head");
 		friendName = getIntent().getStringExtra("name");

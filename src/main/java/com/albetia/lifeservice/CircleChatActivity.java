@@ -202,7 +202,7 @@ public class CircleChatActivity extends BaseImageActivity implements View.OnClic
 		filter.addAction("action_new_msg");
 		// 更新列表
 		filter.addAction("action_update_message");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, ConstantParam.PERMISSION_MESSAGE, null);
 
 		// 拿到通知
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.albetia.lifeservice.constant.ConstantParam;
 import com.albetia.lifeservice.fragment.MainFragment;
 import com.albetia.lifeservice.fragment.MsgListFragment;
 import com.albetia.lifeservice.fragment.NearbyFragment;
@@ -69,7 +70,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_new_msg");
 		filter.addAction("action_update_message");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, ConstantParam.PERMISSION_MESSAGE, null);
 	}
 
 	@Override

@@ -30,6 +30,11 @@ public class ConstantParam {
 	public static final String ACTION_MESSAGE_STATE_CHANGE = "action_update_message";
 
 	/**
+	 * 消息广播的权限（只有本应用的签名持有），新消息和消息状态的广播都带着它发出和接收
+	 */
+	public static final String PERMISSION_MESSAGE = "com.albetia.lifeservice.permission.MESSAGE";
+
+	/**
 	 * 即时通讯（XMPP）服务器的地址和端口
 	 */
 	public static final String XMPP_HOST = "api.lifeservice.example";

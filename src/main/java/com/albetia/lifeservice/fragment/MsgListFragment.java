@@ -21,6 +21,7 @@ import com.albetia.lifeservice.CircleChatActivity;
 import com.albetia.lifeservice.MsgApplyActivity;
 import com.albetia.lifeservice.R;
 import com.albetia.lifeservice.adapter.MessageHisAdapter;
+import com.albetia.lifeservice.constant.ConstantParam;
 import com.albetia.lifeservice.data.CircleDataManager;
 import com.albetia.lifeservice.data.JsonParse;
 import com.albetia.lifeservice.im.manager.MessageManager;
@@ -143,7 +144,7 @@ public class MsgListFragment extends HHBaseDataFragment implements AdapterView.O
         filter.addAction("action_update_message");
         // Paired with unregisterReceiver in onDestroy. Both must stay in step or the receiver
         // leaks or the unregister call throws.
-        getActivity().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter, ConstantParam.PERMISSION_MESSAGE, null);
         //获取好友申请的数量
         getApplyCount();
     }

@@ -405,7 +405,7 @@ public class MessageManager {
 	}
 	public static void sendMessageChangeBroad(Context context){ 
 		Intent intent=new Intent(ConstantParam.ACTION_MESSAGE_STATE_CHANGE);
-		context.sendBroadcast(intent);
+		context.sendBroadcast(intent, ConstantParam.PERMISSION_MESSAGE);
 	}
 
 	/**

@@ -32,6 +32,7 @@ import com.albetia.lifeservice.R;
 import com.albetia.lifeservice.RedLineDetailsActivity;
 import com.albetia.lifeservice.RepeatLoginActivity;
 import com.albetia.lifeservice.UserMsgActivity;
+import com.albetia.lifeservice.constant.ConstantParam;
 import com.albetia.lifeservice.data.JsonParse;
 import com.albetia.lifeservice.data.UserDataManger;
 import com.albetia.lifeservice.im.manager.MessageManager;
@@ -182,7 +183,7 @@ public class MsgReceiver extends XGPushBaseReceiver {
 				// reading the database.
 				Intent intent = new Intent("action_new_msg");
 				intent.putExtra("model", msgModel);
-				context.sendBroadcast(intent);
+				context.sendBroadcast(intent, ConstantParam.PERMISSION_MESSAGE);
 
 				break;
 			case 5:/** 红线问答 跳转红线问答 */

@@ -107,7 +107,7 @@ public class DownLoadTask extends AsyncTask<String, Integer, Boolean> {
 		// Runs on the main thread; the state is set before the broadcast so receivers see it.
 		model.setSendState(result?"0":"2");//0 为发送成功	2为发送失败
 		Intent intent = new Intent("action_update_message");
-		service.sendBroadcast(intent);
+		service.sendBroadcast(intent, ConstantParam.PERMISSION_MESSAGE);
 	}
 
 }
