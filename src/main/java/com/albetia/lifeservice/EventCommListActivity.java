@@ -159,9 +159,9 @@ public class EventCommListActivity extends BaseDataActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Reloads with the current pageIndex. Only when it is 1 does the reload replace the list
-		// rather than append.
+		// Reloads from page 1, so the new comment replaces the list rather than appending a page.
 		if (resultCode == RESULT_OK && data.getBooleanExtra("is_update", false)) {
+			pageIndex = 1;
 			getMoreCommList();
 		}
 	}

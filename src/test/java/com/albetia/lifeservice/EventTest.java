@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
@@ -198,13 +200,25 @@ public class EventTest extends ScreenTest {
 
 	@Test
 	public void commentOnAnEvent() throws Exception {
-		Map<String, String> event = event(user("讲座主办方"), "摄影讲座", "3", 1);
+		Map<String, String> host = user("讲座主办方");
+		Map<String, String> event = event(host, "摄影讲座", "3", 1);
+		for (int i = 1; i <= 31; i++) {
+			backend.store.add("activity_comment", "comment_id", Json.row("activity_id", event.get("activity_id"), "user_id", host.get("user_id"),
+					"comment", "第" + i + "条评论", "add_time", "2024-05-01 10:00:00"));
+		}
 		login(user("听讲座的人"), "1");
 
 		final EventInfoActivity info = open(EventInfoActivity.class, new Intent().putExtra("id", event.get("activity_id")));
 		waitFor(() -> texts(info.getWindow().getDecorView()).contains("摄影讲座"));
 		info.findViewById(R.id.tv_event_info_more).performClick();
 		final EventCommListActivity comments = next(info, EventCommListActivity.class);
+		final ListView list = comments.findViewById(R.id.listview);
+		// 滑到底部，加载第二页后再评论
+		waitFor(() -> rows(list).contains("第2条评论"));
+		list.setSelection(list.getCount() - 1);
+		idle();
+		comments.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> rows(list).contains("第1条评论"));
 		comments.findViewById(R.id.tv_base_top_more).performClick();
 		IntentForResult request = requested(comments);
 		final FeedbackActivity write = open(FeedbackActivity.class, request.intent);
@@ -212,7 +226,6 @@ public class EventTest extends ScreenTest {
 		write.findViewById(R.id.tv_sure).performClick();
 		waitFor(() -> write.isFinishing());
 		back(comments, request, write);
-		final AdapterView<?> list = comments.findViewById(R.id.listview);
 		waitFor(() -> rows(list).contains("讲得很精彩"));
 		assertTrue(rows(list).contains("听讲座的人"));
 	}
