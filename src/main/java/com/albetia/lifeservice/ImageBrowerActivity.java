@@ -135,7 +135,7 @@ public class ImageBrowerActivity extends BaseActivity {
 				FileOutputStream out = null;
 				try {
 					ScaleImageView imageView = (ScaleImageView) viewPager
-							.getChildAt(viewPager.getCurrentItem());
+							.findViewWithTag(viewPager.getCurrentItem());
 					BitmapDrawable bd = (BitmapDrawable) imageView
 							.getDrawable();
 					if (bd != null) {

@@ -148,17 +148,20 @@ public class MoodTest extends ScreenTest {
 	@Test
 	public void browseAMoodsPhotosAndTheLocalPhotosOfAMoodBeingWritten() throws Exception {
 		Map<String, String> author = user("拍照的人");
-		mood(author, "花市", 2);
+		mood(author, "花市", 3);
 		login(user("看照片的人"), "1");
 
 		NearbyMoodActivity moods = open(NearbyMoodActivity.class, new Intent());
 		final AdapterView<?> nearby = fragmentList(moods, 0);
 		waitFor(() -> rows(nearby).contains("花市"));
 		AdapterView<?> grid = rowView(nearby, "花市").findViewById(R.id.gv_circle_photo);
-		grid.performItemClick(null, 1, 1);
+		grid.performItemClick(null, 2, 2);
 		ImageBrowerActivity browser = next(moods, ImageBrowerActivity.class);
-		assertEquals("2/2", text(browser, R.id.tv_base_top_title));
+		assertEquals("3/3", text(browser, R.id.tv_base_top_title));
 		assertEquals(getString(R.string.save), text(browser, R.id.tv_base_top_more));
+		// 在最后一张上保存
+		browser.findViewById(R.id.tv_base_top_more).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app().getString(R.string.save_tip, "")));
 
 		moods.findViewById(R.id.tv_base_top_more).performClick();
 		CircleFriendPublishActivity publish = next(moods, CircleFriendPublishActivity.class);

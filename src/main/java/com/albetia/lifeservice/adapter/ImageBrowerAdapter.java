@@ -38,6 +38,8 @@ public class ImageBrowerAdapter extends SimplePagerAdapter<String> {
 	public Object instantiateItem(ViewGroup container, int position) {
 		ScaleImageView imageView = new ScaleImageView(container.getContext());
 		imageView.setImageResource(R.drawable.default_image);
+		// 以页码为标记，保存时按当前页找到这一页
+		imageView.setTag(position);
 		imageView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 			@Override
 			public void onViewTap(View view, float x, float y) {

@@ -37,6 +37,8 @@ public class ImageBrowerLocalAdapter extends SimplePagerAdapter<String> {
 		// Final so the load listener can set the decoded bitmap on this view.
 		final ScaleImageView imageView = new ScaleImageView(container.getContext());
 		imageView.setImageResource(R.drawable.default_image);
+		// 以页码为标记，保存时按当前页找到这一页
+		imageView.setTag(position);
 		imageView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 			@Override
 			public void onViewTap(View view, float x, float y) {
