@@ -136,8 +136,8 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 					}
 				}
 			});
-			// Only picking mode tracks map movement. A drag replaces la and lo with the map
-			// center, but the marker and address text are not updated.
+			// Only picking mode listens to map movement. A drag only moves the view: la and lo stay
+			// with the marker and the address text.
 			completeLis();
 		} else {
 			onFirstLoadSuccess();
@@ -207,9 +207,7 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 			
 			@Override
 			public void onMapStatusChangeFinish(MapStatus arg0) {
-				LatLng latlng = mBaiduMap.getMapStatus().target;
-				la = latlng.latitude;
-				lo = latlng.longitude;
+				
 			}
 			
 			@Override

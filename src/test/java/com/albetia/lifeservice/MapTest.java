@@ -9,7 +9,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 
 import java.util.Map;
 
@@ -67,8 +69,14 @@ public class MapTest extends ScreenTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(posi).getResultCode());
 		back(map, posiRequest, posi);
 
+		// a tapped point stays the pick when the map is moved after it
+		map.onMapClick(new LatLng(39.93, 116.47));
+		idle();
+		((MapView) map.findViewById(R.id.bmapView)).getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(39.94, 116.48)));
 		((EditText) map.findViewById(R.id.et_map_address)).setText("阳光大厦5层");
 		map.findViewById(R.id.tv_base_top_more).performClick();
+		assertEquals(39.93, shadowOf(map).getResultIntent().getDoubleExtra("la", 0), 1e-9);
+		assertEquals(116.47, shadowOf(map).getResultIntent().getDoubleExtra("lo", 0), 1e-9);
 		back(apply, mapRequest, map);
 		assertEquals("北京市朝阳区建国路1号阳光大厦5层", text(apply, R.id.tv_shop_address));
 	}
