@@ -177,9 +177,9 @@ public class EditMessageActivity extends BaseImageActivity implements AdapterVie
 		}
 		birthTextView.setText(model.getBirthday());
 		String[] xingzuos=getResources().getStringArray(R.array.xingzuo);
-		// The stored id is 1-based and becomes a 0-based array index. A non-numeric value throws
-		// here.
-		int xingzuo=Integer.valueOf(model.getConstellation())-1;
+		// The stored id is 1-based and becomes a 0-based array index. An empty or non-numeric
+		// value leaves the text unchanged.
+		int xingzuo=TurnsUtils.getInt(model.getConstellation())-1;
 		if(xingzuo>=0&&xingzuo<=12){
 			xingzuoTextView.setText(xingzuos[xingzuo]);
 		}

@@ -24,6 +24,7 @@ import com.albetia.lifeservice.data.UserDataManger;
 import com.albetia.lifeservice.model.DnamicpPhotoModel;
 import com.albetia.lifeservice.model.DynamicModel;
 import com.albetia.lifeservice.model.UserMessageModel;
+import com.albetia.lifeservice.utils.TurnsUtils;
 import com.albetia.lifeservice.utils.UserInfoUtils;
 import com.albetia.utils.tools.DensityUtils;
 import com.albetia.utils.tools.ModelUtils;
@@ -320,6 +321,8 @@ public class UserMessageActivity extends BaseDataActivity implements
 		adapter = new UserImgAdapter(context, model.getUserphotolist(), false,
 				false, 0);
 		photoGridView.setAdapter(adapter);
+		// 相册可能已变，下次点击时按这次加载的相册重建大图列表
+		smallList = null;
 
 		// Any value other than "1" is shown as female.
 		if (model.getSex().equals("1")) {
@@ -365,9 +368,9 @@ public class UserMessageActivity extends BaseDataActivity implements
 
 		ageTextView.setText(model.getAge());
 		String[] xingzuos = getResources().getStringArray(R.array.xingzuo);
-		// Constellation is 1-based; a value outside the string array leaves the text unchanged,
-		// and a non-numeric value throws NumberFormatException.
-		int xingzuo = Integer.valueOf(model.getConstellation()) - 1;
+		// Constellation is 1-based; a value outside the string array, empty or non-numeric, leaves
+		// the text unchanged.
+		int xingzuo = TurnsUtils.getInt(model.getConstellation()) - 1;
 		if (xingzuo >= 0 && xingzuo < xingzuos.length) {
 			xingzuoTextView.setText(xingzuos[xingzuo]);
 		}
@@ -491,8 +494,9 @@ public class UserMessageActivity extends BaseDataActivity implements
 		switch (parent.getId()) {
 		// 相册
 		case R.id.gv_photo:
-			// The thumbnail and large-image lists are built on the first tap and reused
-			// afterwards, index-aligned with the photo grid so position selects the same photo.
+			// The thumbnail and large-image lists are built on the first tap after each load and
+			// reused until the next load, index-aligned with the photo grid so position selects
+			// the same photo.
 			if (smallList == null) {
 				smallList = new ArrayList<String>();
 				bigList = new ArrayList<String>();

@@ -156,7 +156,10 @@ public class UserTest extends ScreenTest {
 		assertTrue(shown, shown.contains("小杨的签名"));
 		assertTrue(shown, shown.contains("今天很开心"));
 		assertTrue(shown, shown.contains("摩羯座"));
-		assertEquals(2, ((GridView) profile.findViewById(R.id.gv_photo)).getAdapter().getCount());
+		GridView photos = profile.findViewById(R.id.gv_photo);
+		assertEquals(2, photos.getAdapter().getCount());
+		photos.performItemClick(null, 1, 1);
+		assertEquals(2, started(profile, ImageBrowerActivity.class).getStringArrayListExtra("big").size());
 
 		clickForToast(profile, R.id.tv_add_friends, R.string.add_ask_su);
 		Map<String, String> asked = backend.store.find("friend", "user_id", me.get("user_id"));
@@ -170,6 +173,17 @@ public class UserTest extends ScreenTest {
 		waitFor(() -> app().getString(R.string.del_friends).equals(add.getText().toString()));
 		clickForToast(profile, R.id.tv_add_friends, R.string.add_ask_su);
 		assertNull(backend.store.find("friend", "user_id", me.get("user_id")));
+
+		// A profile reloaded with a photo more and no constellation: the browser gets this load's photos.
+		String url = backend.keep("photo.png", Files.readAllBytes(AccountTest.picture().toPath()));
+		backend.store.add("user_photo", "user_photo_id", Json.row("user_id", other.get("user_id"), "thumb_img", url, "big_img", url, "source_img", url));
+		other.put("constellation", "");
+		controller.pause().resume();
+		waitFor(() -> ((GridView) profile.findViewById(R.id.gv_photo)).getAdapter().getCount() == 3);
+		((GridView) profile.findViewById(R.id.gv_photo)).performItemClick(null, 2, 2);
+		Intent browse = started(profile, ImageBrowerActivity.class);
+		assertEquals(2, browse.getIntExtra("posi", -1));
+		assertEquals(url, browse.getStringArrayListExtra("big").get(2));
 	}
 
 	@Test
