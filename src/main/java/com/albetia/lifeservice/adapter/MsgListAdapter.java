@@ -54,6 +54,8 @@ public class MsgListAdapter extends SimpleBaseAdapter<MsgListModel> {
 		HHImageUtils.getInstance(ConstantParam.IMAGE_SAVE_CACHE).loadImage(R.drawable.default_image, model.getSend_head_img(),
 				holder.imageView, true);
 		holder.nameTextView.setText(model.getSend_nick_name());
+		holder.timeTextView.setText(model.getCreate_time());
+		holder.contentTextView.setText(model.getContent());
 		return convertView;
 	}
 	private static class ViewHolder {
