@@ -44,7 +44,7 @@ public class DownLoadTask extends AsyncTask<String, Integer, Boolean> {
 			re_key_id = model.getGroupID();
 		}
 		// An image is uploaded only while its server content is still empty; after that the last
-		// branch takes it.
+		// branch sends it by its server content.
 		if(model.getType().equals("1") && TextUtils.isEmpty(model.getServerContent())){//	图片
 			String newPathName=ConstantParam.IMAGE_SAVE_CACHE+System.currentTimeMillis()+".jpg";
 			ImageUtils.compressImageFile(model.getContent(), newPathName, 300*1024, 600, 600);
@@ -82,7 +82,9 @@ public class DownLoadTask extends AsyncTask<String, Integer, Boolean> {
 			}
 		}
 		else if(model.getType().equals("0") || !TextUtils.isEmpty(model.getServerContent())){//发送文本
-			String result = CircleDataManager.sendLetter("", re_type, "", "0", model.getContent(), re_key_id, model.getSenderID());
+			// 图片和语音已上传过的，按原类型发送服务器上的内容，不再发本地路径
+			String result = CircleDataManager.sendLetter("", re_type, "", model.getType(),
+					model.getType().equals("0") ? model.getContent() : model.getServerContent(), re_key_id, model.getSenderID());
 			result = Base64Utils.decode(result, 2);
 			Log.i("tag_a", "发送文本=="+"result=="+result);
 			int responceCode = JsonParse.getResponceCode(result);
