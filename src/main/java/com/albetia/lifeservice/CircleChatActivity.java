@@ -450,10 +450,11 @@ public class CircleChatActivity extends BaseImageActivity implements View.OnClic
 		Intent intent = new Intent(context, CircleChatActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		// 把聊天对象的信息传给要打开的界面
-		intent.putExtra("id", model.getReceiverID());
-		intent.putExtra("name", model.getReceiverName());
-		intent.putExtra("head", model.getReceiverImage());
+		// 把消息所在群的信息传给要打开的界面
+		intent.putExtra("id", model.getGroupID());
+		intent.putExtra("name", model.getGroupName());
+		intent.putExtra("head", model.getGroupImage());
+		intent.putExtra("host_type", model.getHostType());
 		notify.flags = Notification.FLAG_AUTO_CANCEL;
 		// 默认情况
 		notify.defaults = Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND;
@@ -479,6 +480,8 @@ public class CircleChatActivity extends BaseImageActivity implements View.OnClic
 					list.clear();
 				}
 				list.addAll(loaded);
+				// 加载完成，移除顶部的加载视图
+				listView.removeHeaderView(headerView);
 				if (adapter == null) {
 					adapter = new CircleMessageListAdapter(context, list, binder);
 					listView.setAdapter(adapter);

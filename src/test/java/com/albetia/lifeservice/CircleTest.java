@@ -3,16 +3,21 @@ package com.albetia.lifeservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,6 +181,13 @@ public class CircleTest extends ScreenTest {
 		sendEmotionPhotoAndVoice(chat, me);
 		assertEquals(circle.get("circle_id"), letter(me, "2").get("re_key_id"));
 		assertEquals("1", letter(me, "2").get("re_type"));
+
+		// a message in another circle is notified, and the notification opens that circle's chat
+		push(groupPush(host, "77", "晨跑", "明早六点"));
+		NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent tap = shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent();
+		assertEquals("77", tap.getStringExtra("id"));
+		assertEquals("晨跑", tap.getStringExtra("name"));
 		chat.finish();
 
 		final CircleChatActivity reopened = open(CircleChatActivity.class, new Intent().putExtra("id", circle.get("circle_id"))
@@ -184,5 +196,28 @@ public class CircleTest extends ScreenTest {
 		waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() == 4);
 		assertTrue(rows(history).contains("今晚读第三章"));
 		assertTrue(rows(history).contains("1'"));
+		reopened.finish();
+
+		// 81 messages: scrolling to the top loads the second page of 40, then the third
+		for (int i = 0; i < 77; i++) {
+			push(groupPush(host, circle.get("circle_id"), "夜读", "第" + i + "句"));
+		}
+		final CircleChatActivity longer = open(CircleChatActivity.class, new Intent().putExtra("id", circle.get("circle_id"))
+				.putExtra("name", "夜读").putExtra("head", "").putExtra("host_type", "1"));
+		final ListView all = longer.findViewById(R.id.lv_msg);
+		for (final int shown : new int[] { 40, 80, 81 }) {
+			waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() - all.getHeaderViewsCount() == shown);
+			all.setSelection(0);
+			idle();
+			longer.onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		}
+	}
+
+	/** A pushed text message in a circle's group chat. */
+	private static JSONObject groupPush(Map<String, String> from, String circleId, String circleName, String content) throws Exception {
+		return new JSONObject().put("push_type", "1").put("re_type", "1").put("re_key_id", circleId).put("re_key_name", circleName)
+				.put("re_key_img", "").put("send_user_id", from.get("user_id")).put("send_nick_name", from.get("nick_name"))
+				.put("send_head_img", "").put("send_user_type", "1").put("type", "0").put("content", content)
+				.put("create_time", "2024-05-01 10:00:00").put("circlemaster_user_type", "1");
 	}
 }
