@@ -73,22 +73,12 @@ public class BlindDateArea {
 					recommend.add(Json.obj("user_id", profile.get("user_id"), "thumb_img", cover(s, profile, user),
 							"nick_name", user.getOrDefault("nick_name", "")));
 				}
-				if (!"3".equals(req.p("sex")) && !req.p("sex").isEmpty() && !req.p("sex").equals(user.get("sex"))) continue;
-				int age = age(user);
-				int min = Store.parse(req.p("min_age"), 0);
-				int max = Store.parse(req.p("max_age"), 0);
-				if (min > 0 && age < min || max > 0 && age > max) continue;
-				if (!"0".equals(req.p("education_id")) && !req.p("education_id").isEmpty()
-						&& !req.p("education_id").equals(profile.get("education_id"))) continue;
-				if (!"0".equals(req.p("constellation")) && !req.p("constellation").isEmpty()
-						&& !req.p("constellation").equals(profile.get("constellation"))) continue;
-				if (!recent(profile.get("blind_date_add_time"), req.p("mark"))) continue;
-				items.add(item(s, profile, user));
+				if (passes(profile, user, req)) items.add(item(s, profile, user));
 			}
 			return Json.ok(Json.obj("recommendlist", recommend, "blinddatelist", Store.page(items, req)));
 		});
 
-		// Nearby: the city's profiles, nearest first (those whose place is unknown last).
+		// Nearby: the city's profiles that pass the same filters, nearest first (those whose place is unknown last).
 		b.on("getnearblinddatelist", req -> {
 			final String la = req.p("latitude");
 			final String lo = req.p("longitude");
@@ -97,7 +87,7 @@ public class BlindDateArea {
 			List<Object> items = new ArrayList<>();
 			for (Map<String, String> profile : profiles) {
 				Map<String, String> user = s.find("user", "user_id", profile.get("user_id"));
-				if (user != null) items.add(item(s, profile, user));
+				if (user != null && passes(profile, user, req)) items.add(item(s, profile, user));
 			}
 			return Json.ok(Store.page(items, req));
 		});
@@ -407,6 +397,20 @@ public class BlindDateArea {
 	}
 
 	/** Whether an add time falls in the list's time filter. */
+	/** The list filters (sex, ages, education, constellation, how recent); a filter not sent asks for nothing. */
+	private static boolean passes(Map<String, String> profile, Map<String, String> user, Backend.Req req) {
+		if (!"3".equals(req.p("sex")) && !req.p("sex").isEmpty() && !req.p("sex").equals(user.get("sex"))) return false;
+		int age = age(user);
+		int min = Store.parse(req.p("min_age"), 0);
+		int max = Store.parse(req.p("max_age"), 0);
+		if (min > 0 && age < min || max > 0 && age > max) return false;
+		if (!"0".equals(req.p("education_id")) && !req.p("education_id").isEmpty()
+				&& !req.p("education_id").equals(profile.get("education_id"))) return false;
+		if (!"0".equals(req.p("constellation")) && !req.p("constellation").isEmpty()
+				&& !req.p("constellation").equals(profile.get("constellation"))) return false;
+		return recent(profile.get("blind_date_add_time"), req.p("mark"));
+	}
+
 	private static boolean recent(String addTime, String mark) {
 		LocalDateTime since;
 		switch (mark) {

@@ -349,7 +349,8 @@ public class NearByBlindDataListActivity extends BaseDataActivity implements Abs
                     user_id = "0";
                 }
                 // 1.加载同城相亲数据
-                String result = BlindDateManger.nearByBlineLIst(pageIndex, user_id, longitude, latitude, city_id);
+                String result = BlindDateManger.nearByBlineLIst(pageIndex, user_id, longitude, latitude, city_id,
+                        max_age, min_age, education_id, constellation, sex, mark);
                 // 2.获取状态码
                 JsonParse.getResponceCode(result);
                 // 3.获取json串中的result对应的数组信息

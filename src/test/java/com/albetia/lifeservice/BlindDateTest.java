@@ -66,8 +66,11 @@ public class BlindDateTest extends ScreenTest {
 		// 附近也能筛选、发布
 		((ViewGroup) nearby.findViewById(R.id.ll_base_top_more)).getChildAt(1).performClick();
 		PopupWindow panel = popup();
+		((RadioButton) panel.getContentView().findViewById(R.id.rb_search_sex_women)).setChecked(true);
 		panel.getContentView().findViewById(R.id.tv_search_sure).performClick();
 		assertFalse(panel.isShowing());
+		waitFor(() -> !rows(near).contains("海淀区"));
+		assertTrue(rows(near).contains("朝阳区"));
 		nearby.findViewById(R.id.tv_base_top_more).performClick();
 		next(nearby, LoginActivity.class);
 	}

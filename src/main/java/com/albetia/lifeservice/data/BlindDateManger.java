@@ -264,10 +264,12 @@ public class BlindDateManger {
 	}
 
 	/**
-	 * 附近相亲列表
+	 * 附近相亲列表，带上筛选条件（同相亲列表）
 	 */
 	public static String nearByBlineLIst(int page, String user_id,
-			String longitude, String latitude, String city_id) {
+			String longitude, String latitude, String city_id, String max_age,
+			String min_age, String education_id, String constellation,
+			String sex, String mark) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("page", page + "");
 		params.put("page_size", "30");
@@ -275,6 +277,12 @@ public class BlindDateManger {
 		params.put("longitude", longitude);
 		params.put("latitude", latitude);
 		params.put("city_id", city_id);
+		params.put("max_age", max_age);
+		params.put("min_age", min_age);
+		params.put("education_id", education_id);
+		params.put("constellation", constellation);
+		params.put("sex", sex);
+		params.put("mark", mark);
 		String result = GetPostUtils.getDataByPostEnstry(
 				"http://api.blinddate.example/getnearblinddatelist", params,
 				2);
