@@ -17,7 +17,6 @@ import android.widget.ListView;
 
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -211,13 +210,5 @@ public class CircleTest extends ScreenTest {
 			idle();
 			longer.onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		}
-	}
-
-	/** A pushed text message in a circle's group chat. */
-	private static JSONObject groupPush(Map<String, String> from, String circleId, String circleName, String content) throws Exception {
-		return new JSONObject().put("push_type", "1").put("re_type", "1").put("re_key_id", circleId).put("re_key_name", circleName)
-				.put("re_key_img", "").put("send_user_id", from.get("user_id")).put("send_nick_name", from.get("nick_name"))
-				.put("send_head_img", "").put("send_user_type", "1").put("type", "0").put("content", content)
-				.put("create_time", "2024-05-01 10:00:00").put("circlemaster_user_type", "1");
 	}
 }

@@ -249,9 +249,7 @@ public class MessageTest extends ScreenTest {
 		Map<String, String> circle = circle(friend, "推送圈", "8");
 		login(me, "1");
 
-		JSONObject group = chatPush(friend, "0", "圈里见").put("re_type", "1").put("re_key_id", circle.get("circle_id"))
-				.put("re_key_name", "推送圈").put("re_key_img", "").put("circlemaster_user_type", "1");
-		push(group);
+		push(groupPush(friend, circle.get("circle_id"), "推送圈", "圈里见"));
 		Intent tap = notified();
 		assertEquals(CircleChatActivity.class.getName(), tap.getComponent().getClassName());
 		assertEquals(circle.get("circle_id"), tap.getStringExtra("id"));
@@ -271,13 +269,6 @@ public class MessageTest extends ScreenTest {
 	private static Intent chatWith(Map<String, String> user) {
 		return new Intent(app(), ChatActivity.class).putExtra("id", user.get("user_id")).putExtra("name", user.get("nick_name"))
 				.putExtra("head", "").putExtra("user_type", "1");
-	}
-
-	/** The custom content of the push that tells of a letter from a user to the one logged in. */
-	private static JSONObject chatPush(Map<String, String> from, String type, String content) throws Exception {
-		return new JSONObject().put("push_type", "1").put("re_type", "0").put("re_key_id", "").put("send_user_id", from.get("user_id"))
-				.put("send_nick_name", from.get("nick_name")).put("send_head_img", "").put("send_user_type", "1").put("type", type)
-				.put("content", content).put("create_time", "2024-05-01 10:00:00").put("circlemaster_user_type", "");
 	}
 
 	/** The failure mark of the first message of a chat. */

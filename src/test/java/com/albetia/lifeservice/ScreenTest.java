@@ -280,6 +280,19 @@ public abstract class ScreenTest {
 		}
 	}
 
+	/** The custom content of the push that tells of a letter from a user to the one logged in. */
+	static JSONObject chatPush(Map<String, String> from, String type, String content) throws Exception {
+		return new JSONObject().put("push_type", "1").put("re_type", "0").put("re_key_id", "").put("send_user_id", from.get("user_id"))
+				.put("send_nick_name", from.get("nick_name")).put("send_head_img", "").put("send_user_type", "1").put("type", type)
+				.put("content", content).put("create_time", "2024-05-01 10:00:00").put("circlemaster_user_type", "");
+	}
+
+	/** The custom content of the push that tells of a text from a user in a circle's group chat. */
+	static JSONObject groupPush(Map<String, String> from, String circleId, String circleName, String content) throws Exception {
+		return chatPush(from, "0", content).put("re_type", "1").put("re_key_id", circleId).put("re_key_name", circleName)
+				.put("re_key_img", "").put("circlemaster_user_type", "1");
+	}
+
 	/** The push service delivers a message to this phone. */
 	static void push(JSONObject custom) {
 		app().sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).putExtra(XGPushBaseReceiver.EXTRA_TITLE, "城市生活")
